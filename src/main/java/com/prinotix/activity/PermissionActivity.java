@@ -1,0 +1,95 @@
+package com.prinotix.activity;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.util.List;
+
+import garteto.util.DialogUtils;
+
+/**
+ * Base activity: goes fullscreen in landscape and offers a permission helper that reports back
+ * through PermissionCallback.
+ */
+public class PermissionActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback{
+    DialogUtils.PermissionListener permissionListener;
+
+    public interface PermissionCallback{
+        void onPermissionsGranted();
+    }
+
+    private PermissionCallback callback;
+    public void setCallback(PermissionCallback callback){
+        this.callback = callback;
+    }
+
+    /**
+     * Overloads, rather than overrides, the framework requestPermissions. An empty array returns
+     * without calling the callback, and onResult ignores the request code.
+     */
+    public void requestPermissions(int[] arrays){
+        permissionListener = new DialogUtils.PermissionListener() {
+            @Override
+            public void onResult(int requestcode) {
+                if(callback!=null){
+                    callback.onPermissionsGranted();
+                }
+            }
+        };
+        if(arrays.length<=0)return;
+
+        if(arrays.length==1){
+            DialogUtils.requestSinglePermission(this, arrays[0], permissionListener);
+        }else{
+            DialogUtils.requestMultiplePermissions(this, arrays, permissionListener);
+        }
+
+    }
+
+    /**
+     * Any failure reading the configuration counts as portrait.
+     */
+    public boolean isLandscape(){
+        try{
+            return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        }catch (Exception e){
+            return false;
+        }
+    }
+
+    public boolean arePermissionsGranted(int[] arrays){
+        List<String> deniedList = DialogUtils.getDeniedPermissions(this, arrays, false);
+        // A null or empty denied list counts as all granted.
+        if(deniedList == null || deniedList.size()<=0){
+            return true;
+        }else{
+            return false;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(isLandscape()){
+            // requestWindowFeature must run before content is set. VideoActivity calls
+            // setContentView after super.onCreate, so this order holds.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);   //全屏
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

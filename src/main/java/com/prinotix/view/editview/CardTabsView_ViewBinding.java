@@ -1,0 +1,99 @@
+package com.prinotix.view.editview;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.prinotix.cardmaker.R;
+
+import garteto.binding.ClickListener;
+import garteto.binding.ViewFinder;
+
+/**
+ * Binds CardTabsView's buttons and routes every click to its OnClick handler. The view fields hold
+ * the clicked views.
+ */
+public class CardTabsView_ViewBinding implements Unbinder { private CardTabsView target;
+
+  private View viewChangeBg;
+
+  private View viewAddText;
+
+  private View viewAddImage;
+
+  private View viewAddQrCode;
+
+  private View viewSelectMaterial;
+
+  private View viewSearchNet;
+
+  private View viewSelectAblum;
+
+  public CardTabsView_ViewBinding(CardTabsView target, View source) {
+    this.target = target;
+
+    View view;
+    view = ViewFinder.findRequiredView(source, R.id.change_bg, "field 'mChangeBg' and method 'OnClick'");
+    target.mChangeBg = ViewFinder.castView(view, R.id.change_bg, "field 'mChangeBg'", Button.class);
+    viewChangeBg = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.add_text, "field 'mAddText' and method 'OnClick'");
+    target.mAddText = ViewFinder.castView(view, R.id.add_text, "field 'mAddText'", Button.class);
+    viewAddText = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.add_image, "field 'mAddImage' and method 'OnClick'");
+    target.mAddImage = ViewFinder.castView(view, R.id.add_image, "field 'mAddImage'", Button.class);
+    viewAddImage = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.add_qrcode, "field 'mAddQrCode' and method 'OnClick'");
+    target.mAddQrCode = ViewFinder.castView(view, R.id.add_qrcode, "field 'mAddQrCode'", Button.class);
+    viewAddQrCode = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+    // The container gets no click listener; only buttons forward to OnClick.
+    target.mImageSelectContainer = ViewFinder.findRequiredViewAsType(source, R.id.image_search_containor, "field 'mImageSelectContainer'", LinearLayout.class);
+    // The three picker buttons share OnClick with the tabs. The handler separates them by id, so
+    // these ids must stay distinct from the tab ids.
+    view = ViewFinder.findRequiredView(source, R.id.image_search_net, "field 'mSearchNet' and method 'OnClick'");
+    target.mSearchNet = ViewFinder.castView(view, R.id.image_search_net, "field 'mSearchNet'", Button.class);
+    viewSearchNet = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.image_select_ablum, "field 'mSelectAblum' and method 'OnClick'");
+    target.mSelectAblum = ViewFinder.castView(view, R.id.image_select_ablum, "field 'mSelectAblum'", Button.class);
+    viewSelectAblum = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.image_select_material, "field 'mSelectMaterial' and method 'OnClick'");
+    target.mSelectMaterial = ViewFinder.castView(view, R.id.image_select_material, "field 'mSelectMaterial'", Button.class);
+    viewSelectMaterial = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
+  }
+}

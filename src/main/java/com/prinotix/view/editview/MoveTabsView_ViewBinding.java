@@ -1,0 +1,126 @@
+package com.prinotix.view.editview;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+import com.prinotix.cardmaker.R;
+
+import garteto.binding.ClickListener;
+import garteto.binding.ViewFinder;
+
+/**
+ * Binds the six pad buttons of a MoveTabsView. Every click goes to its OnClick, which dispatches
+ * by view id.
+ */
+public class MoveTabsView_ViewBinding implements Unbinder {
+    private MoveTabsView target;
+    private View viewMoveLeft;
+    private View viewMoveUp;
+    private View viewMoveDown;
+    private View viewMoveRight;
+    private View viewZoonIn;
+    private View viewZoonOut;
+
+    /**
+     * Each button is stored both in the target's public field and in a private field here. The
+     * private copy is what unbind uses once the public one is cleared.
+     */
+    public MoveTabsView_ViewBinding(final MoveTabsView target, View source) {
+        this.target = target;
+
+        View view;
+        view = ViewFinder.findRequiredView(source, R.id.edit_move_left, "field 'mMoveLeft' and method 'OnClick'");
+        target.mMoveLeft = ViewFinder.castView(view, R.id.edit_move_left, "field 'mMoveLeft'", Button.class);
+        viewMoveLeft = view;
+        // The anonymous listener captures target as final. It keeps the target reachable until
+        // unbind detaches it.
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.OnClick(v);
+            }
+        });
+        view = ViewFinder.findRequiredView(source, R.id.edit_move_up, "field 'mMoveUp' and method 'OnClick'");
+        target.mMoveUp = ViewFinder.castView(view, R.id.edit_move_up, "field 'mMoveUp'", Button.class);
+        viewMoveUp = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.OnClick(v);
+            }
+        });
+        view = ViewFinder.findRequiredView(source, R.id.edit_move_down, "field 'mMoveDown' and method 'OnClick'");
+        target.mMoveDown = ViewFinder.castView(view, R.id.edit_move_down, "field 'mMoveDown'", Button.class);
+        viewMoveDown = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.OnClick(v);
+            }
+        });
+        view = ViewFinder.findRequiredView(source, R.id.edit_move_right, "field 'mMoveRight' and method 'OnClick'");
+        target.mMoveRight = ViewFinder.castView(view, R.id.edit_move_right, "field 'mMoveRight'", Button.class);
+        viewMoveRight = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.OnClick(v);
+            }
+        });
+        view = ViewFinder.findRequiredView(source, R.id.edit_zoon_in, "field 'mZoonIn' and method 'OnClick'");
+        target.mZoonIn = ViewFinder.castView(view, R.id.edit_zoon_in, "field 'mZoonIn'", Button.class);
+        viewZoonIn = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.OnClick(v);
+            }
+        });
+        view = ViewFinder.findRequiredView(source, R.id.edit_zoon_out, "field 'mZoonOut' and method 'OnClick'");
+        target.mZoonOut = ViewFinder.castView(view, R.id.edit_zoon_out, "field 'mZoonOut'", Button.class);
+        viewZoonOut = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.OnClick(v);
+            }
+        });
+
+
+    }
+
+    /**
+     * May run only once: this.target is nulled first, so a repeat call throws
+     * IllegalStateException.
+     */
+    @Override
+    public void unbind() {
+        MoveTabsView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mMoveLeft = null;
+        target.mMoveUp = null;
+        target.mMoveDown = null;
+        target.mMoveRight = null;
+        target.mZoonIn = null;
+        target.mZoonOut = null;
+
+        // The listeners go through the private copies because the target's fields were nulled just
+        // above.
+        viewMoveLeft.setOnClickListener(null);
+        viewMoveLeft = null;
+        viewMoveUp.setOnClickListener(null);
+        viewMoveUp = null;
+        viewMoveDown.setOnClickListener(null);
+        viewMoveDown = null;
+        viewMoveRight.setOnClickListener(null);
+        viewMoveRight = null;
+        viewZoonIn.setOnClickListener(null);
+        viewZoonIn = null;
+        viewZoonOut.setOnClickListener(null);
+        viewZoonOut = null;
+    }
+}

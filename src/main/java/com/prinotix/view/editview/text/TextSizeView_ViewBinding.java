@@ -1,0 +1,69 @@
+package com.prinotix.view.editview.text;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+import com.prinotix.cardmaker.R;
+
+import garteto.binding.ClickListener;
+import garteto.binding.ViewFinder;
+
+/**
+ * Connects TextSizeView's button and list fields and sends both button clicks to its OnClick
+ * method.
+ */
+public class TextSizeView_ViewBinding implements Unbinder {
+    private TextSizeView target;
+
+    private View prePageView;
+    private View nextPageView;
+
+    public TextSizeView_ViewBinding(TextSizeView target, View source) {
+        this.target = target;
+
+        View view;
+        view = ViewFinder.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'OnClick'");
+        target.mPrePage = ViewFinder.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
+        prePageView = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.OnClick(view);
+            }
+        });
+        view = ViewFinder.findRequiredView(source, R.id.next_page, "field 'mNextPage' and method 'OnClick'");
+        target.mNextPage = ViewFinder.castView(view, R.id.next_page, "field 'mNextPage'", Button.class);
+        nextPageView = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.OnClick(view);
+            }
+        });
+        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_font, "field 'mRecyclerView'", RecyclerView.class);
+    }
+
+    /**
+     * Clears the fields and click listeners so the view is no longer referenced through this
+     * binding.
+     */
+    @Override
+    public void unbind() {
+        TextSizeView target = this.target;
+        // A second unbind throws, because target is already null.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            this.target = null;
+
+        target.mPrePage = null;
+        target.mNextPage = null;
+        target.mRecyclerView = null;
+
+        prePageView.setOnClickListener(null);
+        prePageView = null;
+        nextPageView.setOnClickListener(null);
+        nextPageView = null;
+    }
+}

@@ -1,0 +1,167 @@
+package garteto.config;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import java.io.File;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import garteto.util.DeviceUtils;
+import garteto.diskcache.UnlimitedDiskCache;
+import garteto.filename.FileNameGenerator;
+import garteto.filename.HashCodeFileNameGenerator;
+import garteto.imageloader.DisplayOptions;
+import garteto.imageloader.ImageLoaderConfiguration;
+import garteto.loading.ImageScaleType;
+import garteto.loading.QueueProcessingType;
+import garteto.download.BaseImageDownloader;
+import garteto.logging.Logger;
+
+public class ImageLoaderHolder
+{
+    private static final String LOG_TAG = "garteto.ce.b";
+
+    /**
+     * Computed once when the class loads: the external storage path plus the relative imageLoader
+     * directory.
+     */
+    private static final String cacheDirPath = DeviceUtils.getExternalStoragePath() + File.separator + PathConfig.imageLoaderDir;
+
+    private static ImageLoaderConfiguration imageLoaderConfig;
+
+    private static Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
+    private static DisplayOptions displayOptions;
+
+    public static String placeholder = "";
+    public static FileNameGenerator fileNameGenerator = new HashCodeFileNameGenerator();
+
+
+    /**
+     * Keeps a single options instance and rebuilds it only when the requested config differs from
+     * the last one. Alternating between configs rebuilds on every call.
+     */
+    public static DisplayOptions createDisplayOptions(Bitmap.Config config) {
+        if (displayOptions == null || bitmapConfig != config) {
+            DisplayOptions.DisplayOptionsBuilder builder = new DisplayOptions.DisplayOptionsBuilder();
+            // Alpha 128 of 255 gives a half-transparent white, shown both while loading and on
+            // failure.
+            builder.setLoadingDrawable(new ColorDrawable(Color.argb(128,255,255,255)));
+            builder.setFailureDrawable(new ColorDrawable(Color.argb(128,255,255,255)));
+            builder.setScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);//采样算法
+
+            builder.setCacheInMemory(true);
+            builder.setCacheOnDisk(true);
+
+            builder.setBitmapConfig(config);
+            displayOptions = builder.build();
+            bitmapConfig = config;
+        }
+        return displayOptions;
+    }
+
+
+    /**
+     * Built on the first call and reused. The context passed to later calls is ignored.
+     */
+    public static ImageLoaderConfiguration getImageLoaderConfig(Context context)
+    {
+        if (imageLoaderConfig == null)
+        {
+            ImageLoaderConfiguration.ImageLoaderConfigurationBuilder builder = createLoaderConfigBuilder(context);
+            // This disk cache names files with the same URL-based generator that the builder is
+            // given.
+            builder.setDiskCache(new UnlimitedDiskCache(new File(cacheDirPath), null, new UrlFileNameGenerator()));
+            imageLoaderConfig = builder.build();
+        }
+
+        return imageLoaderConfig;
+    }
+
+    private static ImageLoaderConfiguration.ImageLoaderConfigurationBuilder createLoaderConfigBuilder(Context context)
+    {
+        ImageLoaderConfiguration.ImageLoaderConfigurationBuilder builder = new ImageLoaderConfiguration.ImageLoaderConfigurationBuilder(context);
+        builder.setThreadPoolSize(4);
+        builder.setThreadPriority(3);
+        // The cast applies to maxMemory before the division. With a 268435456-byte heap this gives
+        // 26843545 bytes, a tenth of the heap.
+        builder.setMemoryCacheSize((int) Runtime.getRuntime().maxMemory() / 10);
+        builder.setQueueProcessingType(QueueProcessingType.LIFO);//图片顺序
+
+        builder.setDiskCacheFileCount(700);
+        // 50 * 1024 * 1024 = 52428800 bytes.
+        builder.setDiskCacheSize(50 * 1024 * 1024);//50M
+
+        builder.setFileNameGenerator(new UrlFileNameGenerator());//文件命名
+        // Passed as connect timeout 10000 and read timeout 30000.
+        builder.setImageDownloader(new AssetAwareDownloader(context, 10 * 1000, 30 * 1000));//图片下载
+        builder.useWeakReferences();
+        return builder;
+    }
+
+    static class UrlFileNameGenerator implements FileNameGenerator {
+
+        /**
+         * Logs and returns null if MD5 is unavailable.
+         */
+        private byte[] md5(byte[] bytes) {
+            try {
+                MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+                messageDigest.update(bytes);
+                return messageDigest.digest();
+            } catch (NoSuchAlgorithmException e) {
+                Logger.error(e);
+            }
+            return null;
+        }
+
+        // Uses the last path segment without extension, or an MD5 hash of the URI when there is none
+        @Override
+        public String generate(String imageUri) {
+            // A null URI gives a null name.
+            if (imageUri != null) {
+                int start = imageUri.lastIndexOf("/");
+                int end = imageUri.lastIndexOf(".");
+                if ((start > 0 && end > 0) && (start < end)) {
+                    String extendName = ".img";
+
+                    // The original extension is dropped, and only URIs ending in "ing" get ".ing".
+                    // The same last segment under different folders gives the same name.
+                    if (imageUri.endsWith("ing")) {
+                        extendName = ".ing";
+                    }
+
+                    return imageUri.substring(start + 1, end) + extendName;
+                } else {
+                    byte[] md5Array = md5(imageUri.getBytes());
+                    // The digest is read as a signed number, so abs() keeps the base-36 name free
+                    // of a minus sign.
+                    BigInteger bigInteger = new BigInteger(md5Array);
+                    String md5 = bigInteger.abs().toString(36);
+                    return md5;
+                }
+            }
+            return null;
+        }
+    }
+
+    static class AssetAwareDownloader extends BaseImageDownloader {
+        public AssetAwareDownloader(Context context, int connectTimeout, int readTimeout) {
+            super(context, connectTimeout, readTimeout);
+        }
+
+        // Absolute paths are read as files, everything else from assets
+        @Override
+        protected InputStream getStream(String imageUri, Object extra) {
+            String schema = "assets://";
+            if (imageUri.startsWith("/")) {
+                schema = "file://";
+            }
+            return openStream(schema + imageUri, extra);
+        }
+    }
+}

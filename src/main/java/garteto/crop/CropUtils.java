@@ -1,0 +1,48 @@
+package garteto.crop;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+
+public class CropUtils {
+
+    /**
+     * Width and height serve both as the aspect ratio and as the maximum result size. For example,
+     * 600 and 400 give a 3:2 crop capped at 600x400. An empty source path starts nothing.
+     */
+    public static void cropImage(Activity activity,String srcPath, int width, int height,String out,boolean selfUi) {
+        if (TextUtils.isEmpty(srcPath)) {
+            return;
+        }
+        UCrop ucrop = UCrop.of(toUri(srcPath), Uri.fromFile(new File(out)));
+
+        //超出部分图片裁剪
+        float wp = Float.valueOf(width);
+        float hp = Float.valueOf(height);
+        if (wp > 0 && hp > 0)
+            ucrop = ucrop.withAspectRatio(wp, hp);
+
+        //最大尺寸
+        int w = Integer.valueOf(width);
+        int h = Integer.valueOf(height);
+        // Sizes of 10 or less skip the size cap and keep only the ratio.
+        if (w > 10 && h > 10) {
+            ucrop = ucrop.withMaxResultSize(w, h);
+        }
+        UCrop.Options options = new UCrop.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.PNG);
+        options.a(100);
+        options.a(selfUi);
+        ucrop.withOptions(options);
+        ucrop.start(activity);
+    }
+
+    public static Uri toUri(String path) {
+        return Uri.fromFile(new File(path));
+    }
+}

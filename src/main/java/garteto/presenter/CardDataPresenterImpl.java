@@ -1,0 +1,109 @@
+package garteto.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.prinotix.jsonBean.CardBean;
+import com.prinotix.jsonBean.CardItem;
+import com.prinotix.jsonBean.ItemBean;
+import com.prinotix.view.CardBeanListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garteto.contract.CardDataPresenter;
+import garteto.card.DefaultCardLoader;
+import garteto.disposable.Disposable;
+import garteto.mainthread.MainScheduler;
+import garteto.rx.Emitter;
+import garteto.rx.Observable;
+import garteto.rx.ObservableOnSubscribe;
+import garteto.rx.Observer;
+import garteto.schedulers.IoScheduler;
+import garteto.card.CardItemManager;
+
+public class CardDataPresenterImpl implements CardDataPresenter {
+    private CardBeanListener view;
+
+    public CardDataPresenterImpl(CardBeanListener view) {
+        this.view = view;
+    }
+
+    @Override
+    public void saveCardData(final Context context, final List<CardBean> list) {
+        Observable.create(new ObservableOnSubscribe<List<CardBean>>() {
+            @Override
+            public void subscribe(Emitter<List<CardBean>> emitter) {
+                List<CardItem> cardItems = CardItemManager.getInstance(context).getCardItems();
+                List matchedItems = new ArrayList();
+                if (list != null) {
+                    new DefaultCardLoader();
+                    List textItems = new ArrayList();
+                    if (list != null) {
+                        for (CardBean cardBean : list) {
+                            for (ItemBean itemBean : cardBean.getItemDatas()) {
+                                if (itemBean != null && itemBean.isText() && !TextUtils.isEmpty(itemBean.name)) {
+                                    textItems.add(itemBean);
+                                }
+                            }
+                        }
+                    }
+                    // Link the first matching text item to each card item and fill in its stored value
+                    for (int i = 0; i < cardItems.size(); i++) {
+                        CardItem cardItem = cardItems.get(i);
+                        int i2 = 0;
+                        while (true) {
+                            if (i2 < textItems.size()) {
+                                String itemName = ((ItemBean) textItems.get(i2)).name.toLowerCase();
+                                // Only the item name is lowercased, so card item names containing
+                                // uppercase letters never match.
+                                if (itemName.toLowerCase().contains(cardItem.getEnName()) || itemName.toLowerCase().contains(cardItem.getName())) {
+                                    break;
+                                }
+                                i2++;
+                            } else {
+                                i2 = -1;
+                                break;
+                            }
+                        }
+                        // The text item is not removed, so several card items can link to the same
+                        // one. The last card item in the list decides its cardItemId and contents.
+                        if (i2 != -1) {
+                            matchedItems.add(cardItem);
+                            ((ItemBean) textItems.get(i2)).cardItemId = cardItem.id;
+                            String value = cardItem.getValue();
+                            // An empty or null stored value leaves the item's existing contents
+                            // untouched.
+                            if (!TextUtils.isEmpty(value) && ((ItemBean) textItems.get(i2)).isText()) {
+                                ((ItemBean) textItems.get(i2)).setContents(value);
+                            }
+                        }
+                    }
+                }
+                // Emits the input cards, not the matched card items.
+                emitter.onNext(list);
+                emitter.onComplete();
+            }
+        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Observer<List<CardBean>>() {
+            @Override
+            public void onError(Throwable throwable) {
+                Log.e("ModelDataPresenterImpl", "onError: ", throwable);
+            }
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+            }
+
+            @Override
+            public void onNext(List<CardBean> cards) {
+                CardDataPresenterImpl.this.view.onCardBeansLoaded(cards);
+            }
+
+            @Override
+            public void onComplete() {
+                Log.e("ModelDataPresenterImpl", "onComplete: ");
+            }
+        });
+    }
+}

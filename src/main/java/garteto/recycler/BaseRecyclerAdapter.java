@@ -1,0 +1,69 @@
+package garteto.recycler;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Every row uses the single layoutId, and the view type is ignored.
+ */
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
+    protected Context context;
+    protected List<T> items;
+    int layoutId;
+    /**
+     * -1 means nothing is selected.
+     */
+    protected int selectedPosition = -1;
+
+    public abstract void bindItem(BaseViewHolder holder, T item, int position);
+
+    public BaseRecyclerAdapter(Context context, List<T> items, int layoutId) {
+        this.context = context;
+        this.items = items;
+        this.layoutId = layoutId;
+    }
+
+    @Override
+    public int getItemCount() {
+        List<T> list = this.items;
+        // A null list shows zero rows.
+        if (list == null) {
+            return 0;
+        }
+        return list.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
+        return BaseViewHolder.inflate(this.context, viewGroup, this.layoutId);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindViewHolder((BaseViewHolder) holder, i);
+    }
+
+    /**
+     * Does not refresh the list; callers must notify the adapter themselves.
+     */
+    public void setItems(List<T> list) {
+        this.items = list;
+    }
+
+    public void bindViewHolder(BaseViewHolder holder, int i) {
+        bindItem(holder, this.items.get(i), i);
+    }
+
+    public void setSelectedPosition(int i) {
+        this.selectedPosition = i;
+        // Rebinds every row so that both the old and the new selection redraw.
+        notifyDataSetChanged();
+    }
+}
