@@ -7,7 +7,7 @@ import com.prinotix.jsonBean.CardBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import garteto.json.CardJsonLoader;
+import garteto.json.GsonUtils;
 import garteto.loader.CardLoader;
 
 /**
@@ -17,16 +17,16 @@ public class DefaultCardLoader implements CardLoader {
     @Override
     public List<CardBean> loadCards(Context context, String folder) {
         List<CardBean> datas = new ArrayList<>();
-        CardBean faceCardBean = CardJsonLoader.loadCard(context, folder, "face.json");
+        CardBean faceCardBean = GsonUtils.loadCard(context, folder, "face.json");
         // face.json is tried first, then front.json.
         if (faceCardBean == null){
             // fall back to the front file name
-            faceCardBean = CardJsonLoader.loadCard(context, folder, "front.json");
+            faceCardBean = GsonUtils.loadCard(context, folder, "front.json");
         }
         // A missing file is simply skipped. With no face card, the back card ends up at index 0,
         // and the list may be empty.
         if (faceCardBean != null) datas.add(faceCardBean);
-        CardBean backCardBean = CardJsonLoader.loadCard(context, folder, "back.json");
+        CardBean backCardBean = GsonUtils.loadCard(context, folder, "back.json");
         if (backCardBean != null) datas.add(backCardBean);
         return datas;
     }

@@ -85,7 +85,7 @@ public class CasesFragment extends Fragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // Same layout and spacing as the preview list; only the adapter argument differs, 3 here
@@ -97,17 +97,17 @@ public class CasesFragment extends Fragment {
         recyclerView.addItemDecoration(new PreviewSpacingDecoration(activity));
 
         // permission request codes checked by the activity
-        int[] permissions = new int[]{7, 6};
+        final int[] permissions = new int[]{7, 6};
         // Directories are created before observing, on both the granted and the callback path. If
         // the permissions are still missing after the request, the list stays empty.
-        if (activity.hasPermissions(permissions)){
+        if (activity.arePermissionsGranted(permissions)){
             FileHelper.createBaseDirectories();
             observeCases();
         } else {
-            activity.setPermissionCallback(new PermissionActivity.PermissionCallback() {
+            activity.setCallback(new PermissionActivity.PermissionCallback() {
                 @Override
-                public void onPermissionResult() {
-                    if (activity.hasPermissions(permissions)){
+                public void onPermissionsGranted() {
+                    if (activity.arePermissionsGranted(permissions)){
                         FileHelper.createBaseDirectories();
                         observeCases();
                     }
@@ -120,9 +120,9 @@ public class CasesFragment extends Fragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a PreviewActivity, or this cast throws ClassCastException.
-        activity = (PreviewActivity) m();
+        activity = (PreviewActivity) getActivity();
     }
 }

@@ -6,21 +6,23 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import garteto.util.DeviceUtils;
-import garteto.diskcache.UnlimitedDiskCache;
-import garteto.filename.FileNameGenerator;
-import garteto.filename.HashCodeFileNameGenerator;
-import garteto.imageloader.DisplayOptions;
-import garteto.imageloader.ImageLoaderConfiguration;
-import garteto.loading.ImageScaleType;
-import garteto.loading.QueueProcessingType;
-import garteto.download.BaseImageDownloader;
-import garteto.logging.Logger;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.L;
 
 public class ImageLoaderHolder
 {
@@ -35,7 +37,7 @@ public class ImageLoaderHolder
     private static ImageLoaderConfiguration imageLoaderConfig;
 
     private static Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
-    private static DisplayOptions displayOptions;
+    private static DisplayImageOptions displayOptions;
 
     public static String placeholder = "";
     public static FileNameGenerator fileNameGenerator = new HashCodeFileNameGenerator();
@@ -45,19 +47,19 @@ public class ImageLoaderHolder
      * Keeps a single options instance and rebuilds it only when the requested config differs from
      * the last one. Alternating between configs rebuilds on every call.
      */
-    public static DisplayOptions createDisplayOptions(Bitmap.Config config) {
+    public static DisplayImageOptions createDisplayOptions(Bitmap.Config config) {
         if (displayOptions == null || bitmapConfig != config) {
-            DisplayOptions.DisplayOptionsBuilder builder = new DisplayOptions.DisplayOptionsBuilder();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
             // Alpha 128 of 255 gives a half-transparent white, shown both while loading and on
             // failure.
-            builder.setLoadingDrawable(new ColorDrawable(Color.argb(128,255,255,255)));
-            builder.setFailureDrawable(new ColorDrawable(Color.argb(128,255,255,255)));
-            builder.setScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);//采样算法
+            builder.showImageOnLoading(new ColorDrawable(Color.argb(128,255,255,255)));
+            builder.showImageOnFail(new ColorDrawable(Color.argb(128,255,255,255)));
+            builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);//采样算法
 
-            builder.setCacheInMemory(true);
-            builder.setCacheOnDisk(true);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
 
-            builder.setBitmapConfig(config);
+            builder.bitmapConfig(config);
             displayOptions = builder.build();
             bitmapConfig = config;
         }
@@ -72,34 +74,34 @@ public class ImageLoaderHolder
     {
         if (imageLoaderConfig == null)
         {
-            ImageLoaderConfiguration.ImageLoaderConfigurationBuilder builder = createLoaderConfigBuilder(context);
+            ImageLoaderConfiguration.Builder builder = createLoaderConfigBuilder(context);
             // This disk cache names files with the same URL-based generator that the builder is
             // given.
-            builder.setDiskCache(new UnlimitedDiskCache(new File(cacheDirPath), null, new UrlFileNameGenerator()));
+            builder.diskCache(new UnlimitedDiskCache(new File(cacheDirPath), null, new UrlFileNameGenerator()));
             imageLoaderConfig = builder.build();
         }
 
         return imageLoaderConfig;
     }
 
-    private static ImageLoaderConfiguration.ImageLoaderConfigurationBuilder createLoaderConfigBuilder(Context context)
+    private static ImageLoaderConfiguration.Builder createLoaderConfigBuilder(Context context)
     {
-        ImageLoaderConfiguration.ImageLoaderConfigurationBuilder builder = new ImageLoaderConfiguration.ImageLoaderConfigurationBuilder(context);
-        builder.setThreadPoolSize(4);
-        builder.setThreadPriority(3);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.threadPoolSize(4);
+        builder.threadPriority(3);
         // The cast applies to maxMemory before the division. With a 268435456-byte heap this gives
         // 26843545 bytes, a tenth of the heap.
-        builder.setMemoryCacheSize((int) Runtime.getRuntime().maxMemory() / 10);
-        builder.setQueueProcessingType(QueueProcessingType.LIFO);//图片顺序
+        builder.memoryCacheSize((int) Runtime.getRuntime().maxMemory() / 10);
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);//图片顺序
 
-        builder.setDiskCacheFileCount(700);
+        builder.diskCacheFileCount(700);
         // 50 * 1024 * 1024 = 52428800 bytes.
-        builder.setDiskCacheSize(50 * 1024 * 1024);//50M
+        builder.diskCacheSize(50 * 1024 * 1024);//50M
 
-        builder.setFileNameGenerator(new UrlFileNameGenerator());//文件命名
+        builder.diskCacheFileNameGenerator(new UrlFileNameGenerator());//文件命名
         // Passed as connect timeout 10000 and read timeout 30000.
-        builder.setImageDownloader(new AssetAwareDownloader(context, 10 * 1000, 30 * 1000));//图片下载
-        builder.useWeakReferences();
+        builder.imageDownloader(new AssetAwareDownloader(context, 10 * 1000, 30 * 1000));//图片下载
+        builder.memoryCache(new WeakMemoryCache());
         return builder;
     }
 
@@ -114,7 +116,7 @@ public class ImageLoaderHolder
                 messageDigest.update(bytes);
                 return messageDigest.digest();
             } catch (NoSuchAlgorithmException e) {
-                Logger.error(e);
+                L.e(e);
             }
             return null;
         }
@@ -154,14 +156,14 @@ public class ImageLoaderHolder
             super(context, connectTimeout, readTimeout);
         }
 
-        // Absolute paths are read as files, everything else from assets
+        // URIs without a scheme: absolute paths are read as files, everything else from assets
         @Override
-        protected InputStream getStream(String imageUri, Object extra) {
+        protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
             String schema = "assets://";
             if (imageUri.startsWith("/")) {
                 schema = "file://";
             }
-            return openStream(schema + imageUri, extra);
+            return getStream(schema + imageUri, extra);
         }
     }
 }

@@ -66,6 +66,11 @@ public class SwitchOnOffRepository extends BaseRepository {
         return mSwitchOnOff.isOn();
     }
 
+    public boolean canPrint() {
+        SwitchOnOff printSwitch = dao.findSwitch("btn_share_print");
+        return printSwitch != null && printSwitch.isOn();
+    }
+
     public SwitchOnOff currentSwitch() {
         String chanel = ChannelUtils.getChannelName(MyApplication.getApplication().getApplicationContext());
         chanel += "_25";

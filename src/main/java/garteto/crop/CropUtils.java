@@ -36,8 +36,8 @@ public class CropUtils {
         }
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.a(100);
-        options.a(selfUi);
+        options.setCompressionQuality(100);
+        options.setFreeStyleCropEnabled(selfUi);
         ucrop.withOptions(options);
         ucrop.start(activity);
     }

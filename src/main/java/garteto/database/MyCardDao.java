@@ -18,4 +18,6 @@ public interface MyCardDao {
     long insert(MyCard myCard);
 
     int update(MyCard myCard);
+
+    int delete(MyCard myCard);
 }

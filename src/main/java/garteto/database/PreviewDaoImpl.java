@@ -183,7 +183,7 @@ public class PreviewDaoImpl implements PreviewDao {
     }
 
     @Override
-    public LiveData<List<Preview>> getPreviews(boolean isOnline) {
+    public LiveData<List<Preview>> loadPreviews(boolean isOnline) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Preview  WHERE isOnline = ?  ORDER BY sort DESC", 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, (long) (isOnline ? 1 : 0));
@@ -275,7 +275,7 @@ public class PreviewDaoImpl implements PreviewDao {
     }
 
     @Override
-    public LiveData<List<Preview>> getPreviews(boolean isOnline, boolean isDebug, String language) {
+    public LiveData<List<Preview>> searchPreviews(boolean isOnline, boolean isDebug, String language) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Preview  WHERE isOnline = ? And isDebug = ? And language =? ORDER BY sort DESC", 3);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, (long) (isOnline ? 1 : 0));

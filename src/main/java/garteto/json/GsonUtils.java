@@ -25,9 +25,9 @@ public class GsonUtils {
         String json;
         // Absolute folders are read from the file system, everything else from the assets
         if (folder != null && folder.startsWith(File.separator)) {
-            json = FileHelper.readFile(folder + cardName);
+            json = FileHelper.readFileText(folder + cardName);
         } else if (context != null) {
-            json = AssetUtils.readAsset(context, folder + cardName);
+            json = AssetUtils.readAssetText(context, folder + cardName);
         } else {
             json = null;
         }

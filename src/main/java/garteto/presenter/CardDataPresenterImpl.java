@@ -14,13 +14,13 @@ import java.util.List;
 
 import garteto.contract.CardDataPresenter;
 import garteto.card.DefaultCardLoader;
-import garteto.disposable.Disposable;
-import garteto.mainthread.MainScheduler;
-import garteto.rx.Emitter;
-import garteto.rx.Observable;
-import garteto.rx.ObservableOnSubscribe;
-import garteto.rx.Observer;
-import garteto.schedulers.IoScheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 import garteto.card.CardItemManager;
 
 public class CardDataPresenterImpl implements CardDataPresenter {
@@ -34,7 +34,7 @@ public class CardDataPresenterImpl implements CardDataPresenter {
     public void saveCardData(final Context context, final List<CardBean> list) {
         Observable.create(new ObservableOnSubscribe<List<CardBean>>() {
             @Override
-            public void subscribe(Emitter<List<CardBean>> emitter) {
+            public void subscribe(ObservableEmitter<List<CardBean>> emitter) {
                 List<CardItem> cardItems = CardItemManager.getInstance(context).getCardItems();
                 List matchedItems = new ArrayList();
                 if (list != null) {
@@ -85,7 +85,7 @@ public class CardDataPresenterImpl implements CardDataPresenter {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Observer<List<CardBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<CardBean>>() {
             @Override
             public void onError(Throwable throwable) {
                 Log.e("ModelDataPresenterImpl", "onError: ", throwable);

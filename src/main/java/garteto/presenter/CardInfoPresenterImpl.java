@@ -15,14 +15,14 @@ import java.util.List;
 import garteto.contract.CardInfoPresenter;
 import garteto.card.CardItemManager;
 import garteto.card.DefaultCardLoader;
-import garteto.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import garteto.loader.CardLoader;
-import garteto.mainthread.MainScheduler;
-import garteto.rx.Emitter;
-import garteto.rx.Observable;
-import garteto.rx.ObservableOnSubscribe;
-import garteto.rx.Observer;
-import garteto.schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Matching runs on the IO scheduler and results reach the view on the main thread. The cards field
@@ -40,7 +40,7 @@ public class CardInfoPresenterImpl implements CardInfoPresenter {
     public void loadCards(final Context context, final String folder) {
         Observable.create(new ObservableOnSubscribe<List<CardItem>>() {
             @Override
-            public void subscribe(Emitter<List<CardItem>> emitter) {
+            public void subscribe(ObservableEmitter<List<CardItem>> emitter) {
                 List<CardItem> cardItems = CardItemManager.getInstance(context).getCardItems();
                 List<CardItem> matchedItems = new ArrayList<>();
                 if (folder != null) {
@@ -92,7 +92,7 @@ public class CardInfoPresenterImpl implements CardInfoPresenter {
                 emitter.onNext(matchedItems);
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Observer<List<CardItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<CardItem>>() {
             @Override
             public void onError(Throwable throwable) {
                 Log.e("CardInfoPresenterImpl", "onError: ", throwable);

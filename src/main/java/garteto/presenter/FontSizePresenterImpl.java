@@ -6,13 +6,13 @@ import java.util.List;
 import com.prinotix.view.FontSizeListener;
 
 import garteto.contract.FontSizePresenter;
-import garteto.disposable.Disposable;
-import garteto.mainthread.MainScheduler;
-import garteto.rx.Emitter;
-import garteto.rx.Observable;
-import garteto.rx.ObservableOnSubscribe;
-import garteto.rx.Observer;
-import garteto.schedulers.IoScheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 public class FontSizePresenterImpl implements FontSizePresenter {
     public FontSizeListener view;
@@ -26,7 +26,7 @@ public class FontSizePresenterImpl implements FontSizePresenter {
         // Built on the IO scheduler and handed to the view on the main thread.
         Observable.create(new ObservableOnSubscribe<List<Integer>>() {
             @Override
-            public void subscribe(Emitter<List<Integer>> emitter) {
+            public void subscribe(ObservableEmitter<List<Integer>> emitter) {
                 List<Integer> sizes = new ArrayList<>();
                 // Produces 24, 28, …, 128, which is 27 values; 130 itself is never reached.
                 for (int i = 24; i <= 130; i += 4) {
@@ -35,7 +35,7 @@ public class FontSizePresenterImpl implements FontSizePresenter {
                 emitter.onNext(sizes);
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Observer<List<Integer>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Integer>>() {
             @Override
             public void onComplete() {
             }

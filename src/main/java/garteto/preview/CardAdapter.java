@@ -22,6 +22,10 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.baidu.mobstat.StatService;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.orhanobut.logger.Logger;
 import com.prinotix.activity.LoginActivity;
 import com.prinotix.activity.PreviewActivity;
 import com.prinotix.activity.ShareActivity;
@@ -40,7 +44,6 @@ import java.util.List;
 
 import garteto.config.ImageLoaderHolder;
 import garteto.cq.SwitchOnOffRepository;
-import garteto.loader.ImageLoader;
 import garteto.upload.CardUploader;
 import garteto.util.AppLauncher;
 import garteto.util.DensityUtil;
@@ -49,9 +52,6 @@ import garteto.util.EventNames;
 import garteto.util.FileHelper;
 import garteto.util.ImageDialog;
 import garteto.util.PrefsHelper;
-import garteto.imagecore.ConfigManager;
-import garteto.imagecore.DisplayOptions;
-import garteto.download.scheme.StorageType;
 
 /**
  * Shows Preview, Cases or MyCard items in a two-image card layout, plus one trailing promo row at
@@ -71,7 +71,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private int cardMode = 1;
     protected PreviewActivity activity;
     protected LayoutInflater inflater;
-    protected DisplayOptions imageOptions = null;
+    protected DisplayImageOptions imageOptions = null;
     protected List<?> items;
     protected Preview selectedPreview;
     public boolean printMode = true;
@@ -90,7 +90,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // ClassCastException.
         activity = (PreviewActivity) context;
         inflater = LayoutInflater.from(activity);
-        ConfigManager.getInstance().init(ImageLoaderHolder.getImageLoaderConfig(activity));
+        ImageLoader.getInstance().init(ImageLoaderHolder.getImageLoaderConfig(activity));
 
         cardMode = mode;
         self = this;
@@ -186,7 +186,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                         // 删除名片
                         if (activity.getMyCardFragment() != null) {
-                            activity.getMyCardFragment().addCard(card);
+                            activity.getMyCardFragment().deleteCard(card);
                         }
                         SweetAlertDialog sweetAlertDialog = alerts[0];
                         if (sweetAlertDialog != null) {
@@ -232,7 +232,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         ViewModelProviders.of(activity)
                 .get(SwitchOnOffViewModel.class)
-                .getSwitchOnOff(adTag)
+                .getSwitch(adTag)
                 .observe(activity, new Observer<SwitchOnOff>() {
                     @Override
                     public void onChanged(SwitchOnOff switchOnOff) {
@@ -269,7 +269,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // pending card is printed again; if login is still needed, nothing happens.
         if (1282 == requestCode) {
             // 判断是否登陆成功
-            boolean needLogin = LoginActivity.needLogin(activity);
+            boolean needLogin = LoginActivity.isUserLoggedIn(activity);
             if (needLogin) {
                 return;
             }
@@ -304,8 +304,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // aspect. Short side 1080px at density 3: (1080 - 30) / 2 - 12 = 513 wide, 513 * 54 /
             // 90 = 307 high.
             lp.width = (((DeviceUtils.getShortSide()) -
-                    (DensityUtil.dpToPx(activity, 10))) / 2) -
-                    DensityUtil.dpToPx(activity, 4);
+                    (DensityUtil.dp2px(activity, 10))) / 2) -
+                    DensityUtil.dp2px(activity, 4);
             lp.height = (int) ((float) (lp.width * 54) / 90);
             vh.face.setLayoutParams(lp);
 
@@ -313,8 +313,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // loadImage calls below may use either.
             lp = (FrameLayout.LayoutParams) vh.back.getLayoutParams();
             lp.width = (((DeviceUtils.getShortSide()) -
-                    (DensityUtil.dpToPx(activity, 10))) / 2) -
-                    DensityUtil.dpToPx(activity, 4);
+                    (DensityUtil.dp2px(activity, 10))) / 2) -
+                    DensityUtil.dp2px(activity, 4);
             lp.height = (int) ((float) (lp.width * 54) / 90);
             vh.back.setLayoutParams(lp);
             String face = null;
@@ -386,15 +386,15 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             ArrayList<String> images = new ArrayList<>();
                             images.add(card.getFace());
                             images.add(card.getBack());
-                            ShareActivity.start(activity, card
+                            ShareActivity.startShare(activity, card
                                             .getId(),
                                     images,
                                     card.getObjectId(),
                                     true);
                         } else if (v == vh.editButton) {
                             String resZipPath = card.getResZipPath();
-                            // Opens the editor with the card's res zip path, in mode 1.
-                            activity.openCardEditor(resZipPath, 1);
+                            // Opens the editor with the card's res zip path, 1 ms later.
+                            activity.openCardByPath(resZipPath, 1);
                         } else if (v == vh.deleteButton) {
                             confirmDelete(card);
                         }
@@ -558,7 +558,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Absolute local paths are wrapped as file URIs. http, https and other strings are passed
         // through unchanged.
         if ((!url.startsWith("http:")) && (url.startsWith("/"))) {
-            url = StorageType.FILE.wrapUri(url);
+            url = ImageDownloader.Scheme.FILE.wrap(url);
         }
 
         if (imageOptions == null) {
@@ -566,7 +566,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     Bitmap.Config.ARGB_8888);
         }
 
-        ImageLoader loader = ImageLoader.getInstance(activity);
+        ImageLoader loader = ImageLoader.getInstance();
         loader.displayImage(url, imageView, imageOptions);
     }
 
@@ -577,7 +577,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void printCard(final MyCard card) {
         pendingCard = card;
         if (pendingCard != null) {
-            com.orhanobut.logger.f.c("MyRecyclerAdapter",
+            Logger.i("MyRecyclerAdapter",
                     "print:" + pendingCard.toString());
         }
         // With print mode off, only the face image is shown and nothing is uploaded.
@@ -600,10 +600,10 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 card.getObjectId())) {
             // Without a login, the login screen is started with request code 1282;
             // onActivityResult resumes from pendingCard.
-            boolean needLogin = LoginActivity.needLogin(activity);
+            boolean needLogin = LoginActivity.isUserLoggedIn(activity);
             if (needLogin) {
                 // 还没登录，打开登录页
-                LoginActivity.startForResult(activity,
+                LoginActivity.startLoginActivityForResult(activity,
                         1282);
             } else {
                 // 已经登录了，上传名片
@@ -740,7 +740,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             ArrayList<String> images = new ArrayList<>();
             images.add(card.getFace());
             images.add(card.getBack());
-            ShareActivity.start(activity, card.getId(),
+            ShareActivity.startShare(activity, card.getId(),
                     images,
                     card.getObjectId(),
                     false);
@@ -750,7 +750,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             images.add(tag.getFaceUrl());
             images.add(tag.getBackUrl());
             // For Cases, the id string stands in as the objectId argument.
-            ShareActivity.start(activity, tag.getId(),
+            ShareActivity.startShare(activity, tag.getId(),
                     images,
                     tag.getId() + "",
                     false);

@@ -1,6 +1,7 @@
 package garteto.preview;
 
 import android.os.Bundle;
+import android.support.v7.util.DiffUtil;
 import android.text.TextUtils;
 
 import com.prinotix.service.database.entities.MyCard;
@@ -11,7 +12,7 @@ import java.util.List;
  * Compares cards by id for identity and by face and back text for content; a null list counts as
  * empty.
  */
-public class MyCardDiffCallback extends garteto.r.b.a {
+public class MyCardDiffCallback extends DiffUtil.Callback {
    private List<MyCard> oldCards;
    private List<MyCard> newCards;
 
@@ -21,22 +22,22 @@ public class MyCardDiffCallback extends garteto.r.b.a {
    }
 
    @Override
-   public int a() {
+   public int getOldListSize() {
       return this.oldCards != null?this.oldCards.size():0;
    }
 
    @Override
-   public int b() {
+   public int getNewListSize() {
       return this.newCards != null?this.newCards.size():0;
    }
 
    @Override
-   public boolean a(int oldItemPosition, int newItemPosition) {
+   public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
       return this.oldCards.get(oldItemPosition).getId() == this.newCards.get(newItemPosition).getId();
    }
 
    @Override
-   public boolean b(int oldItemPosition, int newItemPosition) {
+   public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
       MyCard oldCard = this.oldCards.get(oldItemPosition);
       MyCard newCard = this.newCards.get(newItemPosition);
       // Back text is compared null-safely, and both face and back must match for the contents to
@@ -45,7 +46,7 @@ public class MyCardDiffCallback extends garteto.r.b.a {
    }
 
    @Override
-   public Object c(int oldItemPosition, int newItemPosition) {
+   public Object getChangePayload(int oldItemPosition, int newItemPosition) {
       MyCard oldCard = this.oldCards.get(oldItemPosition);
       MyCard newCard = this.newCards.get(newItemPosition);
       Bundle diff = new Bundle();

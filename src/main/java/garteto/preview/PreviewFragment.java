@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -13,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.orhanobut.logger.Logger;
 import com.prinotix.activity.PermissionActivity;
 import com.prinotix.activity.PreviewActivity;
 import com.prinotix.cardmaker.R;
+import com.prinotix.service.database.AppDataBase;
 import com.prinotix.service.database.entities.MyCard;
 import com.prinotix.service.database.entities.SwitchOnOff;
 import com.prinotix.viewmodel.MyCardViewModel;
@@ -23,6 +26,7 @@ import com.prinotix.viewmodel.SwitchOnOffViewModel;
 
 import java.util.List;
 
+import garteto.util.AppExecutors;
 import garteto.util.FileHelper;
 
 public class PreviewFragment extends Fragment {
@@ -38,9 +42,9 @@ public class PreviewFragment extends Fragment {
     private SwitchOnOff shareSwitch;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = (PreviewActivity) m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (PreviewActivity) getActivity();
     }
 
     @Override
@@ -50,25 +54,25 @@ public class PreviewFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
-        ((LinearLayoutManager) layoutManager).b(LinearLayoutManager.VERTICAL);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new CardAdapter(activity, 2);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new PreviewSpacingDecoration(activity));
+        recyclerView.addItemDecoration(new PreviewSpacingDecoration(activity));
         // Cards are only loaded once the required permissions are granted
-        int[] permissions = new int[]{7, 6};
-        // FileHelper.init runs before loadCards on both paths.
-        if (activity.hasPermissions(permissions)) {
-            FileHelper.init();
+        final int[] permissions = new int[]{7, 6};
+        // FileHelper.createBaseDirectories runs before loadCards on both paths.
+        if (activity.arePermissionsGranted(permissions)) {
+            FileHelper.createBaseDirectories();
             loadCards();
         } else {
-            activity.setPermissionCallback(new PermissionActivity.PermissionCallback() {
+            activity.setCallback(new PermissionActivity.PermissionCallback() {
                 @Override
                 public void onPermissionsGranted() {
                     // Checked again so cards load only when every listed permission was granted.
-                    if (activity.hasPermissions(permissions)) {
-                        FileHelper.init();
+                    if (activity.arePermissionsGranted(permissions)) {
+                        FileHelper.createBaseDirectories();
                         loadCards();
                     }
                 }
@@ -85,6 +89,18 @@ public class PreviewFragment extends Fragment {
         viewModel.selectCard(selectedOne);
     }
 
+    /**
+     * Removes the card's row; the observed list then drops it from the page.
+     */
+    public void deleteCard(final MyCard card) {
+        AppExecutors.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                AppDataBase.getInstance(activity).myCardDao().delete(card);
+            }
+        });
+    }
+
     private void loadCards() {
         Log.i("Preview_MyCard", "getData: ");
         observeShareSwitch();
@@ -92,7 +108,7 @@ public class PreviewFragment extends Fragment {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(MyCardViewModel.class);
         }
-        viewModel.getCards().a(this, new Observer<List<MyCard>>() {
+        viewModel.getCards().observe(this, new Observer<List<MyCard>>() {
             @Override
             public void onChanged(List<MyCard> myCards) {
                 Log.i("Preview_MyCard", "onChanged: ");
@@ -106,8 +122,8 @@ public class PreviewFragment extends Fragment {
                 // the full list and a plain refresh.
                 if (cards == null || cards.size() == 0) {
                     Log.i("Preview_MyCard", "onChanged: mMyCards == null ");
-                    adapter.setCards(myCards);
-                    adapter.e();
+                    adapter.setItems(myCards);
+                    adapter.notifyDataSetChanged();
                     // Keeps the reference so the next update is diffed against it.
                     cards = myCards;
                     Log.i("Preview_MyCard", "onChanged: notifyDataSetChanged");
@@ -116,9 +132,9 @@ public class PreviewFragment extends Fragment {
                 Log.i("Preview_MyCard", "onChanged: DiffResult");
                 // cards must still hold the previous list here; it is replaced only after the diff
                 // has been computed and dispatched.
-                garteto.r.b.a(new MyCardDiffCallback(cards, myCards), true).a(adapter);
+                DiffUtil.calculateDiff(new MyCardDiffCallback(cards, myCards), true).dispatchUpdatesTo(adapter);
                 cards = myCards;
-                adapter.setCards(cards);
+                adapter.setItems(cards);
             }
         });
     }
@@ -127,17 +143,17 @@ public class PreviewFragment extends Fragment {
         ViewModelProviders.of(this)
                 .get(SwitchOnOffViewModel.class)
                 .getSwitch("btn_share_print")
-                .a(this, new Observer<SwitchOnOff>() {
+                .observe(this, new Observer<SwitchOnOff>() {
                     @Override
                     public void onChanged(SwitchOnOff switchOnOff) {
-                        com.orhanobut.logger.f.c("Preview_MyCard", "onChanged: ");
+                        Logger.i("Preview_MyCard", "onChanged: ");
                         shareSwitch = switchOnOff;
                         // A missing switch record counts as off, so sharing is disabled.
                         if (null == switchOnOff || !switchOnOff.isOn()) {
-                            adapter.setShareEnabled(false);
+                            adapter.setPrintMode(false);
                             return;
                         }
-                        adapter.setShareEnabled(true);
+                        adapter.setPrintMode(true);
                     }
                 });
     }
@@ -145,7 +161,7 @@ public class PreviewFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.orhanobut.logger.f.c("Preview_MyCard", "onActivityResult: requestCode:%d resultCode:%d", requestCode, resultCode);
+        Logger.i("Preview_MyCard", "onActivityResult: requestCode:%d resultCode:%d", requestCode, resultCode);
         // Only this request code is forwarded to the adapter; other results are ignored.
         if (1282 == requestCode) {
             adapter.onActivityResult(requestCode, resultCode, data);

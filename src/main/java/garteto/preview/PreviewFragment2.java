@@ -89,7 +89,7 @@ public class PreviewFragment2 extends Fragment {
                         // Runs only when items were added or removed, not when they changed in
                         // place.
                         if (itemCountChange){
-                            recyclerView.a(0);
+                            recyclerView.scrollToPosition(0);
                         }
                     }
                 }
@@ -118,10 +118,10 @@ public class PreviewFragment2 extends Fragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        // Relies on activity having been assigned in a(Bundle) before the view is built.
+        // Relies on activity having been assigned in onCreate before the view is built.
         adapter = new CardAdapter(activity, 1);
         recyclerView.setAdapter(adapter);
 
@@ -129,18 +129,18 @@ public class PreviewFragment2 extends Fragment {
         recyclerView.addItemDecoration(new PreviewSpacingDecoration(activity));
 
         // permission request codes checked by the activity
-        int[] permissions = new int[]{7, 6};
+        final int[] permissions = new int[]{7, 6};
         // On both paths the base directories are created before the previews are observed. If the
         // permissions are still missing after the request, nothing is observed and the list stays
         // empty.
-        if (activity.hasPermissions(permissions)){
+        if (activity.arePermissionsGranted(permissions)){
             FileHelper.createBaseDirectories();
             observePreviews();
         } else {
-            activity.setPermissionCallback(new PermissionActivity.PermissionCallback() {
+            activity.setCallback(new PermissionActivity.PermissionCallback() {
                 @Override
-                public void onPermissionResult() {
-                    if (activity.hasPermissions(permissions)){
+                public void onPermissionsGranted() {
+                    if (activity.arePermissionsGranted(permissions)){
                         FileHelper.createBaseDirectories();
                         observePreviews();
                     }
@@ -153,9 +153,9 @@ public class PreviewFragment2 extends Fragment {
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a PreviewActivity, or this cast throws ClassCastException.
-        activity = (PreviewActivity) m();
+        activity = (PreviewActivity) getActivity();
     }
 }

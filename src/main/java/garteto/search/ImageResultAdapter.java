@@ -10,12 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.prinotix.cardmaker.R;
 import com.prinotix.search.models.ImageResult;
 
 import java.util.List;
-
-import garteto.u.e;
 
 public class ImageResultAdapter extends ArrayAdapter<ImageResult> {
 
@@ -57,13 +56,13 @@ public class ImageResultAdapter extends ArrayAdapter<ImageResult> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        e.b(getContext())
-                .a(imageResult.getImageUrl())
-                .a(R.mipmap.default_error)
-                .b(R.mipmap.default_error)
-                .a(thumbnailSize, thumbnailSize)
-                .a()
-                .a(holder.imageView);
+        Glide.with(getContext())
+                .load(imageResult.getImageUrl())
+                .placeholder(R.mipmap.default_error)
+                .error(R.mipmap.default_error)
+                .override(thumbnailSize, thumbnailSize)
+                .crossFade()
+                .into(holder.imageView);
         return convertView;
     }
 

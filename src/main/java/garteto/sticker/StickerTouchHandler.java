@@ -19,7 +19,7 @@ public class StickerTouchHandler implements StickerTouchCallback {
   @Override public void onUp(StickerView stickerView, MotionEvent event) {
     if (stickerView.getOnStickerOperationListener() != null) {
       stickerView.getOnStickerOperationListener()
-          .onStickerUp(stickerView, stickerView.getCurrentSticker());
+          .onStickerZoomed(stickerView, stickerView.getCurrentSticker());
     }
   }
 }

@@ -163,6 +163,11 @@ public class TextSticker extends Sticker {
         return font;
     }
 
+    public TextSticker setFont(String font) {
+        this.font = font;
+        return this;
+    }
+
     /** 整个矩形设值 */
     @Override
     public Sticker setRectF(RectF baseRect) {
@@ -479,6 +484,14 @@ public class TextSticker extends Sticker {
         // object.
         getMatrix().mapRect(mappedRect, baseRect);
         return mappedRect;
+    }
+
+    /**
+     * A moved text keeps its layout; only its box follows the matrix.
+     */
+    @Override
+    public void refresh() {
+        getMappedRect();
     }
 
     public TextSticker updateLayout() {

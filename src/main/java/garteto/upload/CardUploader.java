@@ -17,7 +17,7 @@ import com.prinotix.cardmaker.MyApplication;
 import com.prinotix.cardmaker.R;
 import com.prinotix.service.database.AppDataBase;
 import com.prinotix.service.database.entities.MyCard;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.sql.Date;
@@ -45,10 +45,10 @@ public class CardUploader {
         }
 
         MyCard originalCard = AppDataBase.getInstance(MyApplication.getApplication()).myCardDao()
-                .getById(rowId);
+                .findMyCardById(rowId);
 
         if (originalCard == null) {
-            f.b("Upload", "row id:" + rowId + "card  is not exist!!!");
+            Logger.t("Upload").e("row id:" + rowId + "card  is not exist!!!");
             return false;
         }
 
@@ -86,7 +86,7 @@ public class CardUploader {
 
         if (originalCard == null) {
             {
-                f.b("Upload", "card  is not exist!!!");
+                Logger.t("Upload").e("card  is not exist!!!");
                 return false;
             }
         }
@@ -100,7 +100,7 @@ public class CardUploader {
         if (TextUtils.isEmpty(originalCard.getFace()) ||
                 !new File(originalCard.getFace()).exists()) {
             {
-                f.b("Upload", "card face is not exist!!!");
+                Logger.t("Upload").e("card face is not exist!!!");
                 return false;
             }
         }
@@ -108,14 +108,14 @@ public class CardUploader {
         if (TextUtils.isEmpty(originalCard.getBack()) ||
                 !new File(originalCard.getBack()).exists()) {
             {
-                f.b("Upload", "card back is not exist!!!");
+                Logger.t("Upload").e("card back is not exist!!!");
                 return false;
             }
         }
 
         if (TextUtils.isEmpty(originalCard.getInfos())) {
             {
-                f.b("Upload", "card infos is empty !!!");
+                Logger.t("Upload").e("card infos is empty !!!");
                 return false;
             }
         }
@@ -123,13 +123,13 @@ public class CardUploader {
         // Face first, back second: list.get(0) and list.get(1) below rely on this order.
         String[] paths = new String[]{ originalCard.getFace(), originalCard.getBack() };
         String[] uploadPaths = new String[]{ paths[0], paths[1] };
-        f.c("Upload", "save up --start: ");
+        Logger.t("Upload").i("save up --start: ");
         BmobFile.uploadBatch(uploadPaths, new UploadBatchListener() {
             @Override
             public void onSuccess(final List<BmobFile> list, List<String> urls) {
                 // Continues only when a URL came back for every path.
                 if (urls.size() == uploadPaths.length) {
-                    f.c("Upload", "save up onSuccess: ");
+                    Logger.t("Upload").i("save up onSuccess: ");
                     BmobUser currentUser = BmobUser.getCurrentUser();
                     // With no current user the result is dropped and neither callback method runs.
                     if (currentUser == null) {
@@ -144,7 +144,7 @@ public class CardUploader {
                             // An error is only logged; success is decided by whether objectId is
                             // non-empty.
                             if (e != null) {
-                                f.b("Upload",
+                                Logger.t("Upload").e(
                                         "done: objectId = " + objectId + "  e = "+ e.toString());
                             }
                             if (!TextUtils.isEmpty(objectId)) {

@@ -133,7 +133,7 @@ public class DonateDialog {
 
         // E.g. <external storage>/<cardmakerDir>/card_weixin_da_shang.png.
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + PathConfig.cardmakerDir + File.separator + fileName;
-        ImageUtils.saveBitmap(savePath, BitmapFactory.decodeStream(inputStream));
+        BitmapUtils.saveBitmap(savePath, BitmapFactory.decodeStream(inputStream));
         // Scanning makes the saved image appear in the gallery.
         ImageUtils.scanFile(activity, savePath);
         Toast.makeText(activity, "打赏二维码已成功保存到相册", Toast.LENGTH_SHORT).show();

@@ -29,6 +29,7 @@ public class EventNames {
     public static String editBtnsBg="edit_btns_bg";//编辑页底部按钮
     public static String editBtnsSearch="edit_btns_search";//编辑页底部按钮
     public static String editBtnsAlbum="edit_btns_ablum";//编辑页底部按钮
+    public static String editBtnsMaterial="edit_btns_material";//编辑页底部按钮
     public static String gInfos="ginfos";//自动筛选输入框点击事件
     public static String loginPage="login_page"; //登陆
 

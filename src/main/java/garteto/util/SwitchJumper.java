@@ -18,7 +18,7 @@ public class SwitchJumper {
         if (TextUtils.isEmpty(config.getJumpUrl())) {
             return -1;
         }
-        com.baidu.mobstat.i.a(activity, umengKey, config.getJumpUrl(), 1);
+        com.baidu.mobstat.StatService.onEvent(activity, umengKey, config.getJumpUrl(), 1);
         // Checked before "http" because taobao links usually contain "http" too.
         if (config.getJumpUrl().contains("taobao.com")) {
             AppLauncher.openTaobaoForResult(activity, config, requestId);

@@ -34,15 +34,14 @@ import java.util.List;
 import garteto.contract.CardInfoPresenter;
 import garteto.presenter.CardInfoPresenterImpl;
 import garteto.config.ImageLoaderHolder;
-import garteto.imageload.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import garteto.util.DeviceUtils;
 import garteto.util.FileHelper;
 import garteto.util.ImageFileUtils;
 import garteto.util.PrefsHelper;
-import garteto.imageloader.ConfigManager;
-import garteto.imageloader.DisplayOptions;
-import garteto.cacheutils.ImagePathUtils;
-import garteto.cacheutils.StoragePathUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 /**
  * Lists a card's items for editing. Text items become editable fields and image items become
@@ -64,7 +63,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
 
     private RecyclerView recyclerView = null;
     private CardAdapter adapter = null;
-    ConfigManager configManager = null;
+    ImageLoader configManager = null;
 
     /**
      * These are the values of the "cardinfo" extra. They are not final, so reassigning one changes
@@ -109,7 +108,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
     }
 
     private void pickImage() {
-        StatService.a(this, "名片信息编辑页选择图片", "选择图片");
+        StatService.onEvent(this, "名片信息编辑页选择图片", "选择图片");
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
         intent.setSelectModel(SelectModel.SINGLE);
         intent.setShowCarema(true);
@@ -149,10 +148,10 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
                                 currentHolder.imageView.setImageBitmap(btp);
                             }
                             // drop cached copies of the previous image before replacing it
-                            StoragePathUtils.removeFromCache(currentHolder.getItem().getValue(), configManager.getDiskCache());
-                            ImagePathUtils.removeFromCache(currentHolder.getItem().getValue(), configManager.getMemoryCache());
-                            StoragePathUtils.removeFromCache(currentHolder.getItem().getDefValue(), configManager.getDiskCache());
-                            ImagePathUtils.removeFromCache(currentHolder.getItem().getDefValue(), configManager.getMemoryCache());
+                            DiskCacheUtils.removeFromCache(currentHolder.getItem().getValue(), configManager.getDiskCache());
+                            MemoryCacheUtils.removeFromCache(currentHolder.getItem().getValue(), configManager.getMemoryCache());
+                            DiskCacheUtils.removeFromCache(currentHolder.getItem().getDefValue(), configManager.getDiskCache());
+                            MemoryCacheUtils.removeFromCache(currentHolder.getItem().getDefValue(), configManager.getMemoryCache());
 
                             currentHolder.getItem().setValue(imagePath);
                             CardItemUtils.saveCardItem(this, currentHolder.getItem());
@@ -211,7 +210,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CardAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -230,29 +229,29 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
         // The adapter and nextPageButton are created above because onCardsChanged uses both.
         presenter = new CardInfoPresenterImpl(this);
         presenter.loadCards(this, resumePath);
-        StatService.a(this, "名片信息编辑页");
+        StatService.onPageStart(this, "名片信息编辑页");
         PrefsHelper.putPref(this, "had_edited_CardBaseInfos", true);
-        StatService.b(this, "名片信息编辑页time", "名片信息编辑页time");
+        StatService.onEventStart(this, "名片信息编辑页time", "名片信息编辑页time");
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StatService.b(this, "名片信息编辑页");
-        StatService.c(this, "名片信息编辑页time", "名片信息编辑页time");
+        StatService.onPageEnd(this, "名片信息编辑页");
+        StatService.onEventEnd(this, "名片信息编辑页time", "名片信息编辑页time");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        StatService.b(this);
+        StatService.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatService.a(this);
+        StatService.onResume(this);
     }
 
     /**
@@ -265,7 +264,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
             presenter.saveCardItems(this, cardItems);
             finish();
         } else {
-            EditActivityS.start(CardBaseInfosActivity.this, cardBeans, cardItems);
+            EditActivityS.startEditActivity(CardBaseInfosActivity.this, cardBeans, cardItems);
         }
 
     }
@@ -282,7 +281,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
 
     public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
         View.OnClickListener {
-        private DisplayOptions displayOptions = null;
+        private DisplayImageOptions displayOptions = null;
 
         /**
          * This does not notify. The caller must call notifyDataSetChanged, as onCardsChanged does.
@@ -381,7 +380,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
         public CardAdapter(Context context) {
             this.context = context;
             inflater = LayoutInflater.from(this.context);
-            configManager = ConfigManager.getInstance();
+            configManager = ImageLoader.getInstance();
             configManager.init(ImageLoaderHolder.getImageLoaderConfig(context));
         }
 
@@ -440,7 +439,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
             Log.i("CardBaseInfosActivity", "setImage: im" + im);
             if (displayOptions == null)
                 displayOptions = ImageLoaderHolder.createDisplayOptions(Bitmap.Config.ARGB_8888);
-            ImageLoader.getInstance(getApplicationContext()).displayImage(im, imageView, displayOptions);
+            ImageLoader.getInstance().displayImage(im, imageView, displayOptions);
         }
 
         @Override

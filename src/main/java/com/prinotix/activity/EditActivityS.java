@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -39,10 +40,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.FileUtils;
-import com.blog.www.guideview.d;
-import com.blog.www.guideview.e;
+import com.blog.www.guideview.Guide;
+import com.blog.www.guideview.GuideBuilder;
 import com.dld.view.SegmentedTabLayout;
 import com.dld.view.TabEntity;
+import com.google.zxing.Result;
 import com.sollalor.photopicker.ImageConfig;
 import com.sollalor.photopicker.SelectModel;
 import com.sollalor.photopicker.intent.PhotoPickerIntent;
@@ -52,7 +54,7 @@ import com.prinotix.jsonBean.CardItem;
 import com.prinotix.jsonBean.ItemBean;
 import com.prinotix.material.MaterialActivity;
 import com.prinotix.puzzle.CardViewS;
-import com.prinotix.puzzle.PuzzleConfig;
+import com.prinotix.puzzle.PuzzleDimensions;
 import com.prinotix.service.database.AppDataBase;
 import com.prinotix.service.database.entities.Font;
 import com.prinotix.service.database.entities.MyCard;
@@ -64,7 +66,7 @@ import com.prinotix.view.editview.ImageTabsView;
 import com.prinotix.view.editview.MoveTabsView;
 import com.prinotix.view.editview.TextTabsView;
 import com.prinotix.view.editview.text.ColorPalette;
-import com.prinotix.view.editview.text.StickerChangeListener;
+import com.prinotix.view.editview.text.OnSelectedListener;
 import com.prinotix.viewmodel.FontViewModel;
 import com.prinotix.viewmodel.SwitchOnOffViewModel;
 import com.yalantis.ucrop.UCrop;
@@ -90,7 +92,6 @@ import garteto.result.ImageResultIntents;
 import garteto.presenter.CardDataPresenterImpl;
 import garteto.presenter.CardInfoPresenterImpl;
 import garteto.qrcode.QrUtils;
-import garteto.scan.QrResult;
 import garteto.sticker.DrawableSticker;
 import garteto.sticker.Sticker;
 import garteto.sticker.StickerDeleteHandler;
@@ -162,9 +163,9 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         }
     };
     private Activity activity;
-    private StickerChangeListener textChangeListener = new StickerChangeListener() {
+    private OnSelectedListener textChangeListener = new OnSelectedListener() {
         @Override
-        public void onStickerChanged() {
+        public void onSelected() {
             // postInvalidate lets this listener be called from any thread.
             currentCardView.postInvalidate();
         }
@@ -172,21 +173,21 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     private boolean isAnimating = false;
     private int operationType = 0;
     private View currentTabView = null;
-    QrResult qrCodeResult = null;
+    Result qrCodeResult = null;
     @BindView(R.id.reference_line_no)
     RadioButton mRreferenceLineNo;
     @BindView(R.id.reference_line_20mm)
     RadioButton mRreferenceLine20mm;
-    @BindView(R.id.reference_line_rg_ra)
+    @BindView(R.id.reference_line_rg)
     RadioGroup mReferenceLineRgRa;
-    @BindView(R.id.cb_picture_constrained)
+    @BindView(R.id.image_constrained)
     public CheckBox mImageConstrained;
 
-    @BindView(R.id.cardtabview)
+    @BindView(R.id.card_tabs_view)
     CardTabsView mCardTabsView;
-    @BindView(R.id.imagetabview)
+    @BindView(R.id.image_tabs_view)
     ImageTabsView mImageTabsView;
-    @BindView(R.id.texttabview)
+    @BindView(R.id.text_tabs_view)
     TextTabsView mTextTabsView;
     @BindView(R.id.pre_page)
     Button mPrePage;
@@ -196,13 +197,13 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     LinearLayout mBottomTipLayout;
     @BindView(R.id.edit_tip_text)
     TextView mEditTipText;
-    @BindView(R.id.card_view_1)
+    @BindView(R.id.cardview1)
     CardViewS mCardView1;
-    @BindView(R.id.card_view_2)
+    @BindView(R.id.cardview2)
     CardViewS mCardView2;
-    @BindView(R.id.gv)
+    @BindView(R.id.guide_view)
     View mGuideView;
-    @BindView(R.id.tablayot)
+    @BindView(R.id.tablayout)
     SegmentedTabLayout mTablayot;
     private MyCardDao cardDao = null;
     private Boolean saveBusy = false;
@@ -254,7 +255,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                StatService.a(EditActivityS.this, "编辑页保存", "保存成功");
+                StatService.onEvent(EditActivityS.this, "编辑页保存", "保存成功");
                 if (progressDialog != null) {
                     progressDialog.setTitleText(getResources().getString(R.string.edit_save_finish));
                     progressDialog.dismiss();
@@ -281,11 +282,11 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     }
 
     private void handleCropIntent(Intent data) {
-        List<CardBean> cardBeans = ImageResultIntents.getImageResult(data).getCardBeans();
-        loadFonts(cardBeans);
+        String path = ImageResultIntents.getImageResult(data).getLocalPath();
+        cropImage(path);
     }
 
-    private void handleCropResult(Intent data, QrResult qrCodeResult) {
+    private void handleCropResult(Intent data, Result qrCodeResult) {
         Uri cropUri = UCrop.getOutput(data);
         String cropPath = cropUri.getPath();
 
@@ -295,11 +296,11 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             if (operationType != 1) {
                 if (operationType == 3) {
                     Log.i("qrcode", "handleCropResult: path =" + cropPath);
-                    currentCardView.addQrCode(cropPath, qrCodeResult);
+                    currentCardView.insertQrItem(cropPath, qrCodeResult);
                 }
             } else {
                 mEditTipText.setText(R.string.edit_tip_add_image);
-                currentCardView.addImage(cropPath);
+                currentCardView.insertImageItem(cropPath);
             }
         }
         // operationType is reset here, so later picks start from the default mode.
@@ -317,7 +318,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 }
             } else {
                 currentCardView.removeCurrentSticker();
-                currentCardView.addQrCode(cropPath, qrCodeResult);
+                currentCardView.insertQrItem(cropPath, qrCodeResult);
             }
             currentCardView.postInvalidate();
             onStickerSelected(currentCardView, null);
@@ -397,7 +398,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
 
             // Only a non-empty URL leads to the share screen. An upload error, or success with an
             // empty URL, just closes the dialog.
-            CardUploader.upload(this, imagePaths, description, drafsPath, new CardUploader.UploadCallback() {
+            CardUploader.uploadNewCard(this, imagePaths, description, drafsPath, new CardUploader.UploadCallback() {
                 @Override
                 public void onSaved(long id, String url) {
                     dismissSaveDialog();
@@ -460,7 +461,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
 
     @Override
     public void onFontSizeSelected(int fontSize) {
-        currentCardView.setCurrentFontSize(fontSize);
+        currentCardView.setTextSize(fontSize);
     }
 
     private void cropImage(String path) {
@@ -525,7 +526,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             progressDialog.dismissWithAnimation();
-                            CropUtils.startCrop(activity, originalBackPath, mCropWidth, mCropHeight, thumbBackPath, aspectRatioEqual2SrcImage);
+                            CropUtils.cropImage(activity, originalBackPath, mCropWidth, mCropHeight, thumbBackPath, aspectRatioEqual2SrcImage);
                         }
                     }
             );
@@ -537,7 +538,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             });
 
         } else if (qrCodeResult != null && (operationType == 3 || operationType == 4)) {
-            CropUtils.startCrop(activity, originalBackPath, mCropWidth, mCropHeight, thumbBackPath, aspectRatioEqual2SrcImage);
+            CropUtils.cropImage(activity, originalBackPath, mCropWidth, mCropHeight, thumbBackPath, aspectRatioEqual2SrcImage);
             return;
         } else {
             if (qrCodeResult == null && (operationType == 3 || operationType == 4)) {
@@ -545,7 +546,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                 progressDialog.setTitleText(getResources().getString(R.string.edit_no_qr_crop_qr));
             } else {
-                CropUtils.startCrop(activity, originalBackPath, mCropWidth, mCropHeight, thumbBackPath, aspectRatioEqual2SrcImage);
+                CropUtils.cropImage(activity, originalBackPath, mCropWidth, mCropHeight, thumbBackPath, aspectRatioEqual2SrcImage);
                 return;
             }
         }
@@ -557,7 +558,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
 
     @Override
     public void onFontSelected(Font font) {
-        currentCardView.setCurrentFont(font);
+        currentCardView.setFont(font);
     }
 
     @Override
@@ -581,7 +582,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                     // uses the same name. The LinkedHashMap keeps one entry per name in first-seen
                     // order.
                     itemBean.font = FontUtils.normalizeFontName(itemBean.font);
-                    Font font = fontDao.findFont(itemBean.font, true);
+                    Font font = fontDao.getFontByName(itemBean.font, true);
                     if (font != null && font.needDownload()) {
                         if (!fontsToDownload.containsKey(itemBean.font)) {
                             fontsToDownload.put(itemBean.font, font);
@@ -661,7 +662,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 // PuzzleConfig.singleSide is off.
                 if (cards.size() < 2)
                     return;
-                if (PuzzleConfig.singleSide)
+                if (PuzzleDimensions.singleSide)
                     return;
                 final CardBean card2 = cards.get(1);
                 if (card1 == null)
@@ -733,12 +734,12 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
 
         currentTabView = mCardTabsView;
         float iconSize = DensityUtil.dp2px(this, 10.0F);
-        StickerIcon closeIcon = new StickerIcon(android.support.v4.content.c.a(this,
+        StickerIcon closeIcon = new StickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_close_white_18dp), 0);
         closeIcon.setIconEvent(new StickerDeleteHandler());
         closeIcon.setIconSize(iconSize);
         StickerIcon zoomIcon
-                = new StickerIcon(android.support.v4.content.c.a(this,
+                = new StickerIcon(ContextCompat.getDrawable(this,
                 R.drawable.sticker_ic_scale_white_18dp), 3);
         zoomIcon.setIconEvent(new StickerTouchHandler());
         zoomIcon.setIconSize(iconSize);
@@ -874,7 +875,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         mSweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                StatService.a(activity, "编辑页", "确认退出编辑页面");
+                StatService.onEvent(activity, "编辑页", "确认退出编辑页面");
                 exitConfirmed = true;
                 sweetAlertDialog.dismiss();
                 onBackPressed();
@@ -991,10 +992,10 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             if (guideHelper == null) {
                 guideHelper = new ShareDialogHelper(this, mainHandler, null);
             }
-            guideHelper.show();
+            guideHelper.shareToAppMarket();
             saveCount++;
             PrefsHelper.putPref(activity, PreferenceKeys.showMarketGuideSaveCount, saveCount);
-            StatService.a(activity, EventNames.editPage, EventNames.marketGuide + saveCount, 1);
+            StatService.onEvent(activity, EventNames.editPage, EventNames.marketGuide + saveCount, 1);
             return true;
         } else {
             PrefsHelper.putPref(activity, PreferenceKeys.showMarketGuideSaveCount, ++saveCount);
@@ -1013,15 +1014,15 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
 
 
     public void showGuide(View guideFor, final int showForView) {
-        e builder = new e();
-        builder.a(guideFor).a(220).b(10).c(android.R.anim.fade_in).d(android.R.anim.fade_out).a(true).b(false).c(false);
-        builder.a(new e.a() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(guideFor).setAlpha(220).setHighTargetPadding(10).setEnterAnimationId(android.R.anim.fade_in).setExitAnimationId(android.R.anim.fade_out).setAutoDismiss(true).setOverlayTarget(false).setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 // Case 0 selects the front card and goes on to the card-tab guide. That guide's
                 // callback calls showCardGuide again, which then reaches the text guide because
                 // card_guide is set. Case 1 goes on to the text tab buttons.
@@ -1040,10 +1041,10 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 }
             }
         });
-        builder.a(new GuideTipComponent(showForView));
-        d guideView = builder.a();
-        guideView.a(false);
-        guideView.a(this);
+        builder.addComponent(new GuideTipComponent(showForView));
+        Guide guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
     }
 
 
@@ -1099,23 +1100,23 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     }
 
     public void showGuideFor(View guideFor, final int showForView) {
-        e builder = new e();
-        builder.a(guideFor).a(220).b(5).c(android.R.anim.fade_in).d(android.R.anim.fade_out).b(false).c(false);
-        builder.a(new e.a() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(guideFor).setAlpha(220).setHighTargetPadding(5).setEnterAnimationId(android.R.anim.fade_in).setExitAnimationId(android.R.anim.fade_out).setOverlayTarget(false).setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onDismiss() {
                 showCardGuide();
             }
         });
-        builder.a(useAlternateGuide() ? new AlternateGuideComponent(showForView) : new DefaultGuideComponent(showForView));
-        d guideView = builder.a();
-        guideView.a(false);
-        guideView.a(this);
+        builder.addComponent(isLandscape() ? new AlternateGuideComponent(showForView) : new DefaultGuideComponent(showForView));
+        Guide guideView = builder.createGuide();
+        guideView.setShouldCheckLocInWindow(false);
+        guideView.show(this);
     }
 
     public void downloadFont(final Font fontToDownload) {
@@ -1167,7 +1168,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
 
     public void resetCardView() {
         if (currentCardView != null)
-            currentCardView.reset();
+            currentCardView.resetStickers();
     }
 
     @Override
@@ -1298,19 +1299,20 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             cardModels = bundle.getParcelableArrayList("mModelDatas");
         // Without extras, the bundled template folder is loaded instead.
         if (cardModels == null)
-            cardModels = new CardInfoPresenterImpl(null).loadCards(this, "cardmaker/models/10101/");
+            cardModels = new CardInfoPresenterImpl(null).matchCardItems(this, "cardmaker/models/10101/");
         DeviceUtils.initScreen(this);
         initViews();
         CardDataPresenterImpl cardDataPresenter = new CardDataPresenterImpl(this);
         cardDataPresenter.saveCardData(this, cardModels);
 
         initImageConfig();
-        StatService.a(this, "编辑页");
-        StatService.b(this, "编辑页time", "编辑页time");
+        StatService.onPageStart(this, "编辑页");
+        StatService.onEventStart(this, "编辑页time", "编辑页time");
+        // LiveData.observe must run on the main thread; only the palette loads in the background.
+        observeFonts();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                observeFonts();
                 ColorPalette.getColorMap(getBaseContext());
             }
         }).start();
@@ -1368,8 +1370,8 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             downloadDialog.dismiss();
         if (progressDialog != null)
             progressDialog.dismiss();
-        StatService.b(this, "编辑页");
-        StatService.c(this, "编辑页time", "编辑页time");
+        StatService.onPageEnd(this, "编辑页");
+        StatService.onEventEnd(this, "编辑页time", "编辑页time");
     }
 
     public void onNextPage(View view) {
@@ -1386,7 +1388,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 else if (mCardView2.hasDefaultQrCode()) {
                     tipResID = R.string.edit_check_back_has_default_qrcode;
                 } else if (!NetworkUtils.isNetworkAvailable(this)) {
-                    tipResID = R.string.networld_unavailable;
+                    tipResID = R.string.network_unavailable;
                 }
             }
             progressDialog = new SweetAlertDialog(this, 3);
@@ -1400,7 +1402,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         // Both early returns here stop the save. The user has to press next again after logging in
         // or after the market guide. A guide dialog that leads to a request 8193 result resumes
         // the save through onCropReturned.
-        if (needsUpload() && LoginActivity.needsLogin(this)) {
+        if (needsUpload() && LoginActivity.isUserLoggedIn(this)) {
             LoginActivity.startLoginActivity(EditActivityS.this);
             return;
         } else if (showMarketGuide()) {
@@ -1409,7 +1411,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         Log.i("EditActivitySTAG", "onNextPage: isSaving " + isSaving);
         if (isSaving)
             return;
-        StatService.a(this, "编辑页保存", "开始保存");
+        StatService.onEvent(this, "编辑页保存", "开始保存");
         isSaving = true;
         progressDialog = new SweetAlertDialog(this, 5);
         progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -1451,10 +1453,10 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 // followed by the front's and then the back's descriptions.
                 description.append(ChannelUtils.getChannelName(activity).substring(0, 1)).append("-");
                 if (mCardView1 != null && mCardView1.getModelData() != null) {
-                    description.append(mCardView1.buildDescription(mainHandler));
+                    description.append(mCardView1.checkPhoneNumbers(mainHandler));
                 }
                 if (mCardView2 != null && mCardView2.getModelData() != null) {
-                    description.append(mCardView2.buildDescription(mainHandler));
+                    description.append(mCardView2.checkPhoneNumbers(mainHandler));
                 }
                 Log.i("EditActivitySTAG", "run: save end");
                 mainHandler.post(new Runnable() {
@@ -1488,7 +1490,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        StatService.b(this);
+        StatService.onPause(this);
         // The text tab is hidden on every lifecycle return unless it is the current tab.
         if (this.currentTabView != mTextTabsView) {
             mTextTabsView.setVisibility(View.INVISIBLE);
@@ -1516,7 +1518,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        StatService.a(this);
+        StatService.onResume(this);
         if (this.currentTabView != mTextTabsView) {
             mTextTabsView.setVisibility(View.INVISIBLE);
         }

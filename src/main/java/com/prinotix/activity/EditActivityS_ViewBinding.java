@@ -9,6 +9,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dld.view.SegmentedTabLayout;
 import com.prinotix.cardmaker.R;
@@ -16,9 +18,6 @@ import com.prinotix.puzzle.CardViewS;
 import com.prinotix.view.editview.CardTabsView;
 import com.prinotix.view.editview.ImageTabsView;
 import com.prinotix.view.editview.TextTabsView;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Assigns EditActivityS's view fields from source and sends clicks on three views to
@@ -30,13 +29,13 @@ public class EditActivityS_ViewBinding implements Unbinder {
   public EditActivityS_ViewBinding(EditActivityS target, View source) {
     this.target = target;
 
-    target.mTablayot = ViewFinder.findRequiredViewAsType(source, R.id.tablayout, "field 'mTablayot'", SegmentedTabLayout.class);
+    target.mTablayot = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTablayot'", SegmentedTabLayout.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'onClick'");
-    target.mPrePage = ViewFinder.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
+    view = Utils.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'onClick'");
+    target.mPrePage = Utils.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
     // The clickable views are kept so that unbind can detach their listeners.
     prePageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // target here is the constructor parameter, not the field. Nulling the field in unbind
@@ -44,35 +43,35 @@ public class EditActivityS_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.next_page, "field 'mNextPage' and method 'onClick'");
-    target.mNextPage = ViewFinder.castView(view, R.id.next_page, "field 'mNextPage'", Button.class);
+    view = Utils.findRequiredView(source, R.id.next_page, "field 'mNextPage' and method 'onClick'");
+    target.mNextPage = Utils.castView(view, R.id.next_page, "field 'mNextPage'", Button.class);
     nextPageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mCardView1 = ViewFinder.findRequiredViewAsType(source, R.id.cardview1, "field 'mCardView1'", CardViewS.class);
-    target.mGuideView = ViewFinder.findRequiredView(source, R.id.guide_view, "field 'mGuideView'");
-    target.mCardView2 = ViewFinder.findRequiredViewAsType(source, R.id.cardview2, "field 'mCardView2'", CardViewS.class);
-    target.mCardTabsView = ViewFinder.findRequiredViewAsType(source, R.id.card_tabs_view, "field 'mCardTabsView'", CardTabsView.class);
-    target.mImageTabsView = ViewFinder.findRequiredViewAsType(source, R.id.image_tabs_view, "field 'mImageTabsView'", ImageTabsView.class);
-    target.mTextTabsView = ViewFinder.findRequiredViewAsType(source, R.id.text_tabs_view, "field 'mTextTabsView'", TextTabsView.class);
-    target.mReferenceLineRgRa = ViewFinder.findRequiredViewAsType(source, R.id.reference_line_rg, "field 'mReferenceLineRgRa'", RadioGroup.class);
-    target.mRreferenceLineNo = ViewFinder.findRequiredViewAsType(source, R.id.reference_line_no, "field 'mRreferenceLineNo'", RadioButton.class);
-    target.mRreferenceLine20mm = ViewFinder.findRequiredViewAsType(source, R.id.reference_line_20mm, "field 'mRreferenceLine20mm'", RadioButton.class);
-    view = ViewFinder.findRequiredView(source, R.id.bottom_tip_layout, "field 'mBottomTipLayout' and method 'onClick'");
-    target.mBottomTipLayout = ViewFinder.castView(view, R.id.bottom_tip_layout, "field 'mBottomTipLayout'", LinearLayout.class);
+    target.mCardView1 = Utils.findRequiredViewAsType(source, R.id.cardview1, "field 'mCardView1'", CardViewS.class);
+    target.mGuideView = Utils.findRequiredView(source, R.id.guide_view, "field 'mGuideView'");
+    target.mCardView2 = Utils.findRequiredViewAsType(source, R.id.cardview2, "field 'mCardView2'", CardViewS.class);
+    target.mCardTabsView = Utils.findRequiredViewAsType(source, R.id.card_tabs_view, "field 'mCardTabsView'", CardTabsView.class);
+    target.mImageTabsView = Utils.findRequiredViewAsType(source, R.id.image_tabs_view, "field 'mImageTabsView'", ImageTabsView.class);
+    target.mTextTabsView = Utils.findRequiredViewAsType(source, R.id.text_tabs_view, "field 'mTextTabsView'", TextTabsView.class);
+    target.mReferenceLineRgRa = Utils.findRequiredViewAsType(source, R.id.reference_line_rg, "field 'mReferenceLineRgRa'", RadioGroup.class);
+    target.mRreferenceLineNo = Utils.findRequiredViewAsType(source, R.id.reference_line_no, "field 'mRreferenceLineNo'", RadioButton.class);
+    target.mRreferenceLine20mm = Utils.findRequiredViewAsType(source, R.id.reference_line_20mm, "field 'mRreferenceLine20mm'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.bottom_tip_layout, "field 'mBottomTipLayout' and method 'onClick'");
+    target.mBottomTipLayout = Utils.castView(view, R.id.bottom_tip_layout, "field 'mBottomTipLayout'", LinearLayout.class);
     bottomTipView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mEditTipText = ViewFinder.findRequiredViewAsType(source, R.id.edit_tip_text, "field 'mEditTipText'", TextView.class);
-    target.mImageConstrained = ViewFinder.findRequiredViewAsType(source, R.id.image_constrained, "field 'mImageConstrained'", CheckBox.class);
+    target.mEditTipText = Utils.findRequiredViewAsType(source, R.id.edit_tip_text, "field 'mEditTipText'", TextView.class);
+    target.mImageConstrained = Utils.findRequiredViewAsType(source, R.id.image_constrained, "field 'mImageConstrained'", CheckBox.class);
   }
 
   private View prePageView;

@@ -94,7 +94,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         Log.i("LoginActivityTAG", "getData: name = " + name);
         ViewModelProviders.of(LoginActivity.this)
                 .get(SwitchOnOffViewModel.class)
-                .getSwitchLiveData(name)
+                .getSwitch(name)
                 .observe(LoginActivity.this, new Observer<SwitchOnOff>() {
                     @Override
                     public void onChanged(SwitchOnOff switchOnOff) {

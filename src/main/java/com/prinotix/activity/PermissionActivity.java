@@ -1,5 +1,6 @@
 package com.prinotix.activity;
 
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -86,6 +87,16 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to requestPermissions(int[]) reaches the callback only when all was granted.
+        if (permissionListener == null || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        permissionListener.onResult(requestCode);
     }
 
     @Override

@@ -59,6 +59,7 @@ import com.prinotix.video.PreviewVideoFragment;
 import com.prinotix.view.BottomNavigationViewHelper;
 import com.prinotix.viewmodel.SwitchOnOffViewModel;
 import com.mob.MobSDK;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +75,6 @@ import garteto.config.PreferenceKeys;
 import garteto.preview.PreviewFragment;
 import garteto.preview.PreviewFragment2;
 import garteto.tools.ActivityLauncher;
-import garteto.tools.ImageLoader;
 import garteto.util.AppLauncher;
 import garteto.util.ChannelUtils;
 import garteto.util.DeviceUtils;
@@ -99,15 +99,15 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
         activity.startActivity(intent);
     }
 
-    @BindView
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
-    @BindView
+    @BindView(R.id.view_pager)
     public ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.toolbar_scan)
     public TextView mScan;
-    @BindView
+    @BindView(R.id.toolbar_title)
     public TextView mTitleText;
-    @BindView
+    @BindView(R.id.ll_title_menu)
     public FrameLayout mTitleMenu;
 
 
@@ -179,8 +179,8 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(false);
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -237,13 +237,13 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
                     mTitleText.setText(R.string.preview_next_page_template);
                     // No video page exists on the Google channel, so there is nothing to pause.
                     if (videoFragment == null) return;
-                    videoFragment.onPageUnselected();
+                    videoFragment.onPageUnSelected();
 
                 } else if (fragment == myCardFragment) {
                     bottomNavigation.setSelectedItemId(R.id.navigation_mycard);
                     mTitleText.setText(R.string.preview_next_page_mycard);
                     if (videoFragment == null) return;
-                    videoFragment.onPageUnselected();
+                    videoFragment.onPageUnSelected();
                 } else if (fragment == videoFragment) {
                     bottomNavigation.setSelectedItemId(R.id.navigation_video);
                     mTitleText.setText(R.string.preview_next_page_video);
@@ -252,7 +252,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
                     bottomNavigation.setSelectedItemId(R.id.navigation_case);
                     mTitleText.setText(R.string.preview_next_page_cases);
                     if (videoFragment == null) return;
-                    videoFragment.onPageUnselected();
+                    videoFragment.onPageUnSelected();
                 }
             }
 
@@ -270,8 +270,8 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
 
     private void observeCaseSwitch() {
 
-        final android.support.design.internal.a videoNav = (android.support.design.internal.a) findViewById(R.id.navigation_video);
-        final android.support.design.internal.a caseNav = (android.support.design.internal.a) findViewById(R.id.navigation_case);
+        final android.support.design.internal.BottomNavigationItemView videoNav = (android.support.design.internal.BottomNavigationItemView) findViewById(R.id.navigation_video);
+        final android.support.design.internal.BottomNavigationItemView caseNav = (android.support.design.internal.BottomNavigationItemView) findViewById(R.id.navigation_case);
         // The case tab stays hidden until the remote switch turns it on.
         caseNav.setVisibility(View.GONE);
         // On the Google channel both tabs stay hidden. The observer reapplies this after every
@@ -342,7 +342,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
      * image, used as the share image.
      */
     private String getFacePath() {
-        File file = ImageLoader.get(this).getDiskCache().getFile(currentPreview.getFaceUrl());
+        File file = ImageLoader.getInstance().getDiskCache().get(currentPreview.getFaceUrl());
         facePath = file.getPath();
         if (facePath == null) {
             return shareIconUrl;
@@ -355,14 +355,14 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
      * Backed directly by the shared fragments list, so getCount and the page order change whenever
      * that list changes.
      */
-    public class PreviewPagerAdapter extends android.support.v4.app.q {
+    public class PreviewPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public PreviewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -448,10 +448,10 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
      */
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.content.c.b(this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED ||
-                    android.support.v4.content.c.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                 // ask for permission
                 String[] permissions = new String[2];
@@ -486,8 +486,8 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
     private void initDrawer() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.b(R.layout.nav_header_main);
-        View header = navigationView.c(0);
+        navigationView.inflateHeaderView(R.layout.nav_header_main);
+        View header = navigationView.getHeaderView(0);
         usernameView = (TextView) header.findViewById(R.id.tv_username);
         usernameView.setOnClickListener(this);
         header.findViewById(R.id.ll_nav_exit).setOnClickListener(this);
@@ -510,7 +510,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
     private DebouncedClickListener drawerItemListener = new DebouncedClickListener() {
         @Override
         protected void onDebouncedClick(final View view) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             // navigate after the drawer has started closing
             drawerLayout.postDelayed(new Runnable() {
                 @Override
@@ -526,8 +526,8 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
                             LoginActivity.startLoginActivity(PreviewActivity.this);
                             break;
                         case R.id.ll_nav_support:
-                            StatService.a(MobSDK.getContext(), EventNames.supportPage,"donate_preview", 1);
-                            DonateDialog.show2(PreviewActivity.this, 0, handler);
+                            StatService.onEvent(MobSDK.getContext(), EventNames.supportPage,"donate_preview", 1);
+                            DonateDialog.show(PreviewActivity.this, 0, handler);
                             break;
                         case R.id.ll_nav_about:
                             NavAboutActivity.start(PreviewActivity.this);
@@ -604,7 +604,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
             progressDialog.setTitle(getResources().getString(R.string.network_unavailable));
             return;
         }
-        StatService.a(this, EventNames.downModel,"" + currentPreview.getId(), 1);
+        StatService.onEvent(this, EventNames.downModel,"" + currentPreview.getId(), 1);
 
         BmobFile bmobFile = new BmobFile(currentPreview.getId() + "", null, currentPreview.getResZipUrl());
 
@@ -680,9 +680,9 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
             public void run() {
                 String path = preview.getResZipPath();
                 if(ChannelUtils.isGoogleChannel(context)){
-                    StatService.a(PreviewActivity.this,EventNames.useModel,preview.getId() + "_g",1);
+                    StatService.onEvent(PreviewActivity.this,EventNames.useModel,preview.getId() + "_g",1);
                 }else{
-                    StatService.a(PreviewActivity.this,EventNames.useModel,preview.getId() + "",1);
+                    StatService.onEvent(PreviewActivity.this,EventNames.useModel,preview.getId() + "",1);
                 }
                 CardBaseInfosActivity.start(PreviewActivity.this, path);
             }
@@ -743,7 +743,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
         }
         if (requestCode == 1282) {
             if(myCardFragment != null) {
-                myCardFragment.handleActivityResult(requestCode, resultCode, data);
+                myCardFragment.onActivityResult(requestCode, resultCode, data);
             }
         } else{
             checkPermissions();
@@ -751,11 +751,11 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.toolbar_scan, R.id.ll_title_menu})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_title_menu:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 return;
             case R.id.ll_nav_exit:
                 finish();
@@ -818,7 +818,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
         //hide case.
 
 
-        android.support.design.internal.a caseNav = (android.support.design.internal.a) findViewById(R.id.navigation_case);
+        android.support.design.internal.BottomNavigationItemView caseNav = (android.support.design.internal.BottomNavigationItemView) findViewById(R.id.navigation_case);
 
         caseNav.setVisibility(View.GONE);
 
@@ -846,15 +846,15 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
 
         BottomNavigationViewHelper.disableShiftMode(bottomNavigation);
 
-        StatService.a(this, "模板页");
-        StatService.b(this, "模板页time", "模板页time");
+        StatService.onPageStart(this, "模板页");
+        StatService.onEventStart(this, "模板页time", "模板页time");
         adFab = (FloatingActionButton) findViewById(R.id.btn_main_page_ad_fab);
         adFab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 AppLauncher.openTaobao(PreviewActivity.this, adFabSwitch);
-                StatService.a(MobSDK.getContext(), EventNames.sharePage,"bt_main_float", 1);
+                StatService.onEvent(MobSDK.getContext(), EventNames.sharePage,"bt_main_float", 1);
             }
         });
         // The floating button starts hidden.
@@ -865,8 +865,8 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StatService.b(this, "模板页");
-        StatService.c(this, "模板页time", "模板页time");
+        StatService.onPageEnd(this, "模板页");
+        StatService.onEventEnd(this, "模板页time", "模板页time");
         if ( progressDialog != null)
             progressDialog.dismiss();
     }
@@ -880,9 +880,9 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Closing an open drawer also counts as the first press of the exit sequence.
-                if (drawerLayout.g(Gravity.START)) {
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
                     // 点击返回键，先关闭抽屉框
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     handleBack();
                     return false;
                 } else if (mViewPager.getCurrentItem() == 2) {
@@ -925,7 +925,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        StatService.b(this);
+        StatService.onPause(this);
     }
 
     public void onPrePage(View view) {
@@ -962,7 +962,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         DeviceUtils.initScreen(this);
-        StatService.a(this);
+        StatService.onResume(this);
     }
 
 }

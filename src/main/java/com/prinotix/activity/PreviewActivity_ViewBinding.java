@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.prinotix.cardmaker.R;
 
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds PreviewActivity's views and click handlers, and releases them in unbind.
@@ -31,24 +31,24 @@ public class PreviewActivity_ViewBinding implements Unbinder {
     public PreviewActivity_ViewBinding(final PreviewActivity target, View source) {
         this.target = target;
 
-        target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.mTitleText = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mTitleText'", TextView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.mTitleText = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mTitleText'", TextView.class);
         // The same view is both stored in mScan and given the click listener. Both the toolbar
         // scan view and the title menu route clicks to target.onClick.
-        View view = ViewFinder.findRequiredView(source, R.id.toolbar_scan, "field 'mScan' and method 'onClick'");
-        target.mScan = ViewFinder.castView(view, R.id.toolbar_scan, "field 'mScan'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.toolbar_scan, "field 'mScan' and method 'onClick'");
+        target.mScan = Utils.castView(view, R.id.toolbar_scan, "field 'mScan'", TextView.class);
         scanView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View des) {
                 target.onClick(des);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.ll_title_menu, "field 'mTitleMenu' and method 'onClick'");
-        target.mTitleMenu = ViewFinder.castView(view, R.id.ll_title_menu, "field 'mTitleMenu'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_title_menu, "field 'mTitleMenu' and method 'onClick'");
+        target.mTitleMenu = Utils.castView(view, R.id.ll_title_menu, "field 'mTitleMenu'", FrameLayout.class);
         titleMenuView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View des) {
                 target.onClick(des);

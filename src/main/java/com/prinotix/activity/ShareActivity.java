@@ -37,16 +37,19 @@ import com.prinotix.service.database.entities.SwitchOnOff;
 import com.prinotix.video.VideoPlayFragment;
 import com.prinotix.viewmodel.SwitchOnOffViewModel;
 import com.mob.MobSDK;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
+import garteto.config.ImageLoaderHolder;
 import garteto.config.PreferenceKeys;
 import garteto.image.ImageItemView;
-import garteto.image.ImageLoader;
 import garteto.upload.CardUploader;
 import garteto.util.ChannelUtils;
 import garteto.util.DonateDialog;
@@ -55,8 +58,6 @@ import garteto.util.ImageFileUtils;
 import garteto.util.AppLauncher;
 import garteto.util.PrefsHelper;
 import garteto.util.ToastUtils;
-import garteto.display.DisplayOptions;
-import garteto.displayer.ImageDisplayer;
 
 /**
  * 显示分享的界面
@@ -105,13 +106,13 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            f.c(logTag, "onError: ");
+            Logger.i(logTag, "onError: ");
             ToastUtils.showToast(MobSDK.getContext(), "分享失败");
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            f.c(logTag, "onCancel: ");
+            Logger.i(logTag, "onCancel: ");
             ToastUtils.showToast(MobSDK.getContext(), "取消分享");
         }
     };
@@ -178,7 +179,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         Log.i("ShareActivityTAG", "getData: name = " + "btn_share_video_be");
 
 
-        LiveData<SwitchOnOff> mLiveData = ViewModelProviders.of(ShareActivity.this).get(SwitchOnOffViewModel.class).getSwitchOnOff("btn_share_video_be");
+        LiveData<SwitchOnOff> mLiveData = ViewModelProviders.of(ShareActivity.this).get(SwitchOnOffViewModel.class).getSwitch("btn_share_video_be");
         mLiveData.observe(ShareActivity.this, new Observer<SwitchOnOff>() {
 
             @Override
@@ -192,7 +193,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
                 if(saveTimes == 2){
                     videoFragment = new VideoPlayFragment();
                     videoFragment.setSwitchConfig(switchOnOff);
-                    getSupportFragmentManager().a().a(R.id.fragment_container, videoFragment).c();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, videoFragment).commit();
                 }
             }
         });
@@ -244,7 +245,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         }
         Log.i("ShareActivityTAG", "getData: name = " + "bt_winxin_free");
 
-        LiveData<SwitchOnOff> mLiveData = ViewModelProviders.of(ShareActivity.this).get(SwitchOnOffViewModel.class).getSwitchOnOff(("bt_winxin_free"));
+        LiveData<SwitchOnOff> mLiveData = ViewModelProviders.of(ShareActivity.this).get(SwitchOnOffViewModel.class).getSwitch(("bt_winxin_free"));
         mLiveData.observe(ShareActivity.this, new Observer<SwitchOnOff>() {
 
             @Override
@@ -265,7 +266,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
                     // Fires on visit 5 and on every multiple of 9 (9, 18, 27, ...), since
                     // saveTimes counts visits from 1.
                     StatService.onEvent(MobSDK.getContext(), EventNames.supportPage, "donate_share", 1);
-                    DonateDialog.show2(ShareActivity.this, 1, handler);
+                    DonateDialog.show(ShareActivity.this, 1, handler);
                 }
             }
         });
@@ -276,13 +277,13 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
      */
     private void observePrintSwitch() {
         String printDescript = " 点击此按钮,自动复制名片序列号:" + objectId + "并跳转淘宝,粘贴给客服即可 ";
-        f.c("ShareActivityTAG", "getData: name = " + "btn_share_print");
+        Logger.i("ShareActivityTAG", "getData: name = " + "btn_share_print");
 
-        LiveData<SwitchOnOff> mLiveData = ViewModelProviders.of(this).get(SwitchOnOffViewModel.class).getSwitchOnOff(("btn_share_print"));
+        LiveData<SwitchOnOff> mLiveData = ViewModelProviders.of(this).get(SwitchOnOffViewModel.class).getSwitch(("btn_share_print"));
         mLiveData.observe(ShareActivity.this, new Observer<SwitchOnOff>() {
             @Override
             public void onChanged(SwitchOnOff switchOnOff) {
-                f.c("ShareActivityTAG", "onChanged: ");
+                Logger.i("ShareActivityTAG", "onChanged: ");
                 // Kept even when null or off, because openTaobao passes it on as is.
                 printSwitch = switchOnOff;
                 if (switchOnOff != null && switchOnOff.isOn()) {
@@ -393,7 +394,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
     }
 
     private void openTaobao() {
-        f.c("ShareActivityTAG", "goTaobao");
+        Logger.i("ShareActivityTAG", "goTaobao");
         // The serial is copied before Taobao opens, so the user can paste it there.
         AppLauncher.copyToClipboard(ShareActivity.this, objectId);
         AppLauncher.openTaobao(ShareActivity.this, printSwitch);
@@ -474,7 +475,8 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
 
         // Pool of page views for instantiateItem to reuse before creating new ones.
         final LinkedList<ImageItemView> recycledViews = new LinkedList<ImageItemView>();
-        final DisplayOptions options = new DisplayOptions.DisplayOptionsBuilder().cacheInMemory(true).cacheOnDisk(true).displayer(new ImageDisplayer()).build();
+        final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
+        ImageLoader.getInstance().init(ImageLoaderHolder.getImageLoaderConfig(getApplicationContext()));
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.view_page_margin));
@@ -494,8 +496,8 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
                 // when it shows a stale image.
                 imageItemView.setTag(imagePaths.get(position));
 
-                ImageLoader.with(getApplicationContext())
-                        .load(imagePaths.get(position), imageItemView, options);
+                ImageLoader.getInstance()
+                        .displayImage(imagePaths.get(position), imageItemView, options);
 
                 container.addView(imageItemView);
                 return imageItemView;
@@ -506,8 +508,8 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
                 ImageItemView imageItemView = (ImageItemView) object;
                 if (imageItemView.getTag() != null && !imageItemView.getTag().equals(imagePaths.get(position))) {
                     imageItemView.setTag(imagePaths.get(position));
-                    ImageLoader.with(getApplicationContext())
-                            .load(imagePaths.get(position), imageItemView, options);
+                    ImageLoader.getInstance()
+                            .displayImage(imagePaths.get(position), imageItemView, options);
                 }
             }
 
@@ -554,8 +556,8 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         });
 
         //百度统计
-        StatService.a(this, EventNames.sharePage);
-        StatService.b(this, EventNames.sharePage, EventNames.sharePage);
+        StatService.onPageStart(this, EventNames.sharePage);
+        StatService.onEventStart(this, EventNames.sharePage, EventNames.sharePage);
 
         // The -1 default marks a first visit. The timestamp is written once and never overwritten
         // here.
@@ -589,8 +591,8 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StatService.b(this, EventNames.sharePage);
-        StatService.c(this, EventNames.sharePage, EventNames.sharePage);
+        StatService.onPageEnd(this, EventNames.sharePage);
+        StatService.onEventEnd(this, EventNames.sharePage, EventNames.sharePage);
     }
 
     public void onNextPage(View v) {
@@ -604,14 +606,14 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         Intent intent = new Intent(this, PreviewActivity.class);
         intent.putExtra("intent_fragment", "intent_mycardfragment");
         startActivity(intent);
-        f.c("ShareActivityTAG", "onNextPage: ");
+        Logger.i("ShareActivityTAG", "onNextPage: ");
         finish();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        StatService.b(this);
+        StatService.onPause(this);
     }
 
     public void onPrePage(View v) {
@@ -625,7 +627,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
      */
     public void onPrint(View v) {
         if (!TextUtils.isEmpty(objectId)) {
-            f.c("ShareActivityTAG", "print:"+objectId);
+            Logger.i("ShareActivityTAG", "print:"+objectId);
         }
         if (CardUploader.canUpload(ShareActivity.this, rowId, objectId)) {
             if (LoginActivity.isUserLoggedIn(ShareActivity.this)) {
@@ -641,7 +643,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
                         // clipboard gets the new serial.
                         ShareActivity.this.rowId = rowId;
                         ShareActivity.this.objectId = objectId;
-                        f.c("ShareActivityTAG", "onSuccess: objectId=" + objectId);
+                        Logger.i("ShareActivityTAG", "onSuccess: objectId=" + objectId);
                         openTaobao();
                     }
 
@@ -659,7 +661,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        StatService.a(this);
+        StatService.onResume(this);
     }
 
     /**
@@ -710,7 +712,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
     }
 
     public void onShare2Zone(View v) {
-        StatService.a(ShareActivity.this, EventNames.shareQzoneAlt, EventNames.shareQzoneAlt);
+        StatService.onEvent(ShareActivity.this, EventNames.shareQzoneAlt, EventNames.shareQzoneAlt);
         // QZone sharing is gated on the QQ client, not a separate QZone one.
         Platform plat = ShareSDK.getPlatform(QQ.NAME);
         boolean isValid = plat.isClientValid();
@@ -727,7 +729,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         String title = this.getResources().getString(R.string.share_more);
 
         Uri imageUri = ImageFileUtils.getFileUri(ShareActivity.this,new File(imagePath));
-        f.a("share", "uri:"+imageUri);
+        Logger.d("share", "uri:"+imageUri);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, imageUri);

@@ -36,13 +36,16 @@ public class SplashActivity extends PermissionActivity {
 
     /**
      * Leaves the splash for the guide on a first launch, or for the preview screen once
-     * "first_open" is true or on the Google channel. It always finishes the splash.
+     * "first_open" is true or on the Google channel, where the consent screen comes first until
+     * "gdpr" is stored. It always finishes the splash.
      */
     private Runnable jumpRunnable = new Runnable() {
         @Override
         public void run() {
             boolean isFirst = (boolean) PrefsHelper.getPref(SplashActivity.this, "first_open", false);
-            if (isFirst || ChannelUtils.isGoogleChannel(SplashActivity.this)) {
+            if (ChannelUtils.isGoogleChannel(SplashActivity.this) && !(boolean) PrefsHelper.getPref(SplashActivity.this, "gdpr", false)) {
+                startActivity(new Intent(SplashActivity.this, GDPRActivity.class));
+            } else if (isFirst || ChannelUtils.isGoogleChannel(SplashActivity.this)) {
                 PreviewActivity.start(SplashActivity.this);
             } else {
                 Intent intent = new Intent(SplashActivity.this, WelcomeGuideActivity.class);
@@ -72,7 +75,7 @@ public class SplashActivity extends PermissionActivity {
     private void observeSplashSwitch() {
         Log.i("SplashActivityTag", "getData: name = " + "btn_splash");
 
-        LiveData<SwitchOnOff> mLiveData = ViewModelProviders.of(this).get(SwitchOnOffViewModel.class).getSwitchOnOff("btn_splash");
+        LiveData<SwitchOnOff> mLiveData = ViewModelProviders.of(this).get(SwitchOnOffViewModel.class).getSwitch("btn_splash");
         mLiveData.observe(SplashActivity.this, new Observer<SwitchOnOff>() {
             @Override
             public void onChanged(SwitchOnOff switchOnOff) {

@@ -73,11 +73,11 @@ public class MyApplication extends MultiDexApplication implements ProtectedMembe
      */
     public void initBaiduStat() {
         StatService.setAppChannel(this, ChannelUtils.getChannelName(getApplicationContext()), true);
-        StatService.a(this, 1);
+        StatService.setOn(this, 1);
         StatService.setSendLogStrategy(this, SendStrategyEnum.APP_START, 1, false);
-        StatService.c(this);
-        StatService.a(false);
-        StatService.a(30);
+        StatService.start(this);
+        StatService.setDebugOn(false);
+        StatService.setSessionTimeOut(30);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -35,7 +36,6 @@ import java.io.File;
 import java.util.List;
 
 import garteto.config.PathConfig;
-import garteto.recyclerview.DiffUtil;
 import garteto.util.EventNames;
 import garteto.util.NetworkUtils;
 
@@ -107,11 +107,11 @@ public class MaterialActivity extends AppCompatActivity {
         this.recyclerView = (RecyclerView) this.activity.findViewById(R.id.recyclerView);
         if (isBackground()) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
-            linearLayoutManager.b(1);
+            linearLayoutManager.setOrientation(1);
             layoutManager = linearLayoutManager;
         } else {
             StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
-            staggeredGridLayoutManager.b(1);
+            staggeredGridLayoutManager.setOrientation(1);
             layoutManager = staggeredGridLayoutManager;
         }
         this.recyclerView.setLayoutManager(layoutManager);
@@ -125,8 +125,8 @@ public class MaterialActivity extends AppCompatActivity {
         setSupportActionBar(this.toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(false);
-            supportActionBar.d(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
         // The final title depends on the type and replaces the one set at the start of this
         // method.

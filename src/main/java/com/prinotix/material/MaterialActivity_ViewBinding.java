@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
 
@@ -17,7 +18,18 @@ public class MaterialActivity_ViewBinding implements Unbinder {
      */
     public MaterialActivity_ViewBinding(MaterialActivity materialActivity, View view) {
         this.target = materialActivity;
-        materialActivity.toolbar = garteto.t.b.a(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        materialActivity.mTitleText = garteto.t.b.a(view, R.id.toolbar_title, "field 'mTitleText'", TextView.class);
+        materialActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        materialActivity.mTitleText = Utils.findRequiredViewAsType(view, R.id.toolbar_title, "field 'mTitleText'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MaterialActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.toolbar = null;
+        target.mTitleText = null;
     }
 }

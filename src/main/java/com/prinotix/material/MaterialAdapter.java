@@ -13,21 +13,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prinotix.activity.ShareActivity;
 import com.prinotix.cardmaker.R;
 import com.prinotix.service.database.entities.Material;
 import com.prinotix.service.database.entities.MyCard;
 import com.prinotix.service.database.entities.SwitchOnOff;
 import com.mob.MobSDK;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import garteto.cache.DiskCacheStrategy;
 import garteto.config.ImageLoaderHolder;
-import garteto.df.c;
-import garteto.df.d;
-import garteto.glide.Glide;
 import garteto.util.AppLauncher;
 import garteto.util.DensityUtil;
 import garteto.util.DeviceUtils;
@@ -37,7 +37,6 @@ import garteto.util.PrefsHelper;
 public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, View.OnLongClickListener {
     private final int typeAd = 1;
     private final int typeMaterial = 0;
-    protected c callback = null;
     protected Material clickedMaterial;
     protected MaterialActivity activity;
     protected List<?> items;
@@ -95,14 +94,14 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     layoutParams = (FrameLayout.LayoutParams) materialViewHolder.thumbImage.getLayoutParams();
                     // Example: a short side of 1080 px at density 3 gives 1080 - 30 = 1050 px wide
                     // and 630 px high.
-                    layoutParams.width = DeviceUtils.getShortSide() - DensityUtil.dipToPx(this.activity, 10);
+                    layoutParams.width = DeviceUtils.getShortSide() - DensityUtil.dp2px(this.activity, 10);
                     // backgrounds use a 90:54 card aspect ratio
                     layoutParams.height = (int) ((layoutParams.width * 54.0F) / 90.0F);
                 } else {
                     layoutParams = (FrameLayout.LayoutParams) materialViewHolder.thumbImage.getLayoutParams();
                     // Two columns share 15 dp of gutters. Example: (1080 - 45) / 2 = 517 px with
                     // integer division; at a ratio of 0.5 the height is 1034 px.
-                    layoutParams.width = (DeviceUtils.getShortSide() - DensityUtil.dipToPx(this.activity, 15)) / 2;
+                    layoutParams.width = (DeviceUtils.getShortSide() - DensityUtil.dp2px(this.activity, 15)) / 2;
                     layoutParams.height = (int) (((float) layoutParams.width) / material.getWidthHeightRatio());
                 }
                 materialViewHolder.thumbImage.setLayoutParams(layoutParams);
@@ -187,21 +186,21 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void loadImage(ImageView imageView, String str) {
-        garteto.dk.b.a storageType;
+        ImageDownloader.Scheme storageType;
         // Does nothing for a null view or a null source.
         if (imageView != null && str != null) {
             // Sources without the "http:" prefix are treated as local. Absolute paths are
             // converted through FILE and anything else through ASSETS before Glide loads them.
             if (!str.startsWith("http:")) {
                 if (str.startsWith("/")) {
-                    storageType = garteto.dk.b.a.FILE;
+                    storageType = ImageDownloader.Scheme.FILE;
                 } else {
-                    storageType = garteto.dk.b.a.ASSETS;
+                    storageType = ImageDownloader.Scheme.ASSETS;
                 }
-                str = storageType.b(str);
+                str = storageType.wrap(str);
             }
             // DiskCacheStrategy.ALL caches both the source data and the resized result.
-            Glide.with(imageView.getContext()).load(str).a(R.drawable.image_default).b(R.drawable.image_default).a().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+            Glide.with(imageView.getContext()).load(str).placeholder(R.drawable.image_default).error(R.drawable.image_default).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         }
     }
 
@@ -279,7 +278,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public MaterialAdapter(Context context, boolean z) {
         this.activity = (MaterialActivity) context;
         this.inflater = LayoutInflater.from(this.activity);
-        d.a().a(ImageLoaderHolder.getImageLoaderConfig(this.activity));
+        ImageLoader.getInstance().init(ImageLoaderHolder.getImageLoaderConfig(this.activity));
         this.designerMode = z;
         this.self = this;
     }

@@ -1,13 +1,12 @@
 package com.prinotix.material;
 
 import android.os.Bundle;
+import android.support.v7.util.DiffUtil;
 import android.text.TextUtils;
 
 import com.prinotix.service.database.entities.Material;
 
 import java.util.List;
-
-import garteto.recyclerview.DiffUtil;
 
 /**
  * Compares materials by id, and describes content changes as Bundle payloads keyed by the strings
@@ -75,7 +74,7 @@ public class MaterialDiffCallback extends DiffUtil.Callback {
             bundle.putString("KEY_THUMB_URL", material2.getThumbUrl());
         }
         boolean isEmpty3 = TextUtils.isEmpty(material.getOrgPath());
-        if (isEmpty3 || material.getOrgPath().equals(material2.getOrgPath())) {
+        if (isEmpty3 || !material.getOrgPath().equals(material2.getOrgPath())) {
             bundle.putString("KEY_ORG_PATH", material2.getOrgPath());
         }
         // Returning null makes the adapter receive an empty payload list and do a full bind.

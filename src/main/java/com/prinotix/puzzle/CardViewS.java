@@ -19,8 +19,11 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
+import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.prinotix.cardmaker.R;
 import com.prinotix.jsonBean.CardBean;
 import com.prinotix.jsonBean.CardItemUtils;
@@ -29,6 +32,7 @@ import com.prinotix.service.database.AppDataBase;
 import com.prinotix.service.database.entities.Font;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -38,18 +42,17 @@ import garteto.util.BitmapUtils;
 import garteto.util.EventNames;
 import garteto.util.FileHelper;
 import garteto.util.FontUtils;
+import garteto.util.JpegSaver;
 import garteto.util.StringUtils;
 import garteto.util.TextHelper;
 import garteto.config.PathConfig;
 import garteto.database.FontDao;
-import garteto.qrcode.QrResult;
-import garteto.qrcode.ResultPoint;
+import garteto.qrcode.QrUtils;
 import garteto.sticker.DrawableSticker;
 import garteto.sticker.Sticker;
 import garteto.sticker.StickerView;
 import garteto.sticker.TextSticker;
 import garteto.utils.PhoneUtils;
-import garteto.utils.QrUtils;
 
 public class CardViewS extends StickerView {
 
@@ -111,7 +114,7 @@ public class CardViewS extends StickerView {
         return cardBean;
     }
 
-    private boolean insertItem(ItemBean data, QrResult result) {
+    private boolean insertItem(ItemBean data, Result result) {
         Sticker sticker;
         if(data==null)
         {
@@ -343,7 +346,7 @@ public class CardViewS extends StickerView {
                                     }
                                 });
                             }
-                            com.baidu.mobstat.i.a(getContext(), EventNames.EDIT_BTNS, textSticker.getText(), 1);
+                            StatService.onEvent(getContext(), EventNames.editBtns, textSticker.getText(), 1);
                         }
                     }
                 }
@@ -468,7 +471,7 @@ public class CardViewS extends StickerView {
                 itemData.top = 0.1007667f;
                 itemData.width = 0.2027027f;
                 itemData.height = 0.32858709f;
-                itemData.name = PathConfig.ADD_IMG_PNG;
+                itemData.name = PathConfig.addImgPng;
                 break;
             case "qrcode":
                 // The width fraction is scaled by height/width so the code is square in pixels.
@@ -481,7 +484,7 @@ public class CardViewS extends StickerView {
                 itemData.width = insertQrWidth;
                 itemData.top = 0.25f;
                 itemData.height = 0.5f;
-                itemData.name = PathConfig.XINMINGPIAN_PNG;
+                itemData.name = PathConfig.xinmingpianPng;
                 break;
         }
         insertItem(itemData, null);
@@ -511,7 +514,7 @@ public class CardViewS extends StickerView {
         FileHelper.writeStringToFile(json, mName + (face ? "face.json" : "back.json"));
     }
 
-    public void insertQrItem(String filepath, QrResult result) {
+    public void insertQrItem(String filepath, Result result) {
         // Without a scan result, the code is a square half the card height, centred.
         float insertQrWidth = (modelData.getHeight() * 0.5f) / modelData.getWidth();
         float insertQrHeight = 0.5f;
@@ -619,9 +622,9 @@ public class CardViewS extends StickerView {
                         Log.i("CardView", "hasDefualtQrCode: getName = " + qrCodeSticker.getName());
                         // True only for a QR sticker whose name contains MODELS_DIR.
                         if (!TextUtils.isEmpty(qrCodeSticker.getName()) && qrCodeSticker.getName().contains(PathConfig
-				                        .MODELS_DIR)) {
+				                        .modelsDir)) {
                             Log.i("CardView", "hasDefualtQrCode: Constant.APP_MODELS_PATH =" + PathConfig
-                                    .MODELS_DIR);
+                                    .modelsDir);
                             return true;
                         }
                     }
@@ -638,7 +641,7 @@ public class CardViewS extends StickerView {
         // Items follow sticker order, which is the drawing order.
         for (int i = 0; i < stickers.size(); ++i) {
             sticker = stickers.get(i);
-            item = sticker.toItemBean(mName);
+            item = sticker.toBean(mName);
             list.add(item);
         }
         return list;
@@ -668,6 +671,77 @@ public class CardViewS extends StickerView {
         for (Sticker s : stickers) {
             s.reset();
         }
+        // The background becomes the selected sticker, so a picked background image replaces it.
+        if (stickers.size() > 0 && stickers.get(0) instanceof DrawableSticker
+                && ((DrawableSticker) stickers.get(0)).isFirstSticker()) {
+            setCurrentSticker(stickers.get(0));
+        }
+    }
+
+    public void setCurrentText(String text) {
+        if (getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) getCurrentSticker()).setText(text);
+        }
+        invalidate();
+    }
+
+    /**
+     * Zooms the selected sticker about its centre, e.g. 1.05 for 5% larger.
+     */
+    public void scaleCurrentSticker(float scaleX, float scaleY) {
+        Sticker sticker = getCurrentSticker();
+        if (sticker == null) {
+            return;
+        }
+        float[] center = sticker.getMappedCenter();
+        sticker.getMatrix().postScale(scaleX, scaleY, center[0], center[1]);
+        sticker.resize();
+        invalidate();
+    }
+
+    public void moveCurrentSticker(float dx, float dy) {
+        Sticker sticker = getCurrentSticker();
+        if (sticker == null) {
+            return;
+        }
+        sticker.getMatrix().postTranslate(dx, dy);
+        sticker.refresh();
+        invalidate();
+    }
+
+    /**
+     * Brings every sticker in line with its matrix before the card is drawn into a file.
+     */
+    public void prepareForSave() {
+        for (Sticker s : stickers) {
+            s.refresh();
+        }
+    }
+
+    /**
+     * Writes the card as a JPEG of template size (see captureBitmap) stamped with the given dpi.
+     */
+    public void exportToFile(File file, int resolution) {
+        Bitmap bitmap = captureBitmap(resolution);
+        if (bitmap == null) {
+            return;
+        }
+        try {
+            JpegSaver.saveJpeg(bitmap, file, resolution);
+        } catch (IOException e) {
+            Log.i("CardView", "exportToFile: " + e.toString());
+        }
+    }
+
+    /**
+     * Drops the capture cache. The stickers stay, so restoreState only redraws them.
+     */
+    public void release() {
+        clearCache();
+    }
+
+    public void restoreState() {
+        invalidate();
     }
 
     public TextSticker getGuideTextSticker() {

@@ -8,4 +8,8 @@ public class PuzzleDimensions {
 	public static int designHeight = 580;
 
 	public static boolean debugMode = false;
+	/**
+	 * When set, the editor lays out only the front of a card.
+	 */
+	public static boolean singleSide = false;
 }

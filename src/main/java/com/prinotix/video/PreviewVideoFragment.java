@@ -1,11 +1,11 @@
 package com.prinotix.video;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import garteto.util.FileHelper;
  * Lists videos and plays the tapped one inside its row, using a single MyVideoView. On a landscape
  * configuration change, that view moves into fullScreenContainer.
  */
-public class PreviewVideoFragment extends i{
+public class PreviewVideoFragment extends Fragment {
 
     public VideoViewModel viewModel;
      private static String VIDEO_URL = "http://videos.example/static/intro.mp4";
@@ -183,9 +183,9 @@ public class PreviewVideoFragment extends i{
             viewModel = ViewModelProviders.of(this).get(VideoViewModel.class);
         }
         // Each non-null emission replaces the list as a whole; null emissions are ignored.
-        viewModel.getVideos().a(this, new n<List<Video>>() {
+        viewModel.getVideos().observe(this, new Observer<List<Video>>() {
             @Override
-            public void a(List<Video> videoList) {
+            public void onChanged(List<Video> videoList) {
                 Log.i("Preview_Video", "onChanged: videos");
                 if (videoList != null) {
                     Log.i("Preview_Video", "onChanged: videos ="+videoList.size());
@@ -195,7 +195,7 @@ public class PreviewVideoFragment extends i{
 
                     videos = videoList;
                     adapter.setVideos(videoList);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -233,14 +233,14 @@ public class PreviewVideoFragment extends i{
         });
 
 
-        recyclerView.a(new RecyclerView.j() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
 
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // If the row view passed here still holds the player, the player is removed and
                 // stopped. The row's thumbnail and play icon are then shown again.
                 if(videoView == null) return;
@@ -292,7 +292,7 @@ public class PreviewVideoFragment extends i{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video, container, false);
 
         Log.i("Preview_Video", "onCreateView: ");
@@ -324,20 +324,20 @@ public class PreviewVideoFragment extends i{
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         Log.i("Preview_Video", "onDestroy: ");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = (PreviewActivity) m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (PreviewActivity) getActivity();
     }
 
     @Override
-    public void a_() {
-        super.a_();
+    public void onPause() {
+        super.onPause();
         Log.i("Preview_Video", "onPause: ");
         pausePlayback();
 
@@ -356,8 +356,8 @@ public class PreviewVideoFragment extends i{
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStop() {
+        super.onStop();
         Log.i("Preview_Video", "onStop: ");
 
     }
@@ -373,11 +373,11 @@ public class PreviewVideoFragment extends i{
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         if(videoView != null) {
             videoView.stop();
         }
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
@@ -399,8 +399,8 @@ public class PreviewVideoFragment extends i{
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         Log.i("Preview_Video", "onResume: ");
         resumePlayback();
 

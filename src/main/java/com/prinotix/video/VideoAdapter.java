@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prinotix.cardmaker.R;
 import com.prinotix.service.database.entities.Video;
 
 import java.util.List;
 
-import garteto.cache.CacheStrategy;
-import garteto.imageloader.ImageLoader;
 import garteto.util.DensityUtil;
 import garteto.util.DeviceUtils;
 
@@ -35,13 +35,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     /**
      * The same default image serves as placeholder and error image, so a card never stays blank
-     * while loading or when the URL fails. CacheStrategy.ALL keeps the result in the disk cache.
+     * while loading or when the URL fails. DiskCacheStrategy.ALL keeps the result in the disk cache.
      */
     private void loadThumbnail(ImageView imageView, Video video) {
-        ImageLoader.with(imageView.getContext()).load(video.getThumbUrl())
+        Glide.with(imageView.getContext()).load(video.getThumbUrl())
                 .placeholder(R.drawable.image_default)
                 .error(R.drawable.image_default)
-                .crossFade().diskCacheStrategy(CacheStrategy.ALL)
+                .crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
@@ -81,7 +81,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         final Video video=videos.get(position);
 
         ViewGroup.LayoutParams layoutParams=holder.cardView.getLayoutParams();
-        layoutParams.width= DeviceUtils.getShortSide()-DensityUtil.dip2px(holder.cardView.getContext(),10);
+        layoutParams.width= DeviceUtils.getShortSide()-DensityUtil.dp2px(holder.cardView.getContext(),10);
         layoutParams.height= (int) (layoutParams.width/video.getWidthHeightRatio());
         holder.cardView.setLayoutParams(layoutParams);
 

@@ -2,11 +2,11 @@ package com.prinotix.video;
 
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import garteto.util.SwitchJumper;
  * Plays one configured video over the whole window and closes itself on the close button, an
  * overlay tap or completion.
  */
-public class VideoPlayFragment extends i{
+public class VideoPlayFragment extends Fragment {
 
     private Activity activity;
     public VideoViewModel viewModel;
@@ -63,16 +63,16 @@ public class VideoPlayFragment extends i{
         videoView.setListener(new MyVideoView.VideoControlListener() {
             @Override
             public void onClose() {
-                StatService.onEvent(l(), EventNames.videoPage, "video_close", 1);
+                StatService.onEvent(getContext(), EventNames.videoPage, "video_close", 1);
                 closeVideo();
             }
 
             @Override
             public void onJump() {
-                StatService.onEvent(l(), EventNames.videoPage, "video_jump", 1);
+                StatService.onEvent(getContext(), EventNames.videoPage, "video_jump", 1);
                 // closeVideo stops the player before the jump URL is opened.
                 closeVideo();
-                SwitchJumper.openJumpUrl(m(), switchConfig, 1000, EventNames.videoPage);
+                SwitchJumper.openJumpUrl(getActivity(), switchConfig, 1000, EventNames.videoPage);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class VideoPlayFragment extends i{
     private void closeVideo() {
         videoView.stop();
         rootView.setVisibility(View.GONE);
-        m().getSupportFragmentManager().a().a(this).c();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     private void resumePlayback() {
@@ -177,9 +177,9 @@ public class VideoPlayFragment extends i{
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(VideoViewModel.class);
         }
-        viewModel.getVideos().a(this, new n<List<Video>>() {
+        viewModel.getVideos().observe(this, new Observer<List<Video>>() {
             @Override
-            public void a(List<Video> videoList) {
+            public void onChanged(List<Video> videoList) {
                 if (videoList != null) {
                     videos = videoList;
                     // find the video whose url matches the configured one
@@ -201,10 +201,10 @@ public class VideoPlayFragment extends i{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video_play, container, false);
 
-        StatService.onEvent(l(), EventNames.videoPage, "video_show", 1);
+        StatService.onEvent(getContext(), EventNames.videoPage, "video_show", 1);
         initViews();
         FileHelper.createBaseDirectories();
         loadVideos();
@@ -213,15 +213,15 @@ public class VideoPlayFragment extends i{
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         Log.i("Preview_Video", "onDestroy: ");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        activity = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
 
     }
 
@@ -230,26 +230,26 @@ public class VideoPlayFragment extends i{
     }
 
     @Override
-    public void a_() {
-        super.a_();
+    public void onPause() {
+        super.onPause();
         Log.i("Preview_Video", "onPause: ");
         pausePlayback();
 
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStop() {
+        super.onStop();
         Log.i("Preview_Video", "onStop: ");
 
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         if(videoView != null) {
             videoView.stop();
         }
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
@@ -259,8 +259,8 @@ public class VideoPlayFragment extends i{
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         Log.i("Preview_Video", "onResume: ");
         resumePlayback();
 

@@ -14,14 +14,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prinotix.cardmaker.R;
 import com.prinotix.search.models.ImageResult;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
 
-import garteto.cache.CacheStrategy;
-import garteto.imageloader.ImageLoader;
 import garteto.util.DeviceUtils;
 
 /**
@@ -55,7 +55,7 @@ public class ImageDisplayActivity extends AppCompatActivity implements View.OnCl
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -86,7 +86,7 @@ public class ImageDisplayActivity extends AppCompatActivity implements View.OnCl
                         try {
                             // This runs on a worker thread because get() blocks until the
                             // full-size image is stored as a local file.
-                            File file = (File) ImageLoader.withActivity(ImageDisplayActivity.this)
+                            File file = Glide.with(ImageDisplayActivity.this)
                                     .load(imageResult.getFullUrl())//传入要加载的url
                                     .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                     .get(); //获得file文件
@@ -123,7 +123,7 @@ public class ImageDisplayActivity extends AppCompatActivity implements View.OnCl
         ImageView imageView = (ImageView) findViewById(R.id.iv_full_screen);
         DeviceUtils.initScreen(this);
 
-        ImageLoader.withContext(getApplicationContext()).load(imageResult.getFullUrl()).placeholder(R.mipmap.default_error).error(R.mipmap.default_error).diskCacheStrategy(CacheStrategy.ALL)
+        Glide.with(getApplicationContext()).load(imageResult.getFullUrl()).placeholder(R.mipmap.default_error).error(R.mipmap.default_error).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .crossFade().into(imageView);
     }
 

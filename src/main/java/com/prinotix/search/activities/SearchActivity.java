@@ -22,7 +22,7 @@ import android.widget.GridView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.baidu.mobstat.i;
+import com.baidu.mobstat.StatService;
 import com.prinotix.cardmaker.R;
 import com.prinotix.search.models.ImageResult;
 
@@ -68,7 +68,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
                 loadedImages.addAll(resultLoader.getResults());
 
-                adapter.addAll(loadedImages);
+                adapter.addAll(resultLoader.getResults());
                 adapter.notifyDataSetChanged();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -101,10 +101,10 @@ public class SearchActivity extends AppCompatActivity {
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(false);
-        getSupportActionBar().d(false);
-        getSupportActionBar().a(R.mipmap.ic_launcher);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
         toolbar.setNavigationIcon(R.drawable.title_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class SearchActivity extends AppCompatActivity {
                 // Only a non-empty query is reported as a search event; the search itself runs
                 // either way.
                 if (!TextUtils.isEmpty(query)) {
-                    i.a(SearchActivity.this, EventNames.searchInfo, query);
+                    StatService.onEvent(SearchActivity.this, EventNames.searchInfo, query);
                 }
 
                 searchView.clearFocus();

@@ -13,7 +13,7 @@ import garteto.database.MyCardDao;
 import garteto.database.PreviewDao;
 import garteto.database.SwitchOnOffDao;
 import garteto.database.VideoDao;
-import garteto.migration.Migration;
+import android.arch.persistence.room.migration.Migration;
 
 public abstract class AppDataBase extends RoomDatabase {
     private static final String TAG = "AppDataBase";
@@ -33,8 +33,8 @@ public abstract class AppDataBase extends RoomDatabase {
             if (INSTANCE == null) {
                 // Every step from version 1 to 5 must have a migration. A new schema version needs
                 // its migration added to this list.
-                INSTANCE = Room.databaseBuilder(context.getApplicationContext(), AppDataBase.class, DATABASE_NAME).a().
-                        b().addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5).c();
+                INSTANCE = Room.databaseBuilder(context.getApplicationContext(), AppDataBase.class, DATABASE_NAME).allowMainThreadQueries().
+                        fallbackToDestructiveMigration().addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5).build();
 
             }
             return INSTANCE;
@@ -63,7 +63,7 @@ public abstract class AppDataBase extends RoomDatabase {
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            database.c("CREATE TABLE IF NOT EXISTS `MyCard` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `MyCard` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`name` TEXT, `face` TEXT, `back` TEXT, `infos` TEXT, `resZipPath` TEXT, `isShared` INTEGER NOT NULL, `faceBack` TEXT, `save_time` INTEGER)");
 
         }
@@ -74,14 +74,14 @@ public abstract class AppDataBase extends RoomDatabase {
         public void migrate(SupportSQLiteDatabase database) {
             // SQLite's ALTER TABLE adds one column per statement, so each column gets its own
             // call.
-            database.c("alter table `MyCard` add column `objectId` TEXT");
-            database.c("alter table `MyCard` add column `faceUrl` TEXT");
-            database.c("alter table `MyCard` add column `backUrl` TEXT");
-            database.c("alter table `SwitchOnOff` add column `jumpUrl` TEXT");
+            database.execSQL("alter table `MyCard` add column `objectId` TEXT");
+            database.execSQL("alter table `MyCard` add column `faceUrl` TEXT");
+            database.execSQL("alter table `MyCard` add column `backUrl` TEXT");
+            database.execSQL("alter table `SwitchOnOff` add column `jumpUrl` TEXT");
             // The column name `tilte` is kept as spelled, and the entity field must use the same
             // name.
-            database.c("alter table `SwitchOnOff` add column `tilte` TEXT");
-            database.c("alter table `SwitchOnOff` add column `subTitle` TEXT");
+            database.execSQL("alter table `SwitchOnOff` add column `tilte` TEXT");
+            database.execSQL("alter table `SwitchOnOff` add column `subTitle` TEXT");
         }
     };
 
@@ -91,13 +91,13 @@ public abstract class AppDataBase extends RoomDatabase {
         public void migrate(SupportSQLiteDatabase database) {
             Log.i(TAG, "migrate: MIGRATION_3_4 ");
             // A NOT NULL column added to existing rows needs a DEFAULT, so old rows get sort 0.
-            database.c("alter table `Preview` add column `sort` INTEGER NOT NULL DEFAULT 0");
-            database.c("CREATE TABLE IF NOT EXISTS `Video` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
+            database.execSQL("alter table `Preview` add column `sort` INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `Video` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                     "`title` TEXT, `subTitle` TEXT, `describe` TEXT, `sort` INTEGER NOT NULL, " +
                     "`isOnline` INTEGER NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `position` INTEGER NOT NULL, `thumbUrl` TEXT, `url` TEXT, `videoUrl` TEXT, `videoPath` TEXT)");
             // There is no AUTOINCREMENT, so ids for Material come from the caller, as they do for
             // Cases below.
-            database.c("CREATE TABLE IF NOT EXISTS `Material` (`id` INTEGER NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `Material` (`id` INTEGER NOT NULL, " +
                     "`title` TEXT, `type` TEXT, `subType` TEXT, `describe` TEXT, `sort` INTEGER NOT NULL, " +
                     "`isOnline` INTEGER NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `thumbUrl` TEXT, `orgUrl` TEXT, `orgPath` TEXT, PRIMARY KEY(`id`))");
         }
@@ -107,7 +107,7 @@ public abstract class AppDataBase extends RoomDatabase {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
             Log.i(TAG, "migrate: MIGRATION_4_5 ");
-            database.c("CREATE TABLE IF NOT EXISTS `Cases` (`id` INTEGER NOT NULL, " +
+            database.execSQL("CREATE TABLE IF NOT EXISTS `Cases` (`id` INTEGER NOT NULL, " +
                     "`username` TEXT, `title` TEXT, `subTitle` TEXT, " +
                     "`describe` TEXT, `isOnline` INTEGER NOT NULL, `isDebug` INTEGER NOT NULL"+
                     ", `language` TEXT, `faceUrl` TEXT, `backUrl` TEXT, `sort` INTEGER NOT NULL, PRIMARY KEY(`id`))");

@@ -5,11 +5,11 @@ import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
-import garteto.util.TableInfo;
 import garteto.database.CasesDao;
 import garteto.database.CasesDaoImpl;
 import garteto.database.FontDao;
@@ -296,6 +296,25 @@ public class AppDataBase_Impl extends AppDataBase {
     // These names must match the table names in createAllTables exactly. A table left out here
     // never notifies observers when its rows change.
     return new InvalidationTracker(this, "Font","SwitchOnOff","Preview","MyCard","Video","Material","Cases");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Font`");
+      _db.execSQL("DELETE FROM `SwitchOnOff`");
+      _db.execSQL("DELETE FROM `Preview`");
+      _db.execSQL("DELETE FROM `MyCard`");
+      _db.execSQL("DELETE FROM `Video`");
+      _db.execSQL("DELETE FROM `Material`");
+      _db.execSQL("DELETE FROM `Cases`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   /**

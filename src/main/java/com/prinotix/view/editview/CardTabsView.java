@@ -36,11 +36,11 @@ public class CardTabsView extends RelativeLayout implements EditOperator{
     private TextColorView textColorView;
 
     @Override
-    public void onPanelOpened() {
+    public void onCancel() {
     }
 
     @Override
-    public void onPanelClosed() {
+    public void onFinish() {
     }
 
 
@@ -78,21 +78,21 @@ public class CardTabsView extends RelativeLayout implements EditOperator{
         super(context, attrs, defStyleAttr);
     }
 
-    @BindView
+    @BindView(R.id.change_bg)
     public Button mChangeBg;
-    @BindView
+    @BindView(R.id.add_text)
     public Button mAddText;
-    @BindView
+    @BindView(R.id.add_image)
     public Button mAddImage;
-    @BindView
+    @BindView(R.id.add_qrcode)
     public Button mAddQrCode;
-    @BindView
+    @BindView(R.id.image_search_containor)
     public LinearLayout mImageSelectContainer;
-    @BindView
+    @BindView(R.id.image_select_ablum)
     public Button mSelectAblum;
-    @BindView
+    @BindView(R.id.image_select_material)
     public Button mSelectMaterial;
-    @BindView
+    @BindView(R.id.image_search_net)
     public Button mSearchNet;
 
     /**
@@ -137,7 +137,7 @@ public class CardTabsView extends RelativeLayout implements EditOperator{
                     StatService.onEvent(getContext(), EventNames.editBtns, EventNames.editBtnsBg, 1);
                     break;
                 case R.id.add_text:
-                    activity.currentCardView.addItem("text");
+                    activity.currentCardView.insertDefaultItem("text");
                     break;
                 case R.id.add_image:
                     activity.setOperationType(1);
@@ -154,7 +154,7 @@ public class CardTabsView extends RelativeLayout implements EditOperator{
                     break;
                 case R.id.image_select_ablum:
                     activity.pickImage();
-                    StatService.onEvent(getContext(), EventNames.editBtns, EventNames.editBtnsMaterial, 1);
+                    StatService.onEvent(getContext(), EventNames.editBtns, EventNames.editBtnsAlbum, 1);
                     break;
                 case R.id.image_search_net:
                     // The context must be an Activity to start the search screen.

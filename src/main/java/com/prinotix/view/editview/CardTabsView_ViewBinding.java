@@ -5,11 +5,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Binds CardTabsView's buttons and routes every click to its OnClick handler. The view fields hold
@@ -35,65 +34,96 @@ public class CardTabsView_ViewBinding implements Unbinder { private CardTabsView
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.change_bg, "field 'mChangeBg' and method 'OnClick'");
-    target.mChangeBg = ViewFinder.castView(view, R.id.change_bg, "field 'mChangeBg'", Button.class);
+    view = Utils.findRequiredView(source, R.id.change_bg, "field 'mChangeBg' and method 'OnClick'");
+    target.mChangeBg = Utils.castView(view, R.id.change_bg, "field 'mChangeBg'", Button.class);
     viewChangeBg = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.add_text, "field 'mAddText' and method 'OnClick'");
-    target.mAddText = ViewFinder.castView(view, R.id.add_text, "field 'mAddText'", Button.class);
+    view = Utils.findRequiredView(source, R.id.add_text, "field 'mAddText' and method 'OnClick'");
+    target.mAddText = Utils.castView(view, R.id.add_text, "field 'mAddText'", Button.class);
     viewAddText = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.add_image, "field 'mAddImage' and method 'OnClick'");
-    target.mAddImage = ViewFinder.castView(view, R.id.add_image, "field 'mAddImage'", Button.class);
+    view = Utils.findRequiredView(source, R.id.add_image, "field 'mAddImage' and method 'OnClick'");
+    target.mAddImage = Utils.castView(view, R.id.add_image, "field 'mAddImage'", Button.class);
     viewAddImage = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.add_qrcode, "field 'mAddQrCode' and method 'OnClick'");
-    target.mAddQrCode = ViewFinder.castView(view, R.id.add_qrcode, "field 'mAddQrCode'", Button.class);
+    view = Utils.findRequiredView(source, R.id.add_qrcode, "field 'mAddQrCode' and method 'OnClick'");
+    target.mAddQrCode = Utils.castView(view, R.id.add_qrcode, "field 'mAddQrCode'", Button.class);
     viewAddQrCode = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
     // The container gets no click listener; only buttons forward to OnClick.
-    target.mImageSelectContainer = ViewFinder.findRequiredViewAsType(source, R.id.image_search_containor, "field 'mImageSelectContainer'", LinearLayout.class);
+    target.mImageSelectContainer = Utils.findRequiredViewAsType(source, R.id.image_search_containor, "field 'mImageSelectContainer'", LinearLayout.class);
     // The three picker buttons share OnClick with the tabs. The handler separates them by id, so
     // these ids must stay distinct from the tab ids.
-    view = ViewFinder.findRequiredView(source, R.id.image_search_net, "field 'mSearchNet' and method 'OnClick'");
-    target.mSearchNet = ViewFinder.castView(view, R.id.image_search_net, "field 'mSearchNet'", Button.class);
+    view = Utils.findRequiredView(source, R.id.image_search_net, "field 'mSearchNet' and method 'OnClick'");
+    target.mSearchNet = Utils.castView(view, R.id.image_search_net, "field 'mSearchNet'", Button.class);
     viewSearchNet = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.image_select_ablum, "field 'mSelectAblum' and method 'OnClick'");
-    target.mSelectAblum = ViewFinder.castView(view, R.id.image_select_ablum, "field 'mSelectAblum'", Button.class);
+    view = Utils.findRequiredView(source, R.id.image_select_ablum, "field 'mSelectAblum' and method 'OnClick'");
+    target.mSelectAblum = Utils.castView(view, R.id.image_select_ablum, "field 'mSelectAblum'", Button.class);
     viewSelectAblum = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.image_select_material, "field 'mSelectMaterial' and method 'OnClick'");
-    target.mSelectMaterial = ViewFinder.castView(view, R.id.image_select_material, "field 'mSelectMaterial'", Button.class);
+    view = Utils.findRequiredView(source, R.id.image_select_material, "field 'mSelectMaterial' and method 'OnClick'");
+    target.mSelectMaterial = Utils.castView(view, R.id.image_select_material, "field 'mSelectMaterial'", Button.class);
     viewSelectMaterial = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    CardTabsView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mChangeBg = null;
+    target.mAddText = null;
+    target.mAddImage = null;
+    target.mAddQrCode = null;
+    target.mImageSelectContainer = null;
+    target.mSearchNet = null;
+    target.mSelectAblum = null;
+    target.mSelectMaterial = null;
+
+    viewChangeBg.setOnClickListener(null);
+    viewChangeBg = null;
+    viewAddText.setOnClickListener(null);
+    viewAddText = null;
+    viewAddImage.setOnClickListener(null);
+    viewAddImage = null;
+    viewAddQrCode.setOnClickListener(null);
+    viewAddQrCode = null;
+    viewSearchNet.setOnClickListener(null);
+    viewSearchNet = null;
+    viewSelectAblum.setOnClickListener(null);
+    viewSelectAblum = null;
+    viewSelectMaterial.setOnClickListener(null);
+    viewSelectMaterial = null;
   }
 }

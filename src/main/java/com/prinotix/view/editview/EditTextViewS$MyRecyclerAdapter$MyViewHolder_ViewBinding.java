@@ -5,11 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Binds a font_item row. The icon and the text both forward to the holder's OnClick, so tapping
@@ -25,21 +24,36 @@ public class EditTextViewS$MyRecyclerAdapter$MyViewHolder_ViewBinding implements
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.download_font_icon, "field 'image' and method 'OnClick'");
-    target.image = ViewFinder.castView(view, R.id.download_font_icon, "field 'image'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.download_font_icon, "field 'image' and method 'OnClick'");
+    target.image = Utils.castView(view, R.id.download_font_icon, "field 'image'", ImageView.class);
     viewImage = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.font_item_text, "field 'text' and method 'OnClick'");
-    target.text = ViewFinder.castView(view, R.id.font_item_text, "field 'text'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.font_item_text, "field 'text' and method 'OnClick'");
+    target.text = Utils.castView(view, R.id.font_item_text, "field 'text'", TextView.class);
     viewText = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    EditTextViewS.MyRecyclerAdapter.MyViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+    target.text = null;
+
+    viewImage.setOnClickListener(null);
+    viewImage = null;
+    viewText.setOnClickListener(null);
+    viewText = null;
   }
 }

@@ -40,17 +40,17 @@ import garteto.util.ListenerRegistry;
  */
 
 public class EditTextViewS extends LinearLayout implements TextWatcher,FontSizeListener, ListenerRegistry.Listener {
-    @BindView
+    @BindView(R.id.edittext_input)
     EditText mEditText;
-    @BindView
+    @BindView(R.id.edittext_ok)
     ImageView mEditTextOkBtn;
-    @BindView
+    @BindView(R.id.text_font)
     Button mTextFont;
-    @BindView
+    @BindView(R.id.text_size)
     Button mTextSize;
-    @BindView
+    @BindView(R.id.text_keyboard)
     Button mTextKeyBoard;
-    @BindView
+    @BindView(R.id.rv_font)
     RecyclerView mRecyclerView;
 
     /**
@@ -247,9 +247,9 @@ public class EditTextViewS extends LinearLayout implements TextWatcher,FontSizeL
     public class MyRecyclerAdapter<T> extends RecyclerView.Adapter {
         private LayoutInflater inflater;
         class MyViewHolder<T> extends RecyclerView.ViewHolder {
-            @BindView
+            @BindView(R.id.download_font_icon)
             ImageView image;
-            @BindView
+            @BindView(R.id.font_item_text)
             TextView text;
             /**
              * Set on every bind, so a click can mark its own row selected without a lookup.

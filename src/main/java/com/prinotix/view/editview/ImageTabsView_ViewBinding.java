@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Binds the move pad and the three tab buttons of an ImageTabsView. All three buttons route their
@@ -26,33 +25,33 @@ public class ImageTabsView_ViewBinding implements Unbinder {
 
         View view;
         // The move pad gets no listener here. Its own buttons are bound inside MoveTabsView.
-        target.mMoveTabsView = ViewFinder.findRequiredViewAsType(source, R.id.image_move_tabs_view, "field 'mMoveTabsView'", MoveTabsView.class);
-        view = ViewFinder.findRequiredView(source, R.id.tab_gesture, "field 'mGesture' and method 'OnClick'");
-        target.mGesture = ViewFinder.castView(view, R.id.tab_gesture, "field 'mGesture'", Button.class);
+        target.mMoveTabsView = Utils.findRequiredViewAsType(source, R.id.image_move_tabs_view, "field 'mMoveTabsView'", MoveTabsView.class);
+        view = Utils.findRequiredView(source, R.id.tab_gesture, "field 'mGesture' and method 'OnClick'");
+        target.mGesture = Utils.castView(view, R.id.tab_gesture, "field 'mGesture'", Button.class);
         // Each button is also kept here, so unbind can still detach its listener after the target
         // field is cleared.
         viewGesture = view;
         // The listener holds the final target, so the view keeps it reachable until unbind removes
         // the listener.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.adjust_image, "field 'mAdjustImage' and method 'OnClick'");
-        target.mAdjustImage = ViewFinder.castView(view, R.id.adjust_image, "field 'mAdjustImage'", Button.class);
+        view = Utils.findRequiredView(source, R.id.adjust_image, "field 'mAdjustImage' and method 'OnClick'");
+        target.mAdjustImage = Utils.castView(view, R.id.adjust_image, "field 'mAdjustImage'", Button.class);
         viewAdjustImage = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.replace_image, "field 'mReplaceImage' and method 'OnClick'");
-        target.mReplaceImage = ViewFinder.castView(view, R.id.replace_image, "field 'mReplaceImage'", Button.class);
+        view = Utils.findRequiredView(source, R.id.replace_image, "field 'mReplaceImage' and method 'OnClick'");
+        target.mReplaceImage = Utils.castView(view, R.id.replace_image, "field 'mReplaceImage'", Button.class);
         viewReplaceImage = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);

@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Binds the six pad buttons of a MoveTabsView. Every click goes to its OnClick, which dispatches
@@ -31,57 +30,57 @@ public class MoveTabsView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.edit_move_left, "field 'mMoveLeft' and method 'OnClick'");
-        target.mMoveLeft = ViewFinder.castView(view, R.id.edit_move_left, "field 'mMoveLeft'", Button.class);
+        view = Utils.findRequiredView(source, R.id.edit_move_left, "field 'mMoveLeft' and method 'OnClick'");
+        target.mMoveLeft = Utils.castView(view, R.id.edit_move_left, "field 'mMoveLeft'", Button.class);
         viewMoveLeft = view;
         // The anonymous listener captures target as final. It keeps the target reachable until
         // unbind detaches it.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.edit_move_up, "field 'mMoveUp' and method 'OnClick'");
-        target.mMoveUp = ViewFinder.castView(view, R.id.edit_move_up, "field 'mMoveUp'", Button.class);
+        view = Utils.findRequiredView(source, R.id.edit_move_up, "field 'mMoveUp' and method 'OnClick'");
+        target.mMoveUp = Utils.castView(view, R.id.edit_move_up, "field 'mMoveUp'", Button.class);
         viewMoveUp = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.edit_move_down, "field 'mMoveDown' and method 'OnClick'");
-        target.mMoveDown = ViewFinder.castView(view, R.id.edit_move_down, "field 'mMoveDown'", Button.class);
+        view = Utils.findRequiredView(source, R.id.edit_move_down, "field 'mMoveDown' and method 'OnClick'");
+        target.mMoveDown = Utils.castView(view, R.id.edit_move_down, "field 'mMoveDown'", Button.class);
         viewMoveDown = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.edit_move_right, "field 'mMoveRight' and method 'OnClick'");
-        target.mMoveRight = ViewFinder.castView(view, R.id.edit_move_right, "field 'mMoveRight'", Button.class);
+        view = Utils.findRequiredView(source, R.id.edit_move_right, "field 'mMoveRight' and method 'OnClick'");
+        target.mMoveRight = Utils.castView(view, R.id.edit_move_right, "field 'mMoveRight'", Button.class);
         viewMoveRight = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.edit_zoon_in, "field 'mZoonIn' and method 'OnClick'");
-        target.mZoonIn = ViewFinder.castView(view, R.id.edit_zoon_in, "field 'mZoonIn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.edit_zoon_in, "field 'mZoonIn' and method 'OnClick'");
+        target.mZoonIn = Utils.castView(view, R.id.edit_zoon_in, "field 'mZoonIn'", Button.class);
         viewZoonIn = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.edit_zoon_out, "field 'mZoonOut' and method 'OnClick'");
-        target.mZoonOut = ViewFinder.castView(view, R.id.edit_zoon_out, "field 'mZoonOut'", Button.class);
+        view = Utils.findRequiredView(source, R.id.edit_zoon_out, "field 'mZoonOut' and method 'OnClick'");
+        target.mZoonOut = Utils.castView(view, R.id.edit_zoon_out, "field 'mZoonOut'", Button.class);
         viewZoonOut = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);

@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.baidu.mobstat.i;
+import com.baidu.mobstat.StatService;
 import com.prinotix.cardmaker.R;
 
 import garteto.util.EventNames;
 
 /**
- * Font and size buttons. Each tap only calls i.a with a count of 1. No panel is opened.
+ * Font and size buttons. Each tap only reports an event with a count of 1. No panel is opened.
  */
 public class TextBarView extends RelativeLayout {
 
@@ -30,11 +30,11 @@ public class TextBarView extends RelativeLayout {
     void OnClick(View view) {
         switch (view.getId()) {
             case R.id.text_font:
-                i.a(getContext(), EventNames.editTextFont, EventNames.editTextFont, 1);
+                StatService.onEvent(getContext(), EventNames.editTextFont, EventNames.editTextFont, 1);
                 break;
             // With no break this falls into default, which does nothing further.
             case R.id.text_size:
-                i.a(getContext(), EventNames.editTextSize, EventNames.editTextSize, 1);
+                StatService.onEvent(getContext(), EventNames.editTextSize, EventNames.editTextSize, 1);
             default:
                 break;
         }

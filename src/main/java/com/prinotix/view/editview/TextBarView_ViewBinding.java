@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Binds the font and size buttons of a TextBarView. Both route their clicks to its OnClick.
@@ -27,21 +26,21 @@ public class TextBarView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.text_font, "field 'mTextFont' and method 'OnClick'");
-        target.mTextFont = ViewFinder.castView(view, R.id.text_font, "field 'mTextFont'", Button.class);
+        view = Utils.findRequiredView(source, R.id.text_font, "field 'mTextFont' and method 'OnClick'");
+        target.mTextFont = Utils.castView(view, R.id.text_font, "field 'mTextFont'", Button.class);
         viewTextFont = view;
         // The listener captures the final target and keeps it reachable until unbind removes the
         // listener.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.text_size, "field 'mTextSize' and method 'OnClick'");
-        target.mTextSize = ViewFinder.castView(view, R.id.text_size, "field 'mTextSize'", Button.class);
+        view = Utils.findRequiredView(source, R.id.text_size, "field 'mTextSize' and method 'OnClick'");
+        target.mTextSize = Utils.castView(view, R.id.text_size, "field 'mTextSize'", Button.class);
         viewTextSize = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);

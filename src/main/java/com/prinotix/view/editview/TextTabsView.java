@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.baidu.mobstat.i;
+import com.baidu.mobstat.StatService;
 import com.prinotix.activity.EditActivityS;
 import com.prinotix.cardmaker.R;
 import com.prinotix.view.editview.text.OnSelectedListener;
@@ -151,7 +151,7 @@ public class TextTabsView extends RelativeLayout implements EditOperator{
                     mMoveTabsView.setVisibility(VISIBLE);
                     break;
                 case R.id.text_color:
-                    i.a(getContext(), EventNames.editTextSize, EventNames.editTextSize, 1);
+                    StatService.onEvent(getContext(), EventNames.editTextSize, EventNames.editTextSize, 1);
                     // The returned view becomes currentPanel so the next tab switch can hide it.
                     currentPanel= getTextColorView().bindData(model,options);
                     break;
@@ -162,7 +162,7 @@ public class TextTabsView extends RelativeLayout implements EditOperator{
                     currentPanel= getTextFontView().bindData(model,options);
                     break;
                 case R.id.text_size:
-                    i.a(getContext(), EventNames.editTextSize, EventNames.editTextSize, 1);
+                    StatService.onEvent(getContext(), EventNames.editTextSize, EventNames.editTextSize, 1);
                     currentPanel= getTextSizeView().bindData(model,options);
                     break;
                 default:

@@ -6,11 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Binds five tab buttons to OnClick. It also binds the move pad, the bottom button row and the
@@ -31,56 +30,56 @@ public class TextTabsView_ViewBinding implements Unbinder {
         View view;
         // Fields without a click handler are looked up by type only, so unbind has no listener to
         // remove for them.
-        target.mMoveTabsView = ViewFinder.findRequiredViewAsType(source, R.id.image_move_tabs_view, "field 'mMoveTabsView'", MoveTabsView.class);
-        target.mTextBottomBtns = ViewFinder.findRequiredViewAsType(source, R.id.text_bottom_btns, "field 'mTextBottomBtns'", LinearLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.tab_gesture, "field 'mGesture' and method 'OnClick'");
-        target.mGesture = ViewFinder.castView(view, R.id.tab_gesture, "field 'mGesture'", Button.class);
+        target.mMoveTabsView = Utils.findRequiredViewAsType(source, R.id.image_move_tabs_view, "field 'mMoveTabsView'", MoveTabsView.class);
+        target.mTextBottomBtns = Utils.findRequiredViewAsType(source, R.id.text_bottom_btns, "field 'mTextBottomBtns'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.tab_gesture, "field 'mGesture' and method 'OnClick'");
+        target.mGesture = Utils.castView(view, R.id.tab_gesture, "field 'mGesture'", Button.class);
         viewGesture = view;
         // The listener holds the final target until unbind detaches it.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.text_edit, "field 'mTextEdit' and method 'OnClick'");
-        target.mTextEdit = ViewFinder.castView(view, R.id.text_edit, "field 'mTextEdit'", Button.class);
+        view = Utils.findRequiredView(source, R.id.text_edit, "field 'mTextEdit' and method 'OnClick'");
+        target.mTextEdit = Utils.castView(view, R.id.text_edit, "field 'mTextEdit'", Button.class);
         viewTextEdit = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.text_font, "field 'mTextFont' and method 'OnClick'");
-        target.mTextFont = ViewFinder.castView(view, R.id.text_font, "field 'mTextFont'", Button.class);
+        view = Utils.findRequiredView(source, R.id.text_font, "field 'mTextFont' and method 'OnClick'");
+        target.mTextFont = Utils.castView(view, R.id.text_font, "field 'mTextFont'", Button.class);
         viewTextFont = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.text_size, "field 'mTextSize' and method 'OnClick'");
-        target.mTextSize = ViewFinder.castView(view, R.id.text_size, "field 'mTextSize'", Button.class);
+        view = Utils.findRequiredView(source, R.id.text_size, "field 'mTextSize' and method 'OnClick'");
+        target.mTextSize = Utils.castView(view, R.id.text_size, "field 'mTextSize'", Button.class);
         viewTextSize = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.text_color, "field 'mTextColor' and method 'OnClick'");
-        target.mTextColor = ViewFinder.castView(view, R.id.text_color, "field 'mTextColor'", Button.class);
+        view = Utils.findRequiredView(source, R.id.text_color, "field 'mTextColor' and method 'OnClick'");
+        target.mTextColor = Utils.castView(view, R.id.text_color, "field 'mTextColor'", Button.class);
         viewTextColor = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
         // The stub container is bound last and has no listener.
-        target.mTextTabsViewStubContainer = ViewFinder.findRequiredViewAsType(source, R.id.text_tabs_viewstub_container, "field 'mTextTabsViewStubContainer'", RelativeLayout.class);
+        target.mTextTabsViewStubContainer = Utils.findRequiredViewAsType(source, R.id.text_tabs_viewstub_container, "field 'mTextTabsViewStubContainer'", RelativeLayout.class);
 
 
     }

@@ -105,7 +105,7 @@ public class Cases {
         // getId() is boxed, so it is checked before unboxing. When it is null, id stays 0 and only
         // a log line records it.
         if (null != bCases.getId()) {
-            this.id = bCases.getId();
+            this.id = bCases.getId().longValue();
             Log.i(TAG, "Cases: bCases.getId() = " + id);
         } else
             Log.i(TAG, "Cases: bCases.getId() == null");
@@ -124,7 +124,7 @@ public class Cases {
             this.backUrl = bCases.getBackFile().getUrl();
         // When the bean has no sort, sort keeps its initial 0L.
         if (null != bCases.getSort())
-            this.sort = bCases.getSort();
+            this.sort = bCases.getSort().longValue();
     }
 
 }

@@ -159,7 +159,7 @@ public class Material {
     }
 
     public Material(BMaterial bMaterial) {
-        this.id = bMaterial.getId();
+        this.id = bMaterial.getId().longValue();
         this.title = bMaterial.title;
         this.type = bMaterial.type;
         this.subType = bMaterial.getSubType();
@@ -167,13 +167,13 @@ public class Material {
         // The bean's numeric fields are boxed. The null checks avoid unboxing null and leave 0 in
         // place.
         if (null != bMaterial.sort)
-        this.sort = bMaterial.sort;
+        this.sort = bMaterial.sort.longValue();
         if (null != bMaterial.width)
-            this.width = bMaterial.width;
+            this.width = bMaterial.width.intValue();
         if (null != bMaterial.height)
-            this.height = bMaterial.height;
+            this.height = bMaterial.height.intValue();
         if (null != bMaterial.sort)
-            this.sort = bMaterial.sort;
+            this.sort = bMaterial.sort.longValue();
 
         this.isOnline = bMaterial.isOnline;
         // Only the file URLs are taken from the bean. orgPath is never set here, so needDownload()

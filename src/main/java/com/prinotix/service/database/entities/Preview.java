@@ -212,7 +212,7 @@ public class Preview {
         // The chained assignment sets order and sort to the same value. Without a bean order,
         // order stays 100000 while sort stays 0.
         if (null != bPreview.getOrder())
-            this.sort = this.order = bPreview.getOrder();
+            this.sort = this.order = bPreview.getOrder().longValue();
 
         this.sharePlatform = bPreview.sharePlatform;
         this.shareUrl = bPreview.shareUrl;

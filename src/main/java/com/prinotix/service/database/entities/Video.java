@@ -166,11 +166,11 @@ public class Video {
         this.subTitle = bVideo.subTitle;
         this.describe = bVideo.describe;
         if (null != bVideo.width)
-            this.width = bVideo.width;
+            this.width = bVideo.width.intValue();
         if (null != bVideo.height)
-            this.height = bVideo.height;
+            this.height = bVideo.height.intValue();
         if (null != bVideo.sort)
-            this.sort = bVideo.sort;
+            this.sort = bVideo.sort.longValue();
 
         this.isOnline = bVideo.isOnline;
         // url is taken directly from the bean, while videoUrl and thumbUrl come from the bean's

@@ -63,9 +63,9 @@ public class TextColorView extends LinearLayout implements FontSizeListener {
 
     private void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         if (colorAdapter == null ) {
 			// The adapter starts with no items; setFontSizeDatas supplies them.
 			colorAdapter = new ColorAdapter(getContext(), null, R.layout.text_color_item);
@@ -121,13 +121,13 @@ public class TextColorView extends LinearLayout implements FontSizeListener {
         // The panel hides itself before handing control to the operator, which may be unset.
         setVisibility(GONE);
         if(operator != null){
-            operator.onPrevious();
+            operator.onCancel();
         }
     }
     public void onNextPageClick(View view) {
         setVisibility(GONE);
         if (operator != null) {
-            operator.onNext();
+            operator.onFinish();
         }
     }
 
@@ -158,7 +158,7 @@ public class TextColorView extends LinearLayout implements FontSizeListener {
         }
 
 		colorAdapter.setItems(colors);
-		colorAdapter.e();
+		colorAdapter.notifyDataSetChanged();
 		colorAdapter.setSelectedPosition(position);
         // Scrolls so the selected swatch is in view.
         mRecyclerView.getLayoutManager().smoothScrollToPosition(mRecyclerView, null, position);

@@ -5,11 +5,10 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Wires the buttons and list into TextColorView and routes both button clicks to its OnClick.
@@ -29,25 +28,25 @@ public class TextColorView_ViewBinding implements Unbinder {
 
     View view;
     // The button is looked up as a plain view first so the click listener can be attached to it.
-    view = ViewFinder.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'OnClick'");
-    target.mPrePage = ViewFinder.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
+    view = Utils.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'OnClick'");
+    target.mPrePage = Utils.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
     prePageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.next_page, "field 'mNextPage' and method 'OnClick'");
-    target.mNextPage = ViewFinder.castView(view, R.id.next_page, "field 'mNextPage'", Button.class);
+    view = Utils.findRequiredView(source, R.id.next_page, "field 'mNextPage' and method 'OnClick'");
+    target.mNextPage = Utils.castView(view, R.id.next_page, "field 'mNextPage'", Button.class);
     nextPageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_font, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_font, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

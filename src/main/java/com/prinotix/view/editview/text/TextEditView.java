@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.baidu.mobstat.i;
+import com.baidu.mobstat.StatService;
 import com.prinotix.cardmaker.R;
 import com.prinotix.view.editview.EditOperator;
 
@@ -113,7 +113,7 @@ public class TextEditView extends LinearLayout {
         // A text already stored with its separator is not saved, reported or added to the dropdown
         // again.
         if (!history.contains(text + ":-P")) {
-            i.a(getContext(), EventNames.CUSTOM_TEXT, text);
+            StatService.onEvent(getContext(), EventNames.editTextInfo, text);
             saveToPrefs(preKey, builder.toString());
             // Only the "Custom" hint adds the entry to the live dropdown.
             if ("Custom".equals(hint)) {
@@ -243,7 +243,7 @@ public class TextEditView extends LinearLayout {
     public void onPrePageClick(View view) {
         setVisibility(GONE);
         if(operator != null){
-            operator.onPrevious();
+            operator.onCancel();
         }
     }
     public void onNextPageClick(View view) {
@@ -261,7 +261,7 @@ public class TextEditView extends LinearLayout {
             }
         }
         if (operator != null) {
-            operator.onNext();
+            operator.onFinish();
         }
     }
 

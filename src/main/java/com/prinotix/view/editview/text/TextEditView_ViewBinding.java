@@ -7,11 +7,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Wires the buttons, container and text field into TextEditView and routes the three clicks to its
@@ -33,19 +32,19 @@ public class TextEditView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'OnClick'");
-    target.mPrePage = ViewFinder.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
+    view = Utils.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'OnClick'");
+    target.mPrePage = Utils.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
     prePageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.next_page, "field 'mNextPage' and method 'OnClick'");
-    target.mNextPage = ViewFinder.castView(view, R.id.next_page, "field 'mNextPage'", Button.class);
+    view = Utils.findRequiredView(source, R.id.next_page, "field 'mNextPage' and method 'OnClick'");
+    target.mNextPage = Utils.castView(view, R.id.next_page, "field 'mNextPage'", Button.class);
     nextPageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);
@@ -53,13 +52,13 @@ public class TextEditView_ViewBinding implements Unbinder {
     });
     // The container and the text field have no click handler, so they are looked up directly as
     // their types.
-    target.mContaner = ViewFinder.findRequiredViewAsType(source, R.id.rl_auto_complete_container, "field 'mContaner'", RelativeLayout.class);
-    target.mCustomTv = ViewFinder.findRequiredViewAsType(source, R.id.tv_auto_complete, "field 'mCustomTv'", AutoCompleteTextView.class);
+    target.mContaner = Utils.findRequiredViewAsType(source, R.id.rl_auto_complete_container, "field 'mContaner'", RelativeLayout.class);
+    target.mCustomTv = Utils.findRequiredViewAsType(source, R.id.tv_auto_complete, "field 'mCustomTv'", AutoCompleteTextView.class);
     // The delete icon gets a listener too, so OnClick can clear the text.
-    view = ViewFinder.findRequiredView(source, R.id.iv_auto_complete_delete, "field 'mDeleteIv' and method 'OnClick'");
-    target.mDeleteIv = ViewFinder.castView(view, R.id.iv_auto_complete_delete, "field 'mDeleteIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_auto_complete_delete, "field 'mDeleteIv' and method 'OnClick'");
+    target.mDeleteIv = Utils.castView(view, R.id.iv_auto_complete_delete, "field 'mDeleteIv'", ImageView.class);
     deleteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.OnClick(v);

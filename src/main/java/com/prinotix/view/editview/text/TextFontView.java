@@ -27,6 +27,8 @@ import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.DownloadFileListener;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prinotix.activity.EditActivityS;
 import com.prinotix.cardmaker.MyApplication;
 import com.prinotix.cardmaker.R;
@@ -37,7 +39,6 @@ import com.prinotix.viewmodel.FontViewModel;
 import java.io.File;
 import java.util.List;
 
-import garteto.cache.DiskCacheStrategy;
 import garteto.recycler.BaseRecyclerAdapter;
 import garteto.recycler.BaseViewHolder;
 import garteto.recycler.DividerItemDecoration;
@@ -46,7 +47,6 @@ import garteto.sticker.TextSticker;
 import garteto.util.ChannelUtils;
 import garteto.util.FontUtils;
 import garteto.util.NetworkUtils;
-import garteto.image.ImageLoader;
 
 /**
  * 编辑文本中字体切换
@@ -84,9 +84,9 @@ public class TextFontView extends LinearLayout {
 
     private void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.a(new DividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         // The adapter is created once. bindData and setFontDatas assume it is non-null, so
         // initView must have run first.
         if (adapter == null) {
@@ -162,14 +162,14 @@ public class TextFontView extends LinearLayout {
     public void onPrePage(View view) {
         setVisibility(GONE);
         if (operator != null){
-            operator.prePage();
+            operator.onCancel();
         }
     }
 
     public void onNextPage(View view) {
         setVisibility(GONE);
         if (operator != null){
-            operator.nextPage();
+            operator.onFinish();
         }
     }
 
@@ -184,7 +184,7 @@ public class TextFontView extends LinearLayout {
                 return;
             }
             adapter.setItems(fontList);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
             String fontName = keywordSource.getFont();
             int selectPosition = 0;
@@ -201,15 +201,15 @@ public class TextFontView extends LinearLayout {
                 }
             }
             adapter.setSelectedPosition(selectPosition);
-            mRecyclerView.a(selectPosition);
+            mRecyclerView.scrollToPosition(selectPosition);
             // The position is copied into a final local so the anonymous Runnable can use it. The
             // 50 ms delay runs the click after the refresh above has been posted.
             final int position = selectPosition;
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mRecyclerView.c(position) != null){
-                        mRecyclerView.c(position).itemView.performClick();
+                    if (mRecyclerView.findViewHolderForAdapterPosition(position) != null){
+                        mRecyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
                     }
                 }
             }, 50);
@@ -297,7 +297,7 @@ public class TextFontView extends LinearLayout {
                 fontIcon.setVisibility(View.GONE);
                 fontView.setVisibility(View.VISIBLE);
                 ImageView thumb = (ImageView) holder.findView(R.id.thumb_image);
-                ImageLoader.with(thumb.getContext())
+                Glide.with(thumb.getContext())
                         .load(data.getThumbUrl())
                         .placeholder(R.drawable.font_loading)
                         .error(R.drawable.font_error)

@@ -5,11 +5,10 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.prinotix.cardmaker.R;
-
-import garteto.binding.ClickListener;
-import garteto.binding.ViewFinder;
 
 /**
  * Connects TextFontView's button and list fields and sends both button clicks to its OnClick
@@ -25,25 +24,25 @@ public class TextFontView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'OnClick'");
-        target.mPrePage = ViewFinder.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
+        view = Utils.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'OnClick'");
+        target.mPrePage = Utils.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
         prePageView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClick(view);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.next_page, "field 'mNextPage' and method 'OnClick'");
-        target.mNextPage = ViewFinder.castView(view, R.id.next_page, "field 'mNextPage'", Button.class);
+        view = Utils.findRequiredView(source, R.id.next_page, "field 'mNextPage' and method 'OnClick'");
+        target.mNextPage = Utils.castView(view, R.id.next_page, "field 'mNextPage'", Button.class);
         nextPageView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.OnClick(view);
             }
         });
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_font, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_font, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     /**

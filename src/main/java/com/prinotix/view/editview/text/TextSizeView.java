@@ -63,11 +63,11 @@ public class TextSizeView extends LinearLayout implements FontSizeListener{
 
     private void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(manager);
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(),
                 1);
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
         if (adapter == null){
             adapter = new SizeAdapter(getContext(), null, R.layout.text_font_item);
             mRecyclerView.setAdapter(adapter);
@@ -119,14 +119,14 @@ public class TextSizeView extends LinearLayout implements FontSizeListener{
     public void onPrePage(View view) {
         setVisibility(GONE);
         if (operator != null){
-            operator.prePage();
+            operator.onCancel();
         }
     }
 
     public void onNextPage(View view) {
         setVisibility(GONE);
         if (operator != null){
-            operator.nextPage();
+            operator.onFinish();
         }
     }
 
@@ -138,14 +138,14 @@ public class TextSizeView extends LinearLayout implements FontSizeListener{
     @Override
     public void setFontSizeDatas(List<Integer> fontSizes) {
         adapter.setItems(fontSizes);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
-        // 字号列表从 24 开始，按当前字号定位
-        int index = (int) fontSettings.getMaxTextSize() - 24;
-        // Sizes below 24 clamp to index 0.
+        // 字号列表从 24 开始，步长 4，按当前字号定位
+        int index = ((int) fontSettings.getMaxTextSize() - 24) / 4;
+        // Sizes below 24 clamp to index 0, sizes past the list to its last entry.
         if (index < 0) {
             index = 0;
-        } else if (index > adapter.getItemCount()) {
+        } else if (index >= adapter.getItemCount()) {
             index = adapter.getItemCount() - 1;
         }
         adapter.setSelectedPosition(index);

@@ -23,7 +23,7 @@ import garteto.converter.DateConverter;
  * Data access for MyCard rows. Each bind position must match the placeholder order in the SQL it
  * fills. Rows are mapped back to MyCard by column name, so table and mapping must agree on names.
  */
-public class MyCardDao2 implements MyCardDao {
+public class MyCardDaoImpl implements MyCardDao {
 
     private final RoomDatabase database;
 
@@ -33,11 +33,11 @@ public class MyCardDao2 implements MyCardDao {
 
     private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public MyCardDao2(RoomDatabase database) {
+    public MyCardDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<MyCard>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new rowid for a new
                 // card. A nonzero id matching an existing row replaces that row, because of OR
                 // REPLACE.
@@ -83,7 +83,7 @@ public class MyCardDao2 implements MyCardDao {
                 }
                 // A null save_time becomes a NULL column rather than a number, and reads back as
                 // null.
-                Long _tmp = DateConverter.dateToTimestamp(entity.save_time);
+                Long _tmp = DateConverter.fromDate(entity.save_time);
                 if (_tmp == null) {
                     statement.bindNull(9);
                 } else {
@@ -108,7 +108,7 @@ public class MyCardDao2 implements MyCardDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MyCard>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `MyCard` WHERE `id` = ?";
             }
 
@@ -119,7 +119,7 @@ public class MyCardDao2 implements MyCardDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<MyCard>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `MyCard` SET `id` = ?,`name` = ?,`face` = ?,`back` = ?,`infos` = ?,`resZipPath` = ?,`isShared` = ?,`faceBack` = ?,`save_time` = ?,`objectId` = ?,`faceUrl` = ?,`backUrl` = ? WHERE `id` = ?";
             }
 
@@ -157,7 +157,7 @@ public class MyCardDao2 implements MyCardDao {
                 } else {
                     statement.bindString(8, entity.faceBack);
                 }
-                Long _tmp = DateConverter.dateToTimestamp(entity.save_time);
+                Long _tmp = DateConverter.fromDate(entity.save_time);
                 if (_tmp == null) {
                     statement.bindNull(9);
                 } else {
@@ -189,7 +189,7 @@ public class MyCardDao2 implements MyCardDao {
         // does not throw, and endTransaction in finally closes the transaction either way.
         this.database.beginTransaction();
         try {
-            long _result = this.insertAdapter.b(model);
+            long _result = this.insertAdapter.insertAndReturnId(model);
             this.database.setTransactionSuccessful();
             return _result;
         } finally {
@@ -201,13 +201,13 @@ public class MyCardDao2 implements MyCardDao {
     public LiveData<List<MyCard>> findAll() {
         // NULL sorts lowest in SQLite, so with desc, cards without a save_time come last. The
         // statement is built once and reused by every recomputation of this LiveData.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM MyCard order by save_time desc", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MyCard order by save_time desc", 0);
         return new ComputableLiveData<List<MyCard>>() {
 
             private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<MyCard> c() {
+            protected List<MyCard> compute() {
                 return queryMyCards();
             }
 
@@ -218,10 +218,10 @@ public class MyCardDao2 implements MyCardDao {
                     this.observer = new InvalidationTracker.Observer("MyCard") {
                         @Override
                         public void onInvalidated(Set<String> tables) {
-                            b();
+                            invalidate();
                         }
                     };
-                    database.getInvalidationTracker().b(this.observer);
+                    database.getInvalidationTracker().addWeakObserver(this.observer);
                 }
                 Cursor _cursor = database.query(_statement);
                 try {
@@ -258,7 +258,7 @@ public class MyCardDao2 implements MyCardDao {
                         } else {
                             _tmp_tmpSaveTime = Long.valueOf(_cursor.getLong(_cursorIndexOfSaveTime));
                         }
-                        Date _tmpSave_time = DateConverter.fromTimestamp(_tmp_tmpSaveTime);
+                        Date _tmpSave_time = DateConverter.toDate(_tmp_tmpSaveTime);
                         String _tmpObjectId = _cursor.getString(_cursorIndexOfObjectId);
                         String _tmpFaceUrl = _cursor.getString(_cursorIndexOfFaceUrl);
                         String _tmpBackUrl = _cursor.getString(_cursorIndexOfBackUrl);
@@ -277,16 +277,16 @@ public class MyCardDao2 implements MyCardDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
     public MyCard findMyCardById(long id) {
         MyCard _tmpResult;
         // Limit 1 means at most one row is mapped even if several match.
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * FROM MyCard Where id = ? Limit 1", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MyCard Where id = ? Limit 1", 1);
         _statement.bindLong(1, id);
         Cursor _cursor = this.database.query(_statement);
         try {
@@ -319,7 +319,7 @@ public class MyCardDao2 implements MyCardDao {
                         _cursor.getString(_cursorIndexOfResZipPath),
                         _cursor.getInt(_cursorIndexOfIsShared) != 0,
 
-                        DateConverter.fromTimestamp(_cursor.isNull(_cursorIndexOfSaveTime) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfSaveTime))),
+                        DateConverter.toDate(_cursor.isNull(_cursorIndexOfSaveTime) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfSaveTime))),
 
                         _cursor.getString(_cursorIndexOfObjectId),
 
@@ -333,13 +333,26 @@ public class MyCardDao2 implements MyCardDao {
         } finally {
             // The cursor is closed even when mapping throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
         return _tmpResult;
     }
 
     @Override
     public int update(MyCard model) {
+        int _total = 0;
+        this.database.beginTransaction();
+        try {
+            _total = 0 + this.updateAdapter.handle(model);
+            this.database.setTransactionSuccessful();
+            return _total;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public int delete(MyCard model) {
         int _total = 0;
         this.database.beginTransaction();
         try {

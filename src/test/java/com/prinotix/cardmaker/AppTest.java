@@ -1,0 +1,105 @@
+package com.prinotix.cardmaker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: each test starts from a fresh database and fresh repositories (the
+ * app keeps them in static fields, which outlive one test), and the Bmob stand-in's data folder
+ * is the app's files/bmob.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final String[][] SINGLETONS = {
+            {"com.prinotix.service.database.AppDataBase", "INSTANCE"},
+            {"garteto.cq.PreviewRepository", "instance"},
+            {"garteto.cq.FontRepository", "instance"},
+            {"garteto.cq.MaterialRepository", "instance"},
+            {"garteto.cq.VideoRepository", "instance"},
+            {"garteto.cq.CasesRepository", "instance"},
+            {"garteto.cq.SwitchOnOffRepository", "instance"},
+            {"garteto.card.CardItemManager", "instance"},
+            {"com.prinotix.jsonBean.CardItemUtils", "instance"},
+            {"garteto.util.ChannelUtils", "channelName"},
+    };
+
+    @Before
+    public void freshState() throws Exception {
+        for (String[] s : SINGLETONS) {
+            Field field = Class.forName(s[0]).getDeclaredField(s[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void pref(String name, Object value) {
+        garteto.util.PrefsHelper.putPref(app(), name, value);
+    }
+
+    /** Writes a table of the Bmob stand-in: a JSON array of rows. */
+    protected static void table(String name, String json) throws Exception {
+        File dir = new File(app().getFilesDir(), "bmob");
+        dir.mkdirs();
+        Files.write(new File(dir, name + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper for ms of the app's time, letting background threads post to it. */
+    protected static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s of real time). */
+    protected static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not reached");
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity that the app started last, or null. */
+    protected static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
