@@ -26,14 +26,18 @@ public class AdManager {
         void onClick(String actionUrl);
     }
 
-    private static ImageView adImage;
+    private static final String TAG_AD = "splash_ad";
     private static String adActionUrl;
 
     public static void showAd(final Activity activity, final int seconds, Integer defaultImage, final AdListener listener) {
         final ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        if (root.findViewWithTag(TAG_AD) != null) {
+            return; // 已在显示
+        }
         final FrameLayout layer = new FrameLayout(activity);
+        layer.setTag(TAG_AD);
         layer.setBackgroundColor(Color.WHITE);
-        adImage = new ImageView(activity);
+        ImageView adImage = new ImageView(activity);
         adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (defaultImage != null) {
             adImage.setImageResource(defaultImage);
@@ -78,7 +82,6 @@ public class AdManager {
 
     private static void dismiss(ViewGroup root, View layer, AdListener listener, boolean initiativeDismiss) {
         root.removeView(layer);
-        adImage = null;
         listener.onDismiss(initiativeDismiss);
     }
 
@@ -87,8 +90,9 @@ public class AdManager {
      */
     public static void setAdTarget(Activity activity, String picUrl, String actionUrl) {
         adActionUrl = actionUrl;
-        if (adImage != null && picUrl != null) {
-            Glide.with(activity).load(picUrl).into(adImage);
+        View layer = activity.findViewById(android.R.id.content).findViewWithTag(TAG_AD);
+        if (layer != null && picUrl != null) {
+            Glide.with(activity).load(picUrl).into((ImageView) ((ViewGroup) layer).getChildAt(0));
         }
     }
 }

@@ -63,6 +63,10 @@ public class StartTest extends AppTest {
         pref("first_open", true);
         table("BSwitchOnOff", "[{\"objectId\":\"a1\",\"id\":1,\"name\":\"btn_splash\",\"state\":\"on\","
                 + "\"picUrl\":\"file:///nowhere/ad.png\",\"jumpUrl\":\"http://127.0.0.1:9/promo\"}]");
+        start(SplashActivity.class);
+        run(1000);
+        started();
+        // the switch fetched on that launch shows the ad on the next one
         SplashActivity splash = start(SplashActivity.class);
         View content = splash.findViewById(android.R.id.content);
         until(() -> ((ViewGroup) content).getChildCount() == 2);
