@@ -53,7 +53,8 @@ public class CardUploader {
         }
 
         SweetAlertDialog pDialog;
-        // Non-cancelable progress dialog, dismissed by the wrapping callback on either outcome.
+        // Non-cancelable progress dialog, dismissed by the wrapping callback on either outcome,
+        // or below when the card is refused.
         pDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         pDialog.setTitleText(activity.getResources().getString(R.string.upload_uploading));
@@ -77,6 +78,7 @@ public class CardUploader {
                         .show();
             }
         });
+        if (!uploaded) pDialog.dismiss();
         return uploaded;
 
     }

@@ -54,7 +54,7 @@ public class DonateDialog {
             showDialog(activity, R.raw.card_weixin_da_shang, "card_weixin_da_shang.png", flag, handler);
     }
 
-    private static void showDialog(final Activity activity, final int resId, final String fileName, final int flag, final Handler handler) {
+    public static void showDialog(final Activity activity, final int resId, final String fileName, final int flag, final Handler handler) {
         View contentView = View.inflate(activity, R.layout.support_alertdialog_layout, null);
         TextView yesView = (TextView) contentView.findViewById(R.id.tv_alert_dialog_yes);
         TextView noView = (TextView) contentView.findViewById(R.id.tv_alert_dialog_no);

@@ -270,15 +270,16 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
 
     private void observeCaseSwitch() {
 
-        final android.support.design.internal.BottomNavigationItemView videoNav = (android.support.design.internal.BottomNavigationItemView) findViewById(R.id.navigation_video);
-        final android.support.design.internal.BottomNavigationItemView caseNav = (android.support.design.internal.BottomNavigationItemView) findViewById(R.id.navigation_case);
+        // Tabs are hidden through their menu items: the bottom bar rebuilds its item views from them.
+        final MenuItem videoNav = ((BottomNavigationView) findViewById(R.id.navigation)).getMenu().findItem(R.id.navigation_video);
+        final MenuItem caseNav = ((BottomNavigationView) findViewById(R.id.navigation)).getMenu().findItem(R.id.navigation_case);
         // The case tab stays hidden until the remote switch turns it on.
-        caseNav.setVisibility(View.GONE);
+        caseNav.setVisible(false);
         // On the Google channel both tabs stay hidden. The observer reapplies this after every
         // change, so the switch cannot show them there.
         if (ChannelUtils.isGoogleChannel(this)) {
-            videoNav.setVisibility(View.GONE);
-            caseNav.setVisibility(View.GONE);
+            videoNav.setVisible(false);
+            caseNav.setVisible(false);
         }
 
         SwitchOnOffViewModel viewModel = ViewModelProviders.of(this).get(SwitchOnOffViewModel.class);
@@ -296,7 +297,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
                     if (!fragments.contains(caseFragment)) {
                         fragments.add(caseFragment);
                         pagerAdapter.notifyDataSetChanged();
-                        caseNav.setVisibility(View.VISIBLE);
+                        caseNav.setVisible(true);
                     }
                 } else {
                     // Removing the page also hides its tab, so the tab never points at a page that
@@ -304,12 +305,12 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
                     if (fragments.contains(caseFragment)) {
                         fragments.remove(caseFragment);
                         pagerAdapter.notifyDataSetChanged();
-                        caseNav.setVisibility(View.GONE);
+                        caseNav.setVisible(false);
                     }
                 }
                 if (ChannelUtils.isGoogleChannel(PreviewActivity.this)) {
-                    videoNav.setVisibility(View.GONE);
-                    caseNav.setVisibility(View.GONE);
+                    videoNav.setVisible(false);
+                    caseNav.setVisible(false);
                 }
 
             }
@@ -818,9 +819,9 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
         //hide case.
 
 
-        android.support.design.internal.BottomNavigationItemView caseNav = (android.support.design.internal.BottomNavigationItemView) findViewById(R.id.navigation_case);
+        MenuItem caseNav = bottomNavigation.getMenu().findItem(R.id.navigation_case);
 
-        caseNav.setVisibility(View.GONE);
+        caseNav.setVisible(false);
 
         //user new selector.
         int[][] states = new int[3][];

@@ -190,7 +190,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
 
                 // saveTimes is 1 on the first visit and 2 on the second, so the fragment is added
                 // only on the second visit to this screen.
-                if(saveTimes == 2){
+                if(saveTimes == 2 && videoFragment == null){
                     videoFragment = new VideoPlayFragment();
                     videoFragment.setSwitchConfig(switchOnOff);
                     getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, videoFragment).commit();

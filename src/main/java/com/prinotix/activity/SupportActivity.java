@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,7 @@ import java.util.List;
 import garteto.pay.AlipayHelper;
 import garteto.pay.WeixinHelper;
 import garteto.util.AppLauncher;
+import garteto.util.DonateDialog;
 import garteto.util.EventNames;
 
 /**
@@ -271,15 +273,9 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The dialog content comes from support_alertdialog_layout and stays open until the user
-     * dismisses it.
+     * The dialog content comes from support_alertdialog_layout; yes saves the image to the album.
      */
     private void showQrDialog(String title,int messagesource, String bitmapNaem) {
-        View view = View.inflate(this, R.layout.support_alertdialog_layout, null);
-
-        AlertDialog mAlertDialog = new AlertDialog.Builder(this)
-                .setIcon(R.drawable.icon_support)
-                .setView(view)
-                .show();
+        DonateDialog.showDialog(this, messagesource, bitmapNaem, 0, new Handler());
     }
 }
