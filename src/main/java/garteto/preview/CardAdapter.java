@@ -448,6 +448,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             return;
         }
         final CardViewHolder vh = (CardViewHolder) holder;
+        vh.itemView.setTag(items.get(position));
         if (payloads.isEmpty()) {
             onBindViewHolder(vh, position);
         } else {

@@ -118,6 +118,8 @@ public class Guide {
     }
 
     private void removeMask(MaskView mask) {
+        // An ended animation left on the mask would keep it drawn after its removal.
+        mask.clearAnimation();
         parent.removeView(mask);
         if (builder.listener != null) {
             builder.listener.onDismiss();

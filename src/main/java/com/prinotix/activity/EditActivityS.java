@@ -1396,6 +1396,8 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             progressDialog.setTitleText(getResources().getString(tipResID));
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // The user stays on this screen, so the next press must go through.
+            saveBusy = false;
             return;
         }
         requestPermissions(new int[]{7, 6});

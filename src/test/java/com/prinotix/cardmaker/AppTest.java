@@ -23,8 +23,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: each test starts from a fresh database and fresh repositories (the
- * app keeps them in static fields, which outlive one test), and the Bmob stand-in's data folder
+ * Base of the app's tests: each test starts from a fresh database, repositories and view-model
+ * factory (kept in static fields, which outlive one test), and the Bmob stand-in's data folder
  * is the app's files/bmob.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +40,10 @@ public abstract class AppTest {
             {"garteto.card.CardItemManager", "instance"},
             {"com.prinotix.jsonBean.CardItemUtils", "instance"},
             {"garteto.util.ChannelUtils", "channelName"},
+            // the view models' factory keeps the first test's application, and so its database
+            {"android.arch.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance"},
+            // the file provider's roots, which hold the first test's storage folder
+            {"android.support.v4.content.FileProvider", "sCache"},
     };
 
     @Before
@@ -47,7 +51,11 @@ public abstract class AppTest {
         for (String[] s : SINGLETONS) {
             Field field = Class.forName(s[0]).getDeclaredField(s[1]);
             field.setAccessible(true);
-            field.set(null, null);
+            if (field.get(null) instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
         }
     }
 

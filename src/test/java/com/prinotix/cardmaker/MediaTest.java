@@ -54,13 +54,14 @@ import imagesearch.ImageSearchServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Materials, web image search, the video page and the share screen's promo video. */
 public class MediaTest extends AppTest {
-
+    /** Puts a file on the Bmob stand-in's file server. */
     private static byte[] png(String name, int size) throws Exception {
         File file = new File(Bmob.filesDir(), name);
         byte[] bytes = new byte[size];
@@ -73,9 +74,10 @@ public class MediaTest extends AppTest {
         return "{\"filename\":\"" + name + "\",\"url\":\"" + Bmob.fileServer() + name + "\"}";
     }
 
+    /** Two backgrounds (bg1 listed first, then bg2) and one image, served by the Bmob stand-in. */
     private void materials() throws Exception {
-        table("BMaterial", "[{\"objectId\":\"m1\",\"id\":1,\"type\":\"bg\",\"isOnline\":true,\"orgFile\":" + bmobFile("bg1.png") + "},"
-                + "{\"objectId\":\"m2\",\"id\":2,\"type\":\"bg\",\"isOnline\":true,\"orgFile\":" + bmobFile("bg2.png") + "},"
+        table("BMaterial", "[{\"objectId\":\"m1\",\"id\":1,\"type\":\"bg\",\"sort\":2,\"isOnline\":true,\"orgFile\":" + bmobFile("bg1.png") + "},"
+                + "{\"objectId\":\"m2\",\"id\":2,\"type\":\"bg\",\"sort\":1,\"isOnline\":true,\"orgFile\":" + bmobFile("bg2.png") + "},"
                 + "{\"objectId\":\"m3\",\"id\":3,\"type\":\"img\",\"isOnline\":true,\"width\":100,\"height\":200,\"orgFile\":" + bmobFile("img3.png") + "}]");
     }
 
@@ -85,6 +87,62 @@ public class MediaTest extends AppTest {
 
     private static RecyclerView list(Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void materialsListBackgroundsAndGridImages() throws Exception {
+        materials();
+        MaterialActivity bg = materialScreen("bg");
+        until(() -> list(bg).getChildCount() == 2);
+        assertTrue(list(bg).getLayoutManager() instanceof LinearLayoutManager);
+
+        MaterialActivity img = materialScreen("img");
+        until(() -> list(img).getChildCount() == 1);
+        assertEquals(2, ((StaggeredGridLayoutManager) list(img).getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void materialTapDownloadsItAndReturnsItsFile() throws Exception {
+        materials();
+        byte[] image = png("bg2.png", 300);
+        MaterialActivity bg = materialScreen("bg");
+        until(() -> list(bg).getChildCount() == 2);
+        list(bg).getChildAt(1).performClick();
+        until(bg::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bg).getResultCode());
+        File file = new File(shadowOf(bg).getResultIntent().getStringExtra("extra_image_result"));
+        assertArrayEquals(image, Files.readAllBytes(file.toPath()));
+
+        // the stored path is kept: the next pick returns that file without downloading
+        new File(Bmob.filesDir(), "bg2.png").delete();
+        MaterialActivity again = materialScreen("bg");
+        until(() -> list(again).getChildCount() == 2);
+        assertEquals(View.GONE, list(again).getChildAt(1).findViewById(R.id.lock).getVisibility());
+        list(again).getChildAt(1).performClick();
+        until(again::isFinishing);
+        assertEquals(file.getPath(), shadowOf(again).getResultIntent().getStringExtra("extra_image_result"));
+    }
+
+    @Test
+    public void materialTapTellsTheUserWhenTheDownloadFailsOrThereIsNoNetwork() throws Exception {
+        materials();
+        MaterialActivity bg = materialScreen("bg");
+        until(() -> list(bg).getChildCount() == 2);
+        list(bg).getChildAt(0).performClick();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        until(() -> "下载失败".equals(dialog.getTitleText()));
+        run(1000);
+        assertFalse(dialog.isShowing());
+
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        list(bg).getChildAt(0).performClick();
+        run(500);
+        SweetAlertDialog offline = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("网络不可用", offline.getTitleText());
+        assertEquals(SweetAlertDialog.ERROR_TYPE, offline.getAlertType());
+        assertTrue(offline.isShowing());
+        assertFalse(bg.isFinishing());
     }
 
     private HttpServer searchServer;
@@ -170,62 +228,6 @@ public class MediaTest extends AppTest {
         assertEquals(0, search(screen, "zebra").getCount());
     }
 
-    @Test
-    public void materialsListBackgroundsAndGridImages() throws Exception {
-        materials();
-        MaterialActivity bg = materialScreen("bg");
-        until(() -> list(bg).getChildCount() == 2);
-        assertTrue(list(bg).getLayoutManager() instanceof LinearLayoutManager);
-
-        MaterialActivity img = materialScreen("img");
-        until(() -> list(img).getChildCount() == 1);
-        assertEquals(2, ((StaggeredGridLayoutManager) list(img).getLayoutManager()).getSpanCount());
-    }
-
-    @Test
-    public void materialTapDownloadsItAndReturnsItsFile() throws Exception {
-        materials();
-        byte[] image = png("bg2.png", 300);
-        MaterialActivity bg = materialScreen("bg");
-        until(() -> list(bg).getChildCount() == 2);
-        list(bg).getChildAt(1).performClick();
-        until(bg::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(bg).getResultCode());
-        File file = new File(shadowOf(bg).getResultIntent().getStringExtra("extra_image_result"));
-        assertArrayEquals(image, Files.readAllBytes(file.toPath()));
-
-        // the stored path is kept: the next pick returns that file without downloading
-        new File(Bmob.filesDir(), "bg2.png").delete();
-        MaterialActivity again = materialScreen("bg");
-        until(() -> list(again).getChildCount() == 2);
-        assertEquals(View.GONE, list(again).getChildAt(1).findViewById(R.id.lock).getVisibility());
-        list(again).getChildAt(1).performClick();
-        until(again::isFinishing);
-        assertEquals(file.getPath(), shadowOf(again).getResultIntent().getStringExtra("extra_image_result"));
-    }
-
-    @Test
-    public void materialTapTellsTheUserWhenTheDownloadFailsOrThereIsNoNetwork() throws Exception {
-        materials();
-        MaterialActivity bg = materialScreen("bg");
-        until(() -> list(bg).getChildCount() == 2);
-        list(bg).getChildAt(0).performClick();
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        until(() -> "下载失败".equals(dialog.getTitleText()));
-        run(1000);
-        assertTrue(!dialog.isShowing());
-
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-        list(bg).getChildAt(0).performClick();
-        run(500);
-        SweetAlertDialog offline = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("网络不可用", offline.getTitleText());
-        assertEquals(SweetAlertDialog.ERROR_TYPE, offline.getAlertType());
-        assertTrue(offline.isShowing());
-        assertTrue(!bg.isFinishing());
-    }
-
     private static void rotate(ActivityController<?> controller, String qualifier) {
         RuntimeEnvironment.setQualifiers(qualifier);
         controller.configurationChange();
@@ -272,10 +274,10 @@ public class MediaTest extends AppTest {
         assertEquals(View.GONE, fullScreen.getVisibility());
         assertEquals(player, inRow.getChildAt(0));
         assertTrue(video.isPlaying());
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
 
         pager.setCurrentItem(0);
-        assertTrue(!video.isPlaying());
+        assertFalse(video.isPlaying());
         pager.setCurrentItem(2);
         assertTrue(video.isPlaying());
     }

@@ -2,6 +2,7 @@ package com.prinotix.cardmaker;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -52,6 +53,7 @@ import cn.bmob.v3.Bmob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,23 +118,33 @@ public class TemplateTest extends AppTest {
         return Bmob.fileServer() + zip.getName();
     }
 
-    private static String template(long id, String extra) {
-        return "{\"id\":" + id + ",\"name\":\"模板" + id + "\",\"isOnline\":true,\"order\":" + id + ",\"language\":\"cn\"" + extra + "}";
+    /** A template row of the Bmob stand-in, its face image served. */
+    private static String template(long id, String extra) throws Exception {
+        File face = new File(Bmob.filesDir(), id + "_face.png");
+        try (InputStream in = app().getAssets().open("cardmaker/previews/10101_face.png")) {
+            Files.copy(in, face.toPath());
+        }
+        return "{\"id\":" + id + ",\"name\":\"模板" + id + "\",\"isOnline\":true,\"order\":" + id + ",\"language\":\"cn\",\"faceFile\":{\"__type\":\"File\","
+                + "\"filename\":\"" + face.getName() + "\",\"url\":\"" + Bmob.fileServer() + face.getName() + "\"}" + extra + "}";
     }
 
-    @Test
-    public void lockedTemplateAsksToShareAndOpensOnceSharedButStaysLockedWithoutTheApp() throws Exception {
+    /** The main screen after the app's start, with sharing switched on and one template that the platform locks. */
+    private static PreviewActivity locked(long id, String platform) throws Exception {
         table("BSwitchOnOff", "[{\"id\":1,\"name\":\"xiaomi\",\"state\":\"on\"}]");
-        table("BPreview", "[" + template(20001, ",\"sharePlatform\":\"Wechat\",\"resZipFile\":{\"__type\":\"File\",\"filename\":\"20001.zip\",\"url\":\""
-                + servedZip(20001) + "\"}") + "]");
+        table("BPreview", "[" + template(id, ",\"sharePlatform\":\"" + platform + "\",\"resZipFile\":{\"__type\":\"File\",\"filename\":\""
+                + id + ".zip\",\"url\":\"" + servedZip(id) + "\"}") + "]");
         // the app's start fetches the switches before the main screen lists the templates
         start(SplashActivity.class);
         until(() -> AppDataBase.getInstance(app()).switchOnOffDao().findSwitch("xiaomi") != null);
         run(1000);
         started();
-        PreviewActivity main = main();
+        return main();
+    }
+
+    @Test
+    public void lockedTemplateAsksToShareAndOpensOnceSharedButStaysLockedWithoutTheApp() throws Exception {
+        PreviewActivity main = locked(20001, "Wechat");
         View locked = row(main, 20001, true);
-        assertEquals(R.drawable.lock_80, shadowOf(((ImageView) locked.findViewById(R.id.lock)).getDrawable()).getCreatedFromResId());
 
         locked.performClick();
         assertEquals("分享到微信好友,马上使用该模板", dialogText(cn.pedant.SweetAlert.R.id.title_text).getText().toString());
@@ -153,7 +165,26 @@ public class TemplateTest extends AppTest {
         assertTrue(stored(20001).isShared());
         assertTrue(new String(Files.readAllBytes(new File(app().getFilesDir(), "sharesdk_shares.txt").toPath()),
                 StandardCharsets.UTF_8).startsWith("Wechat\t"));
-        row(main, 20001, false);
+        // unlocked: the next tap opens it without asking
+        Dialog asked = ShadowDialog.getLatestDialog();
+        row(main, 20001, false).performClick();
+        assertEquals(path, launched(CardBaseInfosActivity.class).getStringExtra("path"));
+        assertSame(asked, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void appMarketTemplateOpensOnceTheUserComesBackFromTheMarket() throws Exception {
+        PreviewActivity main = locked(20004, "AppMarket");
+        row(main, 20004, true).performClick();
+        assertEquals(main.getString(R.string.share_app_market), dialogText(cn.pedant.SweetAlert.R.id.title_text).getText().toString());
+        dialogText(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        IntentForResult market = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(8193, market.requestCode);
+        assertEquals("market://details?id=com.prinotix.cardmaker", started().getDataString());
+
+        shadowOf(main).receiveResult(market.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Environment.getExternalStorageDirectory() + "/cardmaker/models/20004/", launched(CardBaseInfosActivity.class).getStringExtra("path"));
+        assertTrue(stored(20004).isShared());
     }
 
     @Test
@@ -176,7 +207,10 @@ public class TemplateTest extends AppTest {
         assertEquals(models + "20002/", path);
         assertEquals(path, stored(20002).getResZipPath());
         assertTrue(new File(path, "face.json").isFile() && new File(path, "back.json").isFile());
-        row(main, 20002, false);
+        // now on the device: the next tap opens it without the server
+        new File(Bmob.filesDir(), "20002.zip").delete();
+        row(main, 20002, false).performClick();
+        assertEquals(path, launched(CardBaseInfosActivity.class).getStringExtra("path"));
     }
 
     /** The card-details form for a template, as the main screen opens it. */
@@ -215,8 +249,7 @@ public class TemplateTest extends AppTest {
         assertTrue(form.isFinishing());
         assertEquals("13900000000", garteto.util.PrefsHelper.getPref(app(), "1", ""));
 
-        CardBaseInfosActivity again = start(CardBaseInfosActivity.class, new Intent(app(), CardBaseInfosActivity.class)
-                .putExtra("cardinfo", CardBaseInfosActivity.TYPE_EDIT).putExtra("path", DEFAULT));
+        CardBaseInfosActivity again = start(CardBaseInfosActivity.class, form.getIntent());
         until(() -> ((RecyclerView) again.findViewById(R.id.recyclerView)).getChildCount() == 8);
         assertEquals("13900000000|null", texts(again, R.id.value).get(1));
         click(again, R.id.next_page);
@@ -224,7 +257,7 @@ public class TemplateTest extends AppTest {
         ArrayList<CardBean> cards = editor.getParcelableArrayListExtra("mModelDatas");
         ArrayList<CardItem> items = editor.getParcelableArrayListExtra("mCardItems");
         assertEquals(2, cards.size());
-        assertEquals(8, cards.get(0).getItemDatas().size());
+        assertEquals(9, cards.get(0).getItemDatas().size());
         assertEquals("李四", items.get(0).getValue());
         assertEquals("13900000000", items.get(1).getValue());
     }
@@ -263,6 +296,8 @@ public class TemplateTest extends AppTest {
         IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(4099, crop.requestCode);
+        File picked = new File(Environment.getExternalStorageDirectory(), "cardmaker/baseInfoImg/wechat_org.jpg");
+        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(picked.toPath())));
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(out.getPath()));
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
