@@ -3,6 +3,8 @@ package com.prinotix.cardmaker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +21,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.SaveListener;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +110,37 @@ public abstract class AppTest {
     /** The activity that the app started last, or null. */
     protected static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the next screen that the app starts, which must be the given one. */
+    protected static Intent launched(Class<? extends Activity> type) throws Exception {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = started()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Puts another app on the device. */
+    protected static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** Signs a user of the Bmob stand-in in. */
+    protected static void signIn(String username) throws Exception {
+        table("_User", "[{\"objectId\":\"u1\",\"username\":\"" + username + "\",\"password\":\"secret\"}]");
+        BmobUser user = new BmobUser();
+        user.setUsername(username);
+        user.setPassword("secret");
+        user.login(new SaveListener<BmobUser>() {
+            @Override
+            public void done(BmobUser bmobUser, BmobException e) {
+            }
+        });
+        until(() -> BmobUser.getCurrentUser() != null);
     }
 
     protected static void click(Activity activity, int id) {

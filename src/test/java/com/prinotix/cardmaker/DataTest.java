@@ -39,9 +39,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.bmob.v3.Bmob;
-import cn.bmob.v3.BmobUser;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
 import garteto.database.MyCardDao;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -207,25 +204,6 @@ public class DataTest extends AppTest {
         assertEquals("obj1", dao.findMyCardById(older).getObjectId());
     }
 
-    private static void installTaobao() {
-        PackageInfo taobao = new PackageInfo();
-        taobao.packageName = "com.taobao.taobao";
-        shadowOf(app().getPackageManager()).installPackage(taobao);
-    }
-
-    private static void signIn() throws Exception {
-        table("_User", "[{\"objectId\":\"u1\",\"username\":\"alice\",\"password\":\"secret\"}]");
-        BmobUser user = new BmobUser();
-        user.setUsername("alice");
-        user.setPassword("secret");
-        user.login(new SaveListener<BmobUser>() {
-            @Override
-            public void done(BmobUser bmobUser, BmobException e) {
-            }
-        });
-        until(() -> BmobUser.getCurrentUser() != null);
-    }
-
     private static String image(String name, String content) throws Exception {
         File file = new File(app().getFilesDir(), name);
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
@@ -246,8 +224,8 @@ public class DataTest extends AppTest {
 
     @Test
     public void printingASavedCardUploadsBothImagesAndSavesItsCardInfos() throws Exception {
-        installTaobao();
-        signIn();
+        install("com.taobao.taobao");
+        signIn("alice");
         MyCardDao dao = AppDataBase.getInstance(app()).myCardDao();
         long rowId = dao.insert(card("张三", image("face.png", "FACE"), image("back.png", "BACK"), System.currentTimeMillis()));
         print(rowId);
@@ -271,11 +249,11 @@ public class DataTest extends AppTest {
     public void uploadIsRefusedWithoutTaobaoOrWithAnImageGoneAndLeavesNoDialogOpen() throws Exception {
         MyCardDao dao = AppDataBase.getInstance(app()).myCardDao();
         long rowId = dao.insert(card("张三", image("face.png", "FACE"), new File(app().getFilesDir(), "gone.png").getPath(), System.currentTimeMillis()));
-        signIn();
+        signIn("alice");
         print(rowId);
         assertEquals("请安装淘宝客户端", ShadowToast.getTextOfLatestToast());
 
-        installTaobao();
+        install("com.taobao.taobao");
         print(rowId);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(dao.findMyCardById(rowId).getObjectId());

@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -49,9 +48,6 @@ import java.util.Arrays;
 import java.sql.Date;
 
 import cn.bmob.v3.Bmob;
-import cn.bmob.v3.BmobUser;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -106,13 +102,6 @@ public class MainScreenTest extends AppTest {
         return null;
     }
 
-    private static Intent launched(Class<? extends Activity> type) throws Exception {
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = started()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     private static String dialogTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString();
     }
@@ -121,25 +110,6 @@ public class MainScreenTest extends AppTest {
     private static boolean drawerOpen(DrawerLayout drawer) {
         drawer.computeScroll();
         return drawer.isDrawerOpen(GravityCompat.START);
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app().getPackageManager()).installPackage(info);
-    }
-
-    private static void signIn() throws Exception {
-        table("_User", "[{\"objectId\":\"u1\",\"username\":\"13800000000\",\"password\":\"secret\"}]");
-        BmobUser user = new BmobUser();
-        user.setUsername("13800000000");
-        user.setPassword("secret");
-        user.login(new SaveListener<BmobUser>() {
-            @Override
-            public void done(BmobUser bmobUser, BmobException e) {
-            }
-        });
-        until(() -> BmobUser.getCurrentUser() != null);
     }
 
     @Test
@@ -242,7 +212,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(1282, login.requestCode);
         started();
 
-        signIn();
+        signIn("13800000000");
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
         Intent shop = null;
         for (int i = 0; i < 200 && shop == null; i++) {
@@ -330,7 +300,7 @@ public class MainScreenTest extends AppTest {
         click(main, R.id.ll_nav_exit);
         assertTrue(main.isFinishing());
 
-        signIn();
+        signIn("13800000000");
         PreviewActivity again = main();
         until(() -> again.findViewById(R.id.tv_username).getVisibility() == View.VISIBLE);
         assertEquals("13800000000", ((TextView) again.findViewById(R.id.tv_username)).getText().toString());

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -91,13 +90,6 @@ public class TemplateTest extends AppTest {
         return AppDataBase.getInstance(app()).previewDao().getPreview(id);
     }
 
-    private static Intent launched(Class<? extends Activity> type) throws Exception {
-        Intent[] next = new Intent[1];
-        until(() -> (next[0] = started()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     private static TextView dialogText(int id) {
         return (TextView) ShadowDialog.getLatestDialog().findViewById(id);
     }
@@ -155,9 +147,7 @@ public class TemplateTest extends AppTest {
         assertFalse(stored(20001).isShared());
         assertFalse(new File(app().getFilesDir(), "sharesdk_shares.txt").exists());
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app().getPackageManager()).installPackage(wechat);
+        install("com.tencent.mm");
         locked.performClick();
         dialogText(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         String path = launched(CardBaseInfosActivity.class).getStringExtra("path");
