@@ -22,16 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's start: splash, welcome guide, splash ad and consent screen. */
 public class StartTest extends AppTest {
 
-    private static String launched(Intent intent) {
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     @Test
     public void splashShowsVersionThenGuideOnFirstRun() throws Exception {
         SplashActivity splash = start(SplashActivity.class);
         assertEquals("V1.6.6", ((TextView) splash.findViewById(R.id.app_verion)).getText().toString());
         run(1000);
-        assertEquals(WelcomeGuideActivity.class.getName(), launched(started()));
+        launched(WelcomeGuideActivity.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -40,7 +36,7 @@ public class StartTest extends AppTest {
         pref("first_open", true);
         start(SplashActivity.class);
         run(1000);
-        assertEquals(PreviewActivity.class.getName(), launched(started()));
+        launched(PreviewActivity.class);
     }
 
     @Test
@@ -54,7 +50,7 @@ public class StartTest extends AppTest {
         assertTrue(dots.getChildAt(3).isEnabled());
         pager.setCurrentItem(4);
         guide.findViewById(R.id.btn_login).performClick();
-        assertEquals(SplashActivity.class.getName(), launched(started()));
+        launched(SplashActivity.class);
         assertTrue((Boolean) garteto.util.PrefsHelper.getPref(app(), "first_open", false));
     }
 
@@ -81,7 +77,7 @@ public class StartTest extends AppTest {
 
         run(4000);
         assertEquals(1, ((ViewGroup) content).getChildCount());
-        assertEquals(PreviewActivity.class.getName(), launched(started()));
+        launched(PreviewActivity.class);
     }
 
     @Test
@@ -90,7 +86,7 @@ public class StartTest extends AppTest {
         info.applicationInfo.metaData.putString("CHANNEL_NAME", "google");
         start(SplashActivity.class);
         run(1000);
-        assertEquals(GDPRActivity.class.getName(), launched(started()));
+        launched(GDPRActivity.class);
 
         GDPRActivity decline = start(GDPRActivity.class);
         click(decline, R.id.not_agree);
@@ -100,6 +96,6 @@ public class StartTest extends AppTest {
         GDPRActivity agree = start(GDPRActivity.class);
         click(agree, R.id.agree);
         assertTrue((Boolean) garteto.util.PrefsHelper.getPref(app(), "gdpr", false));
-        assertEquals(PreviewActivity.class.getName(), launched(started()));
+        launched(PreviewActivity.class);
     }
 }
