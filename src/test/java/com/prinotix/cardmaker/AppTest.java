@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: each test starts from a fresh database, repositories and view-model
- * factory (kept in static fields, which outlive one test), and the Bmob stand-in's data folder
- * is the app's files/bmob.
+ * factory (kept in static fields, which outlive one test), external storage is mounted as on a
+ * device, and the Bmob stand-in's data folder is the app's files/bmob.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -55,6 +57,7 @@ public abstract class AppTest {
 
     @Before
     public void freshState() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         for (String[] s : SINGLETONS) {
             Field field = Class.forName(s[0]).getDeclaredField(s[1]);
             field.setAccessible(true);

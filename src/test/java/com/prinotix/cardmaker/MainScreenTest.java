@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -31,13 +32,16 @@ import com.prinotix.service.database.entities.MyCard;
 import com.example.jingbin.cloudreader.ui.menu.NavAboutActivity;
 import com.example.jingbin.cloudreader.ui.menu.NavDeedBackActivity;
 import com.example.jingbin.cloudreader.ui.menu.NavDownloadActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,9 +163,22 @@ public class MainScreenTest extends AppTest {
         run(600);
     }
 
-    private static long card(String name, long savedAgo) {
-        return AppDataBase.getInstance(app()).myCardDao().insert(new MyCard(name, "/cards/" + name + "_face.png", "/cards/" + name + "_back.png",
+    /** A saved card whose two images are files in the app's cards folder. */
+    private static long card(String name, long savedAgo) throws Exception {
+        File dir = new File(app().getFilesDir(), "cards");
+        dir.mkdirs();
+        for (String side : new String[]{"_face.png", "_back.png"}) {
+            try (InputStream in = app().getAssets().open("cardmaker/previews/10101_face.png")) {
+                Files.copy(in, new File(dir, name + side).toPath());
+            }
+        }
+        return AppDataBase.getInstance(app()).myCardDao().insert(new MyCard(name, dir + "/" + name + "_face.png", dir + "/" + name + "_back.png",
                 null, "{\"name\":\"" + name + "\"}", "cardmaker/models/10101/", false, new Date(System.currentTimeMillis() - savedAgo), null, null, null));
+    }
+
+    private static boolean showsBothSides(View row) {
+        return ((ImageView) row.findViewById(R.id.face)).getDrawable() instanceof BitmapDrawable
+                && ((ImageView) row.findViewById(R.id.back)).getDrawable() instanceof BitmapDrawable;
     }
 
     @Test
@@ -172,6 +189,7 @@ public class MainScreenTest extends AppTest {
         until(() -> cards.getChildCount() == 2);
         assertEquals(newer, ((MyCard) cards.getChildAt(0).getTag()).getId());
         assertEquals(older, ((MyCard) cards.getChildAt(1).getTag()).getId());
+        until(() -> showsBothSides(row(cards, newer)) && showsBothSides(row(cards, older)));
 
         // saved an hour ago: refused, 23 hours to go
         row(cards, newer).findViewById(R.id.model_item_delete).performClick();
@@ -185,7 +203,8 @@ public class MainScreenTest extends AppTest {
         assertEquals("cardmaker/models/10101/", launched(CardBaseInfosActivity.class).getStringExtra("path"));
         row(cards, newer).findViewById(R.id.model_item_preview).performClick();
         Intent share = launched(ShareActivity.class);
-        assertEquals(Arrays.asList("/cards/new_face.png", "/cards/new_back.png"), share.getStringArrayListExtra("imagePaths"));
+        String dir = app().getFilesDir() + "/cards/";
+        assertEquals(Arrays.asList(dir + "new_face.png", dir + "new_back.png"), share.getStringArrayListExtra("imagePaths"));
         assertTrue(share.getBooleanExtra("show_bottom_btns", false));
         row(cards, newer).performClick();
         assertFalse(launched(ShareActivity.class).getBooleanExtra("show_bottom_btns", true));
@@ -284,14 +303,10 @@ public class MainScreenTest extends AppTest {
         until(() -> main.findViewById(R.id.ll_nav_login).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.tv_username).getVisibility());
 
-        int[] rows = {R.id.ll_nav_login, R.id.ll_nav_scan_download, R.id.ll_nav_deedback, R.id.ll_nav_about};
-        Class<?>[] screens = {LoginActivity.class, NavDownloadActivity.class, NavDeedBackActivity.class, NavAboutActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            click(main, rows[i]);
-            until(() -> !drawerOpen(drawer));
-            run(600);
-            assertEquals(screens[i].getName(), started().getComponent().getClassName());
-        }
+        click(main, R.id.ll_nav_login);
+        until(() -> !drawerOpen(drawer));
+        launched(LoginActivity.class);
+        run(600);
         click(main, R.id.ll_nav_support);
         run(600);
         Dialog donate = ShadowDialog.getLatestDialog();
@@ -305,6 +320,47 @@ public class MainScreenTest extends AppTest {
         until(() -> again.findViewById(R.id.tv_username).getVisibility() == View.VISIBLE);
         assertEquals("13800000000", ((TextView) again.findViewById(R.id.tv_username)).getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.ll_nav_login).getVisibility());
+    }
+
+    /** Taps the drawer's row (half a second after the last tap) and opens the screen that the app starts. */
+    private static <T extends Activity> T fromDrawer(PreviewActivity main, int row, Class<T> screen) throws Exception {
+        run(600);
+        click(main, row);
+        return start(screen, launched(screen));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void drawerOpensAboutFeedbackAndDownloadScreensThatShowAndDoTheirJobs() throws Exception {
+        PreviewActivity main = main();
+        NavAboutActivity about = fromDrawer(main, R.id.ll_nav_about, NavAboutActivity.class);
+        assertEquals("版本 1.6.6", text(about, R.id.tv_version_name));
+        assertEquals(app().getString(R.string.app_download_url), text(about, R.id.tv_download_url));
+        // no published version is newer than the installed one
+        click(about, R.id.tv_new_version);
+        until(() -> "当前已是最新版本 1.6.6".equals(ShadowToast.getTextOfLatestToast()));
+
+        NavDeedBackActivity feedback = fromDrawer(main, R.id.ll_nav_deedback, NavDeedBackActivity.class);
+        click(feedback, R.id.tv_qq);
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("example_qq", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        click(feedback, R.id.tv_email);
+        assertEquals("mailto:feedback@example.com", shadowOf(feedback).getNextStartedActivity().getData().toString());
+
+        NavDownloadActivity download = fromDrawer(main, R.id.ll_nav_scan_download, NavDownloadActivity.class);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) download.findViewById(R.id.iv_erweima)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals(app().getString(R.string.app_download_url), new QRCodeReader().decode(image).getText());
+        click(download, R.id.tv_share);
+        Intent chooser = shadowOf(download).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith(app().getString(R.string.app_download_url)));
     }
 
     @Test
@@ -371,18 +427,25 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void updateCheckRunsOncePerDay() throws Exception {
+    public void updateCheckRunsOncePerDayAndOffersANewerVersionsDownload() throws Exception {
+        table("AppVersion", "[{\"version_i\":24,\"version\":\"1.6.5\",\"update_log\":\"旧版\",\"path\":{\"filename\":\"a.apk\",\"url\":\"http://127.0.0.1/a.apk\"}},"
+                + "{\"version_i\":26,\"version\":\"1.6.7\",\"update_log\":\"新模板\",\"path\":{\"filename\":\"b.apk\",\"url\":\"http://127.0.0.1/b.apk\"}}]");
         long anHourAgo = System.currentTimeMillis() - HOUR;
         pref("check_update_apk_time", anHourAgo);
         main();
         assertEquals(anHourAgo, garteto.util.PrefsHelper.getPref(app(), "check_update_apk_time", 0L));
-        assertTrue(ShadowLog.getLogsForTag("UpdateChecker").isEmpty());
+        assertNull(ShadowDialog.getLatestDialog());
         controller.destroy();
 
         pref("check_update_apk_time", System.currentTimeMillis() - 25 * HOUR);
-        main();
+        PreviewActivity main = main();
         assertTrue((Long) garteto.util.PrefsHelper.getPref(app(), "check_update_apk_time", 0L) > anHourAgo);
-        assertEquals(1, ShadowLog.getLogsForTag("UpdateChecker").size());
+        assertEquals("发现新版本 1.6.7", dialogTitle());
+        assertEquals("新模板", ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Intent apk = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, apk.getAction());
+        assertEquals("http://127.0.0.1/b.apk", apk.getDataString());
     }
 
     @Test

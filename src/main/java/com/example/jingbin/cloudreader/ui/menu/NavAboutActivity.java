@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.prinotix.cardmaker.R;
 
@@ -11,7 +12,8 @@ import garteto.binding.AboutBinding;
 import garteto.common.UpdateChecker;
 
 /**
- * About screen: the app icon, its version and its download link.
+ * About screen: the app icon, its version, a line that checks for a newer one, and its download
+ * link.
  */
 public class NavAboutActivity extends AppCompatActivity {
 
@@ -29,5 +31,11 @@ public class NavAboutActivity extends AppCompatActivity {
         setTitle(R.string.nav_about);
         binding.tvVersionName.setText(getString(R.string.nav_about_version, UpdateChecker.getVersionName(this)));
         binding.tvDownloadUrl.setText(R.string.app_download_url);
+        binding.tvNewVersion.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UpdateChecker.checkUpdate(NavAboutActivity.this, NavAboutActivity.this, true);
+            }
+        });
     }
 }
