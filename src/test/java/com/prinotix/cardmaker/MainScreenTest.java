@@ -85,11 +85,16 @@ public class MainScreenTest extends AppTest {
         table("BSwitchOnOff", "[" + rows + "]");
     }
 
-    private static String served(String name) throws Exception {
-        File file = new File(Bmob.filesDir(), name);
+    /** Writes the default template's face image as the file; returns its path. */
+    private static String picture(File file) throws Exception {
         try (InputStream in = app().getAssets().open("cardmaker/previews/10101_face.png")) {
             Files.copy(in, file.toPath());
         }
+        return file.getPath();
+    }
+
+    private static String served(String name) throws Exception {
+        picture(new File(Bmob.filesDir(), name));
         return "{\"__type\":\"File\",\"filename\":\"" + name + "\",\"url\":\"" + Bmob.fileServer() + name + "\"}";
     }
 
@@ -135,10 +140,7 @@ public class MainScreenTest extends AppTest {
         until(() -> {
             for (long id : new long[]{10101, 20001, 20002}) {
                 View row = row(templates, id);
-                if (row == null) return false;
-                for (int image : new int[]{R.id.face, R.id.back}) {
-                    if (!(((ImageView) row.findViewById(image)).getDrawable() instanceof BitmapDrawable)) return false;
-                }
+                if (row == null || !showsBothSides(row)) return false;
             }
             return true;
         });
@@ -167,12 +169,7 @@ public class MainScreenTest extends AppTest {
     private static long card(String name, long savedAgo) throws Exception {
         File dir = new File(app().getFilesDir(), "cards");
         dir.mkdirs();
-        for (String side : new String[]{"_face.png", "_back.png"}) {
-            try (InputStream in = app().getAssets().open("cardmaker/previews/10101_face.png")) {
-                Files.copy(in, new File(dir, name + side).toPath());
-            }
-        }
-        return AppDataBase.getInstance(app()).myCardDao().insert(new MyCard(name, dir + "/" + name + "_face.png", dir + "/" + name + "_back.png",
+        return AppDataBase.getInstance(app()).myCardDao().insert(new MyCard(name, picture(new File(dir, name + "_face.png")), picture(new File(dir, name + "_back.png")),
                 null, "{\"name\":\"" + name + "\"}", "cardmaker/models/10101/", false, new Date(System.currentTimeMillis() - savedAgo), null, null, null));
     }
 
