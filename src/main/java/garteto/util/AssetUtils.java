@@ -37,14 +37,16 @@ public class AssetUtils {
             //目标图为宽图
             int inSampleSizeW = 1;
             if (options.outWidth > (dstWidth * 2)) {
-                inSampleSizeW = options.outHeight / (dstWidth * 2);
+                inSampleSizeW = options.outWidth / (dstWidth * 2);
             }
             // The larger factor wins, so the stronger reduction applies.
             inSampleSize = inSampleSize > inSampleSizeW ? inSampleSize : inSampleSizeW;
 
             options.inSampleSize = inSampleSize;
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(assetManager.open(fileName), null, options);
+            inputStream.close();
+            inputStream = assetManager.open(fileName);
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -80,8 +82,7 @@ public class AssetUtils {
         if (is == null) {
             return null;
         }
-        try {
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(is));
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(is))) {
             String line = null;
             StringBuffer buffer = new StringBuffer();
             while ((line = bufReader.readLine()) != null) {

@@ -49,7 +49,7 @@ public class BitmapUtils {
         //目标图为宽图
         int inSampleSizeW = 1;
         if (options.outWidth > dstWidth) {
-        	inSampleSizeW = options.outHeight / dstWidth;
+        	inSampleSizeW = options.outWidth / dstWidth;
         }
         // The smaller factor wins, so the weaker reduction applies.
         inSampleSize = inSampleSize < inSampleSizeW ? inSampleSize : inSampleSizeW;
@@ -65,8 +65,9 @@ public class BitmapUtils {
      * 保存位图
      * @param dstPath 目标路径
      * @param bitmap  需要保存的位图
+     * @return false when the file cannot be opened or the image is not written
      */
-    public static void saveBitmap(String dstPath, Bitmap bitmap) {
+    public static boolean saveBitmap(String dstPath, Bitmap bitmap) {
         File dstFile = new File(dstPath);
         try {
             // The result is ignored because the stream below creates or truncates the file either
@@ -79,9 +80,10 @@ public class BitmapUtils {
             fileOutputStream = new FileOutputStream(dstFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         // Always writes PNG. The quality of 100 has no effect on lossless PNG.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
         try {
             fileOutputStream.flush();
@@ -93,6 +95,7 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return saved;
     }
 
 }

@@ -35,7 +35,7 @@ public class ChannelUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String msg = appInfo.metaData.getString("CHANNEL_NAME");
+        String msg = appInfo.metaData == null ? null : appInfo.metaData.getString("CHANNEL_NAME");
 
         if (msg == null || msg.isEmpty()) {
             msg = "empty_channel";

@@ -2,7 +2,9 @@ package garteto.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
@@ -18,6 +20,7 @@ import com.prinotix.cardmaker.R;
 import com.mob.MobSDK;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import garteto.config.PathConfig;
@@ -64,7 +67,7 @@ public class DonateDialog {
                 .setIcon(R.drawable.icon_support)
                 .setView(contentView)
                 .show();
-        // Outside taps do not dismiss; only the yes/no handlers stop the step runnable.
+        // Outside taps do not dismiss; the yes/no handlers and Back stop the step runnable.
         dialog.setCanceledOnTouchOutside(false);
 
         stepIndex = 1;
@@ -83,6 +86,12 @@ public class DonateDialog {
             }
         };
         handler.postDelayed(runnable, 2000);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                handler.removeCallbacks(runnable);
+            }
+        });
 
         yesView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +142,14 @@ public class DonateDialog {
 
         // E.g. <external storage>/<cardmakerDir>/card_weixin_da_shang.png.
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + PathConfig.cardmakerDir + File.separator + fileName;
-        BitmapUtils.saveBitmap(savePath, BitmapFactory.decodeStream(inputStream));
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (!BitmapUtils.saveBitmap(savePath, bitmap))
+            return;
         // Scanning makes the saved image appear in the gallery.
         ImageUtils.scanFile(activity, savePath);
         Toast.makeText(activity, "打赏二维码已成功保存到相册", Toast.LENGTH_SHORT).show();

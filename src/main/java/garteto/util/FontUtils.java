@@ -20,14 +20,14 @@ public class FontUtils {
     public static final HashMap<String, Typeface> typefaceCache = new HashMap<String, Typeface>();
 
     /**
-     * Only the query is lowercased, so a stored name matches only if it contains the query in
-     * lowercase. A miss returns 0, the same as a match at index 0.
+     * Both the query and the stored names are lowercased, so the match ignores case. A miss
+     * returns 0, the same as a match at index 0.
      */
     public static int indexOfFont(String fontName) {
         if (fontName != null) {
             final String targetName = fontName.toLowerCase();
             for (int i = 0; i < fonts.size(); i++)
-                if (fonts.get(i).getFontName().contains(targetName))
+                if (fonts.get(i).getFontName().toLowerCase().contains(targetName))
                     return i;
         }
         return 0;
@@ -79,7 +79,7 @@ public class FontUtils {
             try {
                 // Opening the asset first turns a missing asset into an IOException and so a
                 // fallback to DEFAULT.
-                context.getAssets().open(filename1);
+                context.getAssets().open(filename1).close();
                 Log.i("FontUtils","getTypeface: assert fileName =" + filename1);
 
                 typeface = Typeface.createFromAsset(context.getAssets(), filename1);

@@ -17,9 +17,9 @@ public class JpegSaver {
         // header.
         setJpegDensity(data, dpi);
 
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(data);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
     }
 
     private static void setJpegDensity(byte[] jpegData, int densityDpi) {

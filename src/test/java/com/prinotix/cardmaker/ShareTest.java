@@ -290,6 +290,19 @@ public class ShareTest extends AppTest {
         assertEquals("未安装微信客户端", toast());
         install("com.tencent.mm");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Back closes the dialog, and its steps stop turning
+        click(support, R.id.bt_winxin_free);
+        AlertDialog closed = ShadowAlertDialog.getLatestAlertDialog();
+        closed.onBackPressed();
+        TextView step = (TextView) closed.findViewById(R.id.tv_alert_dialog_text);
+        String shown = step.getText().toString();
+        run(4500);
+        assertEquals(shown, step.getText().toString());
+        // without the app's folder no image is saved, and no success is shown
+        click(support, R.id.bt_winxin_free);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_alert_dialog_yes).performClick();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "cardmaker").exists());
+        assertEquals("未安装微信客户端", toast());
         garteto.util.FileHelper.createBaseDirectories();
         click(support, R.id.bt_winxin_free);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -298,6 +311,7 @@ public class ShareTest extends AppTest {
         assertFalse(dialog.isShowing());
         File saved = new File(Environment.getExternalStorageDirectory(), "cardmaker/card_weixin_da_shang.png");
         assertTrue(saved.length() > 0);
+        assertEquals("打赏二维码已成功保存到相册", toast());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
