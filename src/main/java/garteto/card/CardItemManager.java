@@ -13,7 +13,7 @@ import garteto.util.PrefsHelper;
  * Process-wide singleton. The item list is static and shared by every caller.
  */
 public class CardItemManager {
-    private static CardItemManager instance;
+    private static volatile CardItemManager instance;
     private static List<CardItem> cardItems;
 
     private CardItemManager(Context context) {
@@ -24,16 +24,17 @@ public class CardItemManager {
 
     /**
      * Double-checked creation. Saved values are restored from preferences only on first creation,
-     * keyed by the item id as a string, with "" as the default.
+     * keyed by the item id as a string, with "" as the default, before the instance is published.
      */
     public static CardItemManager getInstance(Context context) {
         if (instance == null) {
             synchronized (CardItemManager.class) {
                 if (instance == null) {
-                    instance = new CardItemManager(context);
+                    CardItemManager manager = new CardItemManager(context);
                     for (CardItem item : cardItems){
                         item.setValue(PrefsHelper.getPref(context, item.getId() + "", "") + "");
                     }
+                    instance = manager;
                 }
             }
         }

@@ -121,7 +121,7 @@ public class ImageLoaderHolder
             return null;
         }
 
-        // Uses the last path segment without extension, or an MD5 hash of the URI when there is none
+        // Uses an MD5 hash of the URI, followed by the last path segment without extension when there is one
         @Override
         public String generate(String imageUri) {
             // A null URI gives a null name.
@@ -132,12 +132,12 @@ public class ImageLoaderHolder
                     String extendName = ".img";
 
                     // The original extension is dropped, and only URIs ending in "ing" get ".ing".
-                    // The same last segment under different folders gives the same name.
+                    // The hash keeps the same last segment under different folders apart.
                     if (imageUri.endsWith("ing")) {
                         extendName = ".ing";
                     }
 
-                    return imageUri.substring(start + 1, end) + extendName;
+                    return new BigInteger(md5(imageUri.getBytes())).abs().toString(36) + "_" + imageUri.substring(start + 1, end) + extendName;
                 } else {
                     byte[] md5Array = md5(imageUri.getBytes());
                     // The digest is read as a signed number, so abs() keeps the base-36 name free

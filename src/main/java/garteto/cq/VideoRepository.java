@@ -76,8 +76,7 @@ public class VideoRepository extends BaseRepository {
 
 
     /**
-     * Fetches only when no time was ever stored (-1). Once a sync writes its time, later stale
-     * checks post a runnable that returns without fetching.
+     * Fetches when no time was ever stored (-1) and again whenever the stored time is stale.
      */
     public void refreshIfNeeded() {
         final long lastUpdate = (Long) PrefsHelper.getPref(MyApplication.getApplication(), PreferenceKeys.updateVideoTime, -1L);
@@ -85,9 +84,7 @@ public class VideoRepository extends BaseRepository {
             AppExecutors.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (lastUpdate == -1) {
-                        syncFromCloud();
-                    }
+                    syncFromCloud();
                 }
 
             });

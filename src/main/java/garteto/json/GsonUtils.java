@@ -39,8 +39,9 @@ public class GsonUtils {
             return null;
         }
         try {
-            // Escape lone '%' signs so that decoding does not fail on them
-            json = URLDecoder.decode(json.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8");
+            // Escape lone '%' signs so that decoding does not fail on them, and '+' signs so that
+            // decoding keeps them rather than turning them into spaces
+            json = URLDecoder.decode(json.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -51,7 +52,7 @@ public class GsonUtils {
         }.getType());
         if (cardBean != null && cardBean.itemDatas != null) {
             for (ItemBean itemBean : cardBean.itemDatas) {
-                if (itemBean.name != null) {
+                if (itemBean != null && itemBean.name != null) {
                     // Names become folder-qualified: folder "cards/" and name "bg.png" give
                     // "cards/bg.png".
                     itemBean.name = folder + itemBean.name;

@@ -11,6 +11,7 @@ import com.prinotix.view.CardsListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import garteto.contract.CardInfoPresenter;
 import garteto.card.CardItemManager;
@@ -25,8 +26,8 @@ import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Matching runs on the IO scheduler and results reach the view on the main thread. The cards field
- * is written on the IO thread and read in onNext.
+ * Matching runs on the IO scheduler and results reach the view on the main thread. Each load holds
+ * its own cards, written on the IO thread and read in its onNext, so another load cannot swap them.
  */
 public class CardInfoPresenterImpl implements CardInfoPresenter {
     private List<CardBean> cards = null;
@@ -38,6 +39,7 @@ public class CardInfoPresenterImpl implements CardInfoPresenter {
 
     @Override
     public void loadCards(final Context context, final String folder) {
+        final AtomicReference<List<CardBean>> loaded = new AtomicReference<>();
         Observable.create(new ObservableOnSubscribe<List<CardItem>>() {
             @Override
             public void subscribe(ObservableEmitter<List<CardItem>> emitter) {
@@ -47,10 +49,10 @@ public class CardInfoPresenterImpl implements CardInfoPresenter {
                     CardLoader cardLoader = new DefaultCardLoader();
                     // Assigned before onNext is emitted, so onNext always sees the cards from this
                     // load.
-                    CardInfoPresenterImpl.this.cards = cardLoader.loadCards(context, folder);
+                    loaded.set(cardLoader.loadCards(context, folder));
                     List textItems = new ArrayList();
-                    if (CardInfoPresenterImpl.this.cards != null) {
-                        for (CardBean cardBean : CardInfoPresenterImpl.this.cards) {
+                    if (loaded.get() != null) {
+                        for (CardBean cardBean : loaded.get()) {
                             // Each card's getItemDatas() must be non-null here; only null entries
                             // inside the list are skipped.
                             for (ItemBean itemBean : cardBean.getItemDatas()) {
@@ -105,7 +107,7 @@ public class CardInfoPresenterImpl implements CardInfoPresenter {
             @Override
             public void onNext(List<CardItem> list) {
                 // The view gets the matched card items together with all the loaded cards.
-                CardInfoPresenterImpl.this.view.onCardsChanged(list, CardInfoPresenterImpl.this.cards);
+                CardInfoPresenterImpl.this.view.onCardsChanged(list, loaded.get());
             }
 
             @Override
@@ -133,7 +135,7 @@ public class CardInfoPresenterImpl implements CardInfoPresenter {
                 for (CardItem cardItem : cardItems) {
                     for (CardBean cardBean : this.cards) {
                         for (ItemBean itemBean : cardBean.getItemDatas()) {
-                            String itemName = itemBean.getName() != null ? itemBean.getName().toLowerCase() : null;
+                            String itemName = itemBean != null && itemBean.getName() != null ? itemBean.getName().toLowerCase() : null;
                             if (itemName != null && itemName.contains(cardItem.getEnName())) {
                                 Log.i("CardInfoPresenterImpl", "subscribe: name =" + itemName);
                                 Log.i("CardInfoPresenterImpl", "subscribe: cardItem.getEnName() =" + cardItem.getEnName());

@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 import garteto.config.PathConfig;
+import garteto.zip.CloseUtils;
 
 public class FileHelper {
     private static final String TAG = "garteto.cw.g";
@@ -150,8 +151,8 @@ public class FileHelper {
     }
 
     /**
-     * The returns before the copy loop, including true for an existing file with isOverWrite
-     * false, leave the input open even when closeInputStream is set.
+     * The returns before the copy loop for a directory path, or true for an existing file with
+     * isOverWrite false, leave the input open even when closeInputStream is set.
      */
     public static boolean writeStreamToFile(
             InputStream input,
@@ -178,6 +179,9 @@ public class FileHelper {
             File parentFile = file.getParentFile();
             if (!parentFile.exists() && !parentFile.mkdirs()) {
                 Log.i(TAG, "path's parent not exists");
+                if (closeInputStream) {
+                    CloseUtils.closeQuietly(input);
+                }
                 return false;
             }
         }
@@ -185,11 +189,17 @@ public class FileHelper {
             // createNewFile answers false if the file exists by now, and that counts as failure.
             if (!file.createNewFile()) {
                 Log.i(TAG, "file(path) create new file error");
+                if (closeInputStream) {
+                    CloseUtils.closeQuietly(input);
+                }
                 return false;
             }
         } catch (IOException e) {
             e.printStackTrace();
             Log.i(TAG, "IOException");
+            if (closeInputStream) {
+                CloseUtils.closeQuietly(input);
+            }
             return false;
         }
         OutputStream outputStream = null;
@@ -333,7 +343,7 @@ public class FileHelper {
 
         try {
             if (readByLine) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, charsetName));
                 if (reader != null) {
                     while ((line = reader.readLine()) != null) {
                         stringBuffer.append(line);
@@ -342,13 +352,15 @@ public class FileHelper {
                     reader.close();
                 }
             } else {
-                byte[] b = new byte[4096];
+                // Decoded as one stream, so a character split between two chunks stays whole.
+                InputStreamReader reader = new InputStreamReader(in, charsetName);
+                char[] b = new char[4096];
                 while (true) {
-                    int n = in.read(b, 0, b.length);
+                    int n = reader.read(b, 0, b.length);
                     if (n == -1) {
                         break;
                     }
-                    stringBuffer.append(new String(b, 0, n, charsetName));
+                    stringBuffer.append(b, 0, n);
                 }
             }
         } catch (IOException e2) {

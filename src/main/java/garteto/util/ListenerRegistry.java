@@ -1,9 +1,10 @@
 package garteto.util;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ListenerRegistry {
-    private List<Listener> listeners;
+    private List<Listener> listeners = new ArrayList<>();
 
     /**
      * Removes the first equal listener; does nothing if it is absent.

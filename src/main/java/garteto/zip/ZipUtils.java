@@ -95,24 +95,28 @@ public final class ZipUtils {
         if (zipFile != null && destDir != null) {
             ArrayList files = new ArrayList();
             ZipFile zip = new ZipFile(zipFile);
-            Enumeration entriesEnum = zip.entries();
-            if (isBlank(nameMatch)) {
-                while (entriesEnum.hasMoreElements()) {
-                    ZipEntry srcFile = (ZipEntry) entriesEnum.nextElement();
-                    if (!extractEntry(destDir, files, zip, srcFile, srcFile.getName())) {
-                        break;
+            try {
+                Enumeration entriesEnum = zip.entries();
+                if (isBlank(nameMatch)) {
+                    while (entriesEnum.hasMoreElements()) {
+                        ZipEntry srcFile = (ZipEntry) entriesEnum.nextElement();
+                        if (!extractEntry(destDir, files, zip, srcFile, srcFile.getName())) {
+                            break;
+                        }
+                    }
+                } else {
+                    while (entriesEnum.hasMoreElements()) {
+                        ZipEntry srcFile = (ZipEntry) entriesEnum.nextElement();
+                        String relativePath = srcFile.getName();
+                        if (relativePath.contains(nameMatch) && !extractEntry(destDir, files, zip, srcFile, relativePath)) {
+                            break;
+                        }
                     }
                 }
-            } else {
-                while (entriesEnum.hasMoreElements()) {
-                    ZipEntry srcFile = (ZipEntry) entriesEnum.nextElement();
-                    String relativePath = srcFile.getName();
-                    if (relativePath.contains(nameMatch) && !extractEntry(destDir, files, zip, srcFile, relativePath)) {
-                        break;
-                    }
-                }
+                return files;
+            } finally {
+                CloseUtils.closeQuietly(zip);
             }
-            return files;
         } else {
             return null;
         }
@@ -151,6 +155,8 @@ public final class ZipUtils {
                     }
                     bos.write(buffer, 0, len);
                 }
+                // Closed here so that a failing final flush is thrown, not dropped as below.
+                bos.close();
             } finally {
                 CloseUtils.closeQuietly(buf,bos);
             }

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prinotix.activity.ShareActivity;
+import com.prinotix.jsonBean.ItemBean;
 import com.prinotix.service.database.AppDataBase;
 import com.prinotix.service.database.entities.Cases;
 import com.prinotix.service.database.entities.Font;
@@ -35,15 +38,19 @@ import java.nio.file.Files;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.bmob.v3.Bmob;
+import garteto.config.ImageLoaderHolder;
 import garteto.database.MyCardDao;
+import garteto.presenter.CardInfoPresenterImpl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,7 +124,7 @@ public class DataTest extends AppTest {
                 + "\"language\":\"cn\",\"resZipFile\":" + file(base + "lishu.ttf") + "}]");
         table("BMaterial", "[{\"id\":1,\"type\":\"bg\",\"title\":\"蓝天\",\"sort\":1,\"isOnline\":true,\"orgFile\":" + file(base + "sky.png") + "},"
                 + "{\"id\":2,\"type\":\"style\",\"title\":\"边框\",\"sort\":2,\"isOnline\":true}]");
-        table("BVideo", "[{\"title\":\"教程\",\"sort\":1,\"isOnline\":true,\"videoFile\":" + file(base + "howto.mp4") + "}]");
+        table("BVideo", "[{\"id\":1,\"title\":\"教程\",\"sort\":1,\"isOnline\":true,\"videoFile\":" + file(base + "howto.mp4") + "}]");
         table("BCases", "[{\"id\":3,\"title\":\"案例\",\"sort\":1,\"isOnline\":true,\"language\":\"cn\",\"faceFile\":" + file(base + "case.png") + "}]");
 
         AtomicReference<List<Font>> fonts = watch(new FontViewModel(application()).getFonts());
@@ -137,6 +144,13 @@ public class DataTest extends AppTest {
         assertEquals("蓝天", backgrounds.get().get(0).getTitle());
         assertEquals(base + "howto.mp4", videos.get().get(0).getVideoUrl());
         assertEquals(base + "case.png", cases.get().get(0).getFaceUrl());
+
+        // a day later the videos are fetched again, the changed one in place of its row
+        until(() -> time("update_video_time") > 0);
+        table("BVideo", "[{\"id\":1,\"title\":\"新教程\",\"sort\":1,\"isOnline\":true,\"videoFile\":" + file(base + "howto.mp4") + "}]");
+        pref("update_video_time", System.currentTimeMillis() - 25 * HOUR);
+        AtomicReference<List<Video>> nextDay = watch(new VideoViewModel(application()).getVideos());
+        until(() -> nextDay.get() != null && nextDay.get().size() == 1 && "新教程".equals(nextDay.get().get(0).getTitle()));
     }
 
     private static String switches(String channel, String channel25, String print) {
@@ -176,6 +190,43 @@ public class DataTest extends AppTest {
         pref("update_switch_on_off", System.currentTimeMillis() - 9 * HOUR);
         model.getSwitch("btn_splash");
         until(() -> !print.get().isOn());
+    }
+
+    /** Writes a card's face.json with these items into a folder of its own; returns the folder. */
+    private static String cardFolder(String name, String items) throws Exception {
+        File folder = new File(app().getFilesDir(), "drafts/" + name);
+        folder.mkdirs();
+        Files.write(new File(folder, "face.json").toPath(), ("{\"width\":1063,\"height\":638,\"itemDatas\":[" + items + "]}").getBytes(StandardCharsets.UTF_8));
+        return folder.getPath() + "/";
+    }
+
+    @Test
+    public void aCardsFolderReadsBackAsWrittenAndEachLoadHandsOnItsOwnCards() throws Exception {
+        // an address long enough to cross the reader's 4096-byte chunks, a phone with a plus sign
+        // and an empty entry
+        String address = "路".repeat(3000);
+        String first = cardFolder("first", "{\"kind\":\"text\",\"name\":\"TXT_Address\",\"contents\":\"" + address + "\"},"
+                + "{\"kind\":\"text\",\"name\":\"TXT_MobilePhone\",\"contents\":\"+86 13800000000\"},null");
+        String second = cardFolder("second", "{\"kind\":\"text\",\"name\":\"TXT_Name\",\"contents\":\"李四\"}");
+        List<ItemBean> items = new CardInfoPresenterImpl(null).matchCardItems(app(), first).get(0).getItemDatas();
+        assertEquals(address, items.get(0).contents);
+        assertEquals("+86 13800000000", items.get(1).contents);
+
+        // two loads by one screen: each hands the view the cards of its own folder
+        List<String> loaded = new ArrayList<>();
+        CardInfoPresenterImpl presenter = new CardInfoPresenterImpl((matched, cards) -> loaded.add(cards.get(0).getItemDatas().get(0).name));
+        presenter.loadCards(app(), first);
+        presenter.loadCards(app(), second);
+        Thread.sleep(1000);
+        until(() -> loaded.size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList(first + "TXT_Address", second + "TXT_Name")), new HashSet<>(loaded));
+    }
+
+    @Test
+    public void imagesOfOneNameInTwoFoldersAreCachedApart() throws Exception {
+        ImageLoader.getInstance().init(ImageLoaderHolder.getImageLoaderConfig(app()));
+        DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        assertNotEquals(cache.get("/sdcard/cardmaker/mycards/1/face.jpg"), cache.get("/sdcard/cardmaker/mycards/2/face.jpg"));
     }
 
     private static MyCard card(String name, String face, String back, long saveTime) {

@@ -158,10 +158,12 @@ public class Video {
     }
 
     /**
-     * The bean's id is not copied, so id stays 0. Boxed bean values that are null leave width,
-     * height and sort at 0.
+     * The bean's id is copied, so a later sync replaces the row; without one id stays 0. Boxed bean
+     * values that are null leave width, height and sort at 0.
      */
     public Video(BVideo bVideo) {
+        if (null != bVideo.id)
+            this.id = bVideo.id.longValue();
         this.title = bVideo.title;
         this.subTitle = bVideo.subTitle;
         this.describe = bVideo.describe;
