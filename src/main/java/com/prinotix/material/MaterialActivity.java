@@ -183,14 +183,15 @@ public class MaterialActivity extends AppCompatActivity {
                                 MaterialActivity.this.progressDialog.dismiss();
                             }
                         }, 500);
-                        // On success, the stored record gets the local path and the activity
-                        // finishes with it. If no stored record is found, the picker stays open
-                        // once the dialog is dismissed.
+                        // On success, the stored record gets the local path, the dialog closes and
+                        // the activity finishes with it. If no stored record is found, the picker
+                        // stays open once the dialog is dismissed.
                         if (MaterialActivity.this.viewModel != null && MaterialActivity.this.material != null) {
                             Material savedMaterial = MaterialActivity.this.viewModel.getMaterialById(MaterialActivity.this.material.getId());
                             if (savedMaterial != null) {
                                 savedMaterial.setOrgPath(str);
                                 MaterialActivity.this.viewModel.updateMaterial(savedMaterial);
+                                MaterialActivity.this.progressDialog.dismiss();
                                 MaterialActivity.this.finishWithResult(savedMaterial);
                                 return;
                             }

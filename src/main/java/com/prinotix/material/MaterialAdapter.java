@@ -189,9 +189,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ImageDownloader.Scheme storageType;
         // Does nothing for a null view or a null source.
         if (imageView != null && str != null) {
-            // Sources without the "http:" prefix are treated as local. Absolute paths are
-            // converted through FILE and anything else through ASSETS before Glide loads them.
-            if (!str.startsWith("http:")) {
+            // Sources without the "http:" or "https:" prefix are treated as local. Absolute paths
+            // are converted through FILE and anything else through ASSETS before Glide loads them.
+            if (!str.startsWith("http:") && !str.startsWith("https:")) {
                 if (str.startsWith("/")) {
                     storageType = ImageDownloader.Scheme.FILE;
                 } else {

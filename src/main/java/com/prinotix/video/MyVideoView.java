@@ -164,9 +164,8 @@ public class MyVideoView extends RelativeLayout {
                 seeking = false;
                 handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 3000);
                 int seek = seekBar.getProgress();
-                // The seek is applied only while the video plays. While paused, a drag moves the
-                // bar but not the player position.
-                if(videoView.isPlaying()) videoView.seekTo(seek);
+                // The seek is applied while playing or paused; a paused video resumes from it.
+                videoView.seekTo(seek);
             }
         });
 
@@ -286,6 +285,10 @@ public class MyVideoView extends RelativeLayout {
         return videoView.isPlaying();
     }
 
+    public boolean isPaused() {
+        return paused;
+    }
+
     public void pause() {
         paused = true;
         handler.removeMessages(MSG_UPDATE_PROGRESS);
@@ -307,6 +310,7 @@ public class MyVideoView extends RelativeLayout {
      * clears it along with any progress update, so a stopped view keeps its controls shown.
      */
     public void stop() {
+        paused = false;
         resetViews();
         handler.removeCallbacksAndMessages(null);
         videoView.stopPlayback();

@@ -182,8 +182,9 @@ public class PreviewVideoFragment extends Fragment {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(VideoViewModel.class);
         }
-        // Each non-null emission replaces the list as a whole; null emissions are ignored.
-        viewModel.getVideos().observe(this, new Observer<List<Video>>() {
+        // Each non-null emission replaces the list as a whole; null emissions are ignored. The
+        // observer lives as long as this view, which onCreateView builds anew.
+        viewModel.getVideos().observe(getViewLifecycleOwner(), new Observer<List<Video>>() {
             @Override
             public void onChanged(List<Video> videoList) {
                 Log.i("Preview_Video", "onChanged: videos");
@@ -284,10 +285,13 @@ public class PreviewVideoFragment extends Fragment {
     private void pausePlayback() {
         if(videoView == null || currentVideo == null) return;
 
-        // The position is read before stop, because stopPlayback releases the player.
-        int seek = videoView.getPosition();
-        currentVideo.setPosition(seek);
-        Log.i("Preview_Video", "onPageUnSelected  position="+seek);
+        // The position is read before stop, because stopPlayback releases the player. A player
+        // stopped earlier reports 0, so the saved position is kept then.
+        if(videoView.isPlaying() || videoView.isPaused()) {
+            int seek = videoView.getPosition();
+            currentVideo.setPosition(seek);
+            Log.i("Preview_Video", "onPageUnSelected  position="+seek);
+        }
         if(videoView.isPlaying()) videoView.stop();
     }
 

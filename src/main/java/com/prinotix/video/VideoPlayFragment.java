@@ -126,11 +126,15 @@ public class VideoPlayFragment extends Fragment {
     }
 
     /**
-     * Stops the player and hides the root view before the fragment-manager call below.
+     * Stops the player, hides the root view and gives back the status bar that playVideo hid
+     * (a landscape host keeps its own fullscreen) before the fragment-manager call below.
      */
     private void closeVideo() {
         videoView.stop();
         rootView.setVisibility(View.GONE);
+        if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 

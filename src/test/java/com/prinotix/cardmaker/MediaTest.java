@@ -17,8 +17,10 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -108,7 +110,11 @@ public class MediaTest extends AppTest {
         MaterialActivity bg = materialScreen("bg");
         until(() -> list(bg).getChildCount() == 2);
         list(bg).getChildAt(1).performClick();
+        // the download dialog closes before the screen finishes
+        boolean[] finishedFirst = new boolean[1];
+        ShadowDialog.getLatestDialog().setOnDismissListener(d -> finishedFirst[0] = bg.isFinishing());
         until(bg::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || finishedFirst[0]);
         assertEquals(Activity.RESULT_OK, shadowOf(bg).getResultCode());
         File file = new File(shadowOf(bg).getResultIntent().getStringExtra("extra_image_result"));
         assertArrayEquals(image, Files.readAllBytes(file.toPath()));
@@ -260,6 +266,17 @@ public class MediaTest extends AppTest {
         assertEquals(Bmob.fileServer() + "v1.mp4", shadowOf(video).getVideoPath());
         assertTrue(video.isPlaying());
 
+        // a seek made while paused is where play resumes
+        SeekBar bar = (SeekBar) player.findViewById(R.id.my_video_seekbar);
+        player.findViewById(R.id.my_video_play_pause_iv).performClick();
+        assertFalse(video.isPlaying());
+        bar.setMax(5000);
+        bar.setProgress(2000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        player.findViewById(R.id.my_video_play_pause_iv).performClick();
+        assertTrue(video.isPlaying());
+        assertEquals(2000, video.getCurrentPosition());
+
         player.findViewById(R.id.my_video_full_iv).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
         rotate(controller, "+land");
@@ -317,6 +334,7 @@ public class MediaTest extends AppTest {
         until(() -> again.findViewById(R.id.my_videoview) != null && ((VideoView) again.findViewById(R.id.my_videoview)).isPlaying());
         again.findViewById(R.id.my_video_close).performClick();
         run(100);
+        assertEquals(0, again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertNull(again.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         assertNull(again.findViewById(R.id.my_videoview));
     }
