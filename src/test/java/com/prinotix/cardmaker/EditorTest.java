@@ -1,6 +1,7 @@
 package com.prinotix.cardmaker;
 
 import android.Manifest;
+import android.arch.lifecycle.LifecycleRegistry;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +43,7 @@ import com.prinotix.search.models.ImageResult;
 import com.prinotix.service.database.AppDataBase;
 import com.prinotix.service.database.entities.MyCard;
 import com.prinotix.view.editview.text.ColorPalette;
+import com.prinotix.view.editview.text.SimpleDropdownAdapter;
 import com.prinotix.view.editview.text.TextColorView;
 import com.prinotix.view.editview.text.TextEditView;
 import com.prinotix.view.editview.text.TextFontView;
@@ -58,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,6 +163,39 @@ public class EditorTest extends AppTest {
         ListAdapter list = input.getAdapter();
         until(() -> list.getCount() == 1);
         assertEquals("王五", list.getItem(0));
+        // one row high for one suggestion; an empty history offered nothing of its own
+        assertEquals(((SimpleDropdownAdapter) list).getItemHeight(), input.getDropDownHeight());
+        input.setText("e");
+        until(() -> list.getCount() == 0);
+
+        // a text that ends a kept one is kept too, and deleting it leaves the other whole
+        input.setText("五");
+        press(panel(textTools, TextEditView.class), R.id.next_page);
+        assertEquals("王五:-P五:-P", app().getSharedPreferences("recent_history", 0).getString("history_custom", null));
+        select(front, text);
+        press(textTools, R.id.text_edit);
+        input.setText("五");
+        until(() -> list.getCount() == 2);
+        list.getView(1, null, null).findViewById(R.id.iv_simple_item).performClick();
+        assertEquals("王五:-P", app().getSharedPreferences("recent_history", 0).getString("history_custom", null));
+    }
+
+    @Test
+    public void theHistoryListOffersTheLatestFiftyTexts() throws Exception {
+        StringBuilder history = new StringBuilder();
+        for (int i = 1; i <= 60; i++) {
+            history.append("王").append(i).append(":-P");
+        }
+        app().getSharedPreferences("recent_history", 0).edit().putString("history_custom", history.toString()).commit();
+        EditActivityS editor = openEditor();
+        View textTools = editor.findViewById(R.id.text_tabs_view);
+        select(editor.currentCardView, stickers(editor.currentCardView).get(2));
+        press(textTools, R.id.text_edit);
+        AutoCompleteTextView input = (AutoCompleteTextView) textTools.findViewById(R.id.tv_auto_complete);
+        input.setText("王");
+        ListAdapter list = input.getAdapter();
+        until(() -> list.getCount() == 50);
+        assertEquals("王11", list.getItem(0));
     }
 
     @Test
@@ -191,6 +227,13 @@ public class EditorTest extends AppTest {
         shown.performClick();
         assertEquals("kaiti", name.getFont());
         press(panel(textTools, TextFontView.class), R.id.next_page);
+        // another text reopens the list on its own font, and the list is watched once
+        int watchers = ((LifecycleRegistry) editor.getLifecycle()).getObserverCount();
+        select(front, stickers(front).get(3));
+        press(textTools, R.id.text_font);
+        assertTrue(itemAt(fonts, 0).findViewById(R.id.font_item_text).isSelected());
+        assertFalse(itemAt(fonts, 5).findViewById(R.id.font_item_text).isSelected());
+        assertEquals(watchers, ((LifecycleRegistry) editor.getLifecycle()).getObserverCount());
 
         select(front, name);
         press(textTools, R.id.text_size);
@@ -209,6 +252,7 @@ public class EditorTest extends AppTest {
 
         select(front, name);
         press(textTools, R.id.text_color);
+        assertTrue(ShadowLog.getLogsForTag("StatService").stream().anyMatch(log -> log.msg.startsWith("event edit_text_color ")));
         RecyclerView colors = (RecyclerView) panel(textTools, TextColorView.class).findViewById(R.id.rv_font);
         // the name is black, the palette's first colour, which the list opens on
         assertTrue(itemAt(colors, 0).findViewById(R.id.font_item_color).isSelected());

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,8 +66,8 @@ public class EditTextViewS extends LinearLayout implements TextWatcher,FontSizeL
     private MyRecyclerAdapter sizeAdapter;
     private EditTextCallback callback;
 
-    protected EditTextViewS() {
-        super(null);
+    public EditTextViewS(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
     }
 
@@ -121,12 +122,12 @@ public class EditTextViewS extends LinearLayout implements TextWatcher,FontSizeL
                 mRecyclerView.setAdapter(sizeAdapter);
                 sizeAdapter.notifyDataSetChanged();
                 // Sizes are indexed from 24 in steps of one: a max text size of 36 gives position
-                // 12. Values below 24 map to the first item. An index past the item count moves to
-                // the last item.
+                // 12. Values below 24 map to the first item. An index at or past the item count
+                // moves to the last item.
                 position = (int) (textStyle.getMaxTextSize()- 24);
                 if (position < 0) {
                     position = 0;
-                } else if (position > sizeAdapter.getItemCount()) {
+                } else if (position >= sizeAdapter.getItemCount()) {
                     position = sizeAdapter.getItemCount() - 1;
                 }
                 sizeAdapter.setSelectedPosition(position);
@@ -220,7 +221,7 @@ public class EditTextViewS extends LinearLayout implements TextWatcher,FontSizeL
         int position = (int) textStyle.getMaxTextSize() - 24;
         if (position < 0) {
             position = 0;
-        } else if (position > sizeAdapter.getItemCount()) {
+        } else if (position >= sizeAdapter.getItemCount()) {
             position = sizeAdapter.getItemCount() - 1;
         }
         sizeAdapter.setSelectedPosition(position);

@@ -1,5 +1,7 @@
 package com.prinotix.view.editview;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -22,8 +24,8 @@ public class TextBarView extends RelativeLayout {
     @BindView(R.id.text_size)
     Button mTextSize;
 
-    protected  TextBarView (){
-        super(null);
+    public  TextBarView (Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 
     @OnClick

@@ -151,7 +151,7 @@ public class TextTabsView extends RelativeLayout implements EditOperator{
                     mMoveTabsView.setVisibility(VISIBLE);
                     break;
                 case R.id.text_color:
-                    StatService.onEvent(getContext(), EventNames.editTextSize, EventNames.editTextSize, 1);
+                    StatService.onEvent(getContext(), "edit_text_color", "edit_text_color", 1);
                     // The returned view becomes currentPanel so the next tab switch can hide it.
                     currentPanel= getTextColorView().bindData(model,options);
                     break;

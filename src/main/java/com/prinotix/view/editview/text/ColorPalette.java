@@ -68,8 +68,9 @@ public class ColorPalette {
         List<ColorList.DataBean> rgbs = roster.getData();
 
         HashMap<String, List<Integer>> result = new HashMap<>();
-        // Each load replaces allColors with every group's colours flattened in file order.
-        allColors = new ArrayList<>();
+        // Each load fills a new list with every group's colours flattened in file order, and only
+        // then replaces allColors with it, so no reader sees it half filled.
+        List<Integer> all = new ArrayList<>();
         for (ColorList.DataBean items : rgbs) {
             List<Integer> colors = new ArrayList<>();
             for (List<Integer> rgb : items.getColors()) {
@@ -80,8 +81,9 @@ public class ColorPalette {
             // If two groups share a name, the later one overwrites the earlier in the map, but
             // both stay in allColors.
             result.put(items.getName(), colors);
-            allColors.addAll(colors);
+            all.addAll(colors);
         }
+        allColors = all;
         return result;
     }
 

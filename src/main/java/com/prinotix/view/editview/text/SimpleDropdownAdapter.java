@@ -23,10 +23,10 @@ import java.util.List;
 public class SimpleDropdownAdapter extends BaseAdapter implements Filterable {
 
 	/**
-	 * Static, so it is shared by every instance. It is set and cleared within one item's check, so
-	 * no state carries over from one item to the next.
+	 * Kept per instance, as each adapter's filter runs on its own thread. It is set and cleared
+	 * within one item's check, so no state carries over from one item to the next.
 	 */
-	private static boolean prefixMatched;
+	private boolean prefixMatched;
 
 	private int itemHeight;
 
@@ -104,7 +104,9 @@ public class SimpleDropdownAdapter extends BaseAdapter implements Filterable {
 	 * as allItems.
 	 */
 	public void add(String text){
-		allItems.add(text);
+		synchronized (lock) {
+			allItems.add(text);
+		}
 		this.notifyDataSetChanged();
 	}
 
@@ -166,7 +168,9 @@ public class SimpleDropdownAdapter extends BaseAdapter implements Filterable {
 				if(countListener != null){
 					countListener.onCountChanged(items.size());
 				}
-				allItems.remove(item);
+				synchronized (lock) {
+					allItems.remove(item);
+				}
 				notifyDataSetChanged();
 			}
 		});
@@ -203,11 +207,17 @@ public class SimpleDropdownAdapter extends BaseAdapter implements Filterable {
 
 			String constraintString = constraint.toString().toLowerCase();
 
-			int count = allItems.size();
+			// The filter runs on a worker thread, so it reads a copy that add() and deletions on the
+			// UI thread cannot change under it.
+			ArrayList<String> values;
+			synchronized (lock) {
+				values = new ArrayList<String>(allItems);
+			}
+			int count = values.size();
 			ArrayList<String> newItems = new ArrayList<String>(count);
 
 			for (int i = 0; i < count; i++) {
-				String item = allItems.get(i);
+				String item = values.get(i);
 				String itemToCompare = item.toLowerCase();
 
 				if (includeEmpty) {

@@ -40,10 +40,10 @@ import garteto.util.EventNames;
 public class TextEditView extends LinearLayout {
 
     /**
-     * Static, so these values are shared by every instance.
+     * The counts belong to this panel's dropdown; the row height is shared by every instance.
      */
-    private static int lastFilterCount = -1;
-    private static int filterCount = -1;
+    private int lastFilterCount = -1;
+    private int filterCount = -1;
     private static int itemHeight;
     @BindView(R.id.pre_page)
     Button mPrePage;
@@ -110,9 +110,9 @@ public class TextEditView extends LinearLayout {
         // "<empty>" marks a missing key and is not copied into the new string.
         StringBuilder builder = new StringBuilder(!"<empty>".equals(history) ? history : "");
         builder.append(text + ":-P");
-        // A text already stored with its separator is not saved, reported or added to the dropdown
-        // again.
-        if (!history.contains(text + ":-P")) {
+        // A text already stored as a whole entry is not saved, reported or added to the dropdown
+        // again. The leading separator keeps "b" from matching the end of a stored "ab".
+        if (!(":-P" + history).contains(":-P" + text + ":-P")) {
             StatService.onEvent(getContext(), EventNames.editTextInfo, text);
             saveToPrefs(preKey, builder.toString());
             // Only the "Custom" hint adds the entry to the live dropdown.
@@ -125,11 +125,12 @@ public class TextEditView extends LinearLayout {
     private String[] loadHistory(String history) {
         String existingHistory = readHistory(history);
         // split drops the trailing empty piece, so "a:-Pb:-P" yields [a, b]. With nothing stored,
-        // the result is the single item "<empty>".
-        String[] items = existingHistory.split(":-P");
+        // the result is empty. Only the latest 50 entries are returned.
+        String[] items = "<empty>".equals(existingHistory) ? new String[0] : existingHistory.split(":-P");
         if (items.length > 50) {
             String[] itemsToRemove = new String[50];
-            System.arraycopy(items, 0, itemsToRemove, 0, 50);
+            System.arraycopy(items, items.length - 50, itemsToRemove, 0, 50);
+            items = itemsToRemove;
         }
         return items;
     }
@@ -152,7 +153,6 @@ public class TextEditView extends LinearLayout {
             @Override
             public void onCountChanged(int i) {
                 filterCount = i;
-                filterCount = 3;
                 // Height and offset change only when the count changes. With itemHeight 40 and 3
                 // rows, the offset is -(120 + 85dp in px), which places the dropdown above the
                 // field.
@@ -169,9 +169,10 @@ public class TextEditView extends LinearLayout {
             @Override
             public void onItemRemoved(String s) {
                 String existingHistory = readHistory("history_custom");
-                String replace = s + ":-P";
-                // Removes every stored occurrence. Removing "b" from "a:-Pb:-P" leaves "a:-P".
-                existingHistory = existingHistory.replace(replace, "");
+                String replace = ":-P" + s + ":-P";
+                // Removes the stored entry, and only a whole one. Removing "b" from "a:-Pb:-P"
+                // leaves "a:-P", and from "ab:-P" removes nothing.
+                existingHistory = (":-P" + existingHistory).replace(replace, ":-P").substring(3);
                 saveToPrefs("history_custom", existingHistory);
             }
         });

@@ -1,5 +1,6 @@
 package com.prinotix.view.editview.text;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -60,6 +61,7 @@ public class TextFontView extends LinearLayout {
     @BindView(R.id.rv_font)
     RecyclerView mRecyclerView;
     public FontViewModel fontViewModel;
+    private LiveData<List<Font>> fonts;
 
     private TextSticker keywordSource;
     private EditActivityS activity;
@@ -115,10 +117,15 @@ public class TextFontView extends LinearLayout {
     }
     /**
      * Updates arrive only while the activity's lifecycle is active. A null list is ignored, so the
-     * current items stay on screen.
+     * current items stay on screen. The list watched for the previous sticker is let go, so only
+     * one observer refreshes the panel.
      */
     private void getDatas() {
-        fontViewModel.getFonts().observe(activity, new Observer<List<Font>>() {
+        if (fonts != null) {
+            fonts.removeObservers(activity);
+        }
+        fonts = fontViewModel.getFonts();
+        fonts.observe(activity, new Observer<List<Font>>() {
             @Override
             public void onChanged(List<Font> fonts) {
                 if (fonts != null){
