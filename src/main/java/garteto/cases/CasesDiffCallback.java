@@ -45,12 +45,12 @@ public class CasesDiffCallback extends DiffUtil.Callback {
         Cases oldCases = this.oldCases.get(oldItemPosition);
         Cases newCases = this.newCases.get(newItemPosition);
 
-        // A URL counts as changed only when the old value is non-empty and differs. For example,
-        // old face "" and new face "x" still compare as the same contents.
-        if (!TextUtils.isEmpty(oldCases.getFaceUrl()) && !oldCases.getFaceUrl().equals(newCases.getFaceUrl())) {
+        // A URL counts as changed whenever it differs. For example, old face "" and new face "x"
+        // compare as changed contents.
+        if (!TextUtils.equals(oldCases.getFaceUrl(), newCases.getFaceUrl())) {
             return false;
         }
-        return TextUtils.isEmpty(oldCases.getBackUrl()) || oldCases.getBackUrl().equals(newCases.getBackUrl());
+        return TextUtils.equals(oldCases.getBackUrl(), newCases.getBackUrl());
     }
 
     @Nullable

@@ -457,8 +457,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             boolean isNeedDownload = false;
             String platform = "";
             // Only the first payload Bundle is read. Its values are written into the model item;
-            // afterwards only the lock icon and the debug text are refreshed, and the image views
-            // keep what they show.
+            // afterwards a template's or case's images are loaded again, and the lock icon and the
+            // debug text are refreshed. A card's image views keep what they show.
             Bundle bundle = (Bundle) payloads.get(0);
             if (items.get(position) instanceof Preview) {
                 Preview item = (Preview) items.get(position);
@@ -471,7 +471,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             item.setBackUrl(bundle.getString(key));
                             break;
                         case PreviewDiffCallback.KEY_RES_ZIP_PATH:
-                            item.setResZipUrl(bundle.getString(key));
+                            item.setResZipPath(bundle.getString(key));
                             break;
                         case PreviewDiffCallback.KEY_IS_SHARE:
                             item.setShared(bundle.getBoolean(key));
@@ -482,6 +482,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 String face = item.getFaceUrl();
                 String back = item.getBackUrl();
+                loadImage(vh.face, face, vh.face.getLayoutParams().width, vh.face.getLayoutParams().height);
+                loadImage(vh.back, back, vh.back.getLayoutParams().width, vh.back.getLayoutParams().height);
                 isNeedShare = item.needShare();
                 isNeedDownload = item.needDownload();
                 platform = item.getSharePlatform();
@@ -502,6 +504,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
                 String face = item.getFaceUrl();
                 String back = item.getBackUrl();
+                loadImage(vh.face, face, vh.face.getLayoutParams().width, vh.face.getLayoutParams().height);
+                loadImage(vh.back, back, vh.back.getLayoutParams().width, vh.back.getLayoutParams().height);
                 id = item.getId();
             } else if (items.get(position) instanceof MyCard) {
                 MyCard card = (MyCard) items.get(position);
@@ -629,6 +633,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         });
             }
         } else {
+            pendingSerial = card.getObjectId();
             getExternalStoragePath();
         }
     }

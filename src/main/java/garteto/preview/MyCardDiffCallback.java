@@ -9,8 +9,8 @@ import com.prinotix.service.database.entities.MyCard;
 import java.util.List;
 
 /**
- * Compares cards by id for identity and by face and back text for content; a null list counts as
- * empty.
+ * Compares cards by id for identity and by face, back and serial for content; a null list counts
+ * as empty.
  */
 public class MyCardDiffCallback extends DiffUtil.Callback {
    private List<MyCard> oldCards;
@@ -40,9 +40,9 @@ public class MyCardDiffCallback extends DiffUtil.Callback {
    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
       MyCard oldCard = this.oldCards.get(oldItemPosition);
       MyCard newCard = this.newCards.get(newItemPosition);
-      // Back text is compared null-safely, and both face and back must match for the contents to
-      // count as equal.
-      return oldCard.getFace().equals(newCard.getFace())?TextUtils.equals(oldCard.getBack(), newCard.getBack()):false;
+      // Face, back and serial are compared null-safely, and all three must match for the contents
+      // to count as equal; an upload gives the row its serial.
+      return TextUtils.equals(oldCard.getFace(), newCard.getFace())?TextUtils.equals(oldCard.getBack(), newCard.getBack()) && TextUtils.equals(oldCard.getObjectId(), newCard.getObjectId()):false;
    }
 
    @Override

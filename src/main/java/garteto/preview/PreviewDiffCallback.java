@@ -61,13 +61,13 @@ public class PreviewDiffCallback extends DiffCallbackBase {
     public boolean areContentsTheSame(final int oldItemPosition, final int newItemPosition) {
         Preview old = oldList.get(oldItemPosition);
         Preview current = newList.get(newItemPosition);
-        // Face and back are compared only when the old value is non-empty, so an empty old value
-        // changing to anything still counts as unchanged.
-        if (!TextUtils.isEmpty(old.getFaceUrl()) && !old.getFaceUrl().equals(current.getFaceUrl())) {
+        // Face and back are compared null-safely, so an empty old value that gets a URL counts as
+        // changed.
+        if (!TextUtils.equals(old.getFaceUrl(), current.getFaceUrl())) {
             return false;
         }
 
-        if (!TextUtils.isEmpty(old.getBackUrl()) && !old.getBackUrl().equals(current.getBackUrl())) {
+        if (!TextUtils.equals(old.getBackUrl(), current.getBackUrl())) {
             return false;
         }
 

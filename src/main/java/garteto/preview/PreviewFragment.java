@@ -59,6 +59,8 @@ public class PreviewFragment extends Fragment {
 
         adapter = new CardAdapter(activity, 2);
         recyclerView.setAdapter(adapter);
+        // A new adapter shows nothing yet, so the next list is its first load.
+        cards = null;
         recyclerView.addItemDecoration(new PreviewSpacingDecoration(activity));
         // Cards are only loaded once the required permissions are granted
         final int[] permissions = new int[]{7, 6};
@@ -108,7 +110,7 @@ public class PreviewFragment extends Fragment {
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(MyCardViewModel.class);
         }
-        viewModel.getCards().observe(this, new Observer<List<MyCard>>() {
+        viewModel.getCards().observe(getViewLifecycleOwner(), new Observer<List<MyCard>>() {
             @Override
             public void onChanged(List<MyCard> myCards) {
                 Log.i("Preview_MyCard", "onChanged: ");
@@ -143,7 +145,7 @@ public class PreviewFragment extends Fragment {
         ViewModelProviders.of(this)
                 .get(SwitchOnOffViewModel.class)
                 .getSwitch("btn_share_print")
-                .observe(this, new Observer<SwitchOnOff>() {
+                .observe(getViewLifecycleOwner(), new Observer<SwitchOnOff>() {
                     @Override
                     public void onChanged(SwitchOnOff switchOnOff) {
                         Logger.i("Preview_MyCard", "onChanged: ");

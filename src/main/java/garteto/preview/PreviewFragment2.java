@@ -55,7 +55,7 @@ public class PreviewFragment2 extends Fragment {
         if (previewViewModel == null){
             previewViewModel = ViewModelProviders.of(this).get(PreviewViewModel.class);
         }
-        previewViewModel.getPreviews().observe(this, new Observer<List<Preview>>() {
+        previewViewModel.getPreviews().observe(getViewLifecycleOwner(), new Observer<List<Preview>>() {
             @Override
             public void onChanged(@Nullable List<Preview> previews) {
                 Log.i("Preview_Preview", "onChanged: previews");
@@ -99,9 +99,9 @@ public class PreviewFragment2 extends Fragment {
         if (fontViewModel == null){
             fontViewModel = ViewModelProviders.of(this).get(FontViewModel.class);
         }
-        // The handler is empty; observing still keeps the font LiveData active while this fragment
-        // is started.
-        fontViewModel.getFonts().observe(this, new Observer<List<Font>>() {
+        // The handler is empty; observing still keeps the font LiveData active while this fragment's
+        // view is started.
+        fontViewModel.getFonts().observe(getViewLifecycleOwner(), new Observer<List<Font>>() {
             @Override
             public void onChanged(@Nullable List<Font> fonts) {
             }
@@ -124,6 +124,8 @@ public class PreviewFragment2 extends Fragment {
         // Relies on activity having been assigned in onCreate before the view is built.
         adapter = new CardAdapter(activity, 1);
         recyclerView.setAdapter(adapter);
+        // A new adapter shows nothing yet, so the next list is its first load.
+        previews = null;
 
         DensityUtil.dp2px(activity, 6);
         recyclerView.addItemDecoration(new PreviewSpacingDecoration(activity));

@@ -411,6 +411,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
                 // The masked state is detected by exact equality with the password text type. Any
                 // other input type is treated as visible and gets masked.
                 if (passwordInput.getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
+                    passwordEyeButton.setBackgroundResource(R.drawable.button_eye_s);
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     passwordEyeButton.setBackgroundResource(R.drawable.button_eye_n);

@@ -541,8 +541,8 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
 
     /**
      * After a completed share the preview is marked shared in the database. The template is then
-     * downloaded if needed, or opened after 900 ms. Error and cancel clear currentPreview so a
-     * later completion does nothing.
+     * downloaded if needed, or opened after 900 ms. Error, cancel and a scan clear currentPreview
+     * so a later completion does nothing.
      */
     public PlatformActionListener shareListener = new PlatformActionListener() {
         @Override
@@ -762,6 +762,8 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
                 finish();
                 return;
             case R.id.toolbar_scan:
+                // The scan's result comes back as 8193 too; no template may take it as its share.
+                currentPreview = null;
                 ActivityLauncher.launchForResult(this, "com.prinotix.cardocr", 8193);
                 return;
 

@@ -1,6 +1,7 @@
 package com.prinotix.cardmaker;
 
 import android.Manifest;
+import android.arch.lifecycle.LifecycleRegistry;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -28,7 +29,9 @@ import com.prinotix.activity.PreviewActivity;
 import com.prinotix.activity.ShareActivity;
 import com.prinotix.activity.SplashActivity;
 import com.prinotix.service.database.AppDataBase;
+import com.prinotix.service.database.entities.Cases;
 import com.prinotix.service.database.entities.MyCard;
+import com.prinotix.service.database.entities.Preview;
 import com.example.jingbin.cloudreader.ui.menu.NavAboutActivity;
 import com.example.jingbin.cloudreader.ui.menu.NavDeedBackActivity;
 import com.example.jingbin.cloudreader.ui.menu.NavDownloadActivity;
@@ -123,13 +126,15 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void templatePageListsTemplatesWithImagesAndLockMarksAndATapLeadsIntoTheTemplateFlow() throws Exception {
-        // the channel switch turns sharing on; 20001 is shared to use, 20002 is downloaded to use
+        // the channel switch turns sharing on; 20001 is shared to use, 20002 and 20003 (no face yet) are downloaded to use
         switchesOn("xiaomi");
         table("BPreview", "[{\"id\":20001,\"name\":\"分享模板\",\"isOnline\":true,\"order\":300,\"language\":\"cn\",\"sharePlatform\":\"Wechat\","
                 + "\"faceFile\":" + served("s_face.png") + ",\"backFile\":" + served("s_back.png") + "},"
                 + "{\"id\":20002,\"name\":\"下载模板\",\"isOnline\":true,\"order\":200,\"language\":\"cn\",\"faceFile\":" + served("d_face.png")
                 + ",\"backFile\":" + served("d_back.png") + ",\"resZipFile\":{\"__type\":\"File\",\"filename\":\"20002.zip\",\"url\":\""
-                + Bmob.fileServer() + "20002.zip\"}}]");
+                + Bmob.fileServer() + "20002.zip\"}},"
+                + "{\"id\":20003,\"name\":\"新模板\",\"isOnline\":true,\"order\":1,\"language\":\"cn\",\"backFile\":" + served("n_back.png")
+                + ",\"resZipFile\":{\"__type\":\"File\",\"filename\":\"20003.zip\",\"url\":\"" + Bmob.fileServer() + "20003.zip\"}}]");
         start(SplashActivity.class);
         run(1000);
         until(() -> AppDataBase.getInstance(app()).switchOnOffDao().findSwitch("xiaomi") != null);
@@ -162,6 +167,21 @@ public class MainScreenTest extends AppTest {
         assertEquals(SweetAlertDialog.PROGRESS_TYPE, download.getAlertType());
         // (no zip is served here: the download ends in its error, the template tests go further)
         until(() -> download.getAlertType() == SweetAlertDialog.ERROR_TYPE);
+        run(600);
+
+        // a face that a later sync brings shows, and the template is still one to download
+        templates.scrollToPosition(3);
+        until(() -> row(templates, 20003) != null);
+        Preview later = AppDataBase.getInstance(app()).previewDao().getPreview(20003);
+        served("n_face.png");
+        later.setFaceUrl(Bmob.fileServer() + "n_face.png");
+        AppDataBase.getInstance(app()).previewDao().update(later);
+        until(() -> showsBothSides(row(templates, 20003)));
+        assertEquals(View.VISIBLE, row(templates, 20003).findViewById(R.id.lock).getVisibility());
+        row(templates, 20003).performClick();
+        SweetAlertDialog again = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(SweetAlertDialog.PROGRESS_TYPE, again.getAlertType());
+        until(() -> again.getAlertType() == SweetAlertDialog.ERROR_TYPE);
         run(600);
     }
 
@@ -217,6 +237,8 @@ public class MainScreenTest extends AppTest {
         Files.write(new File(dir, "back.png").toPath(), "BACK".getBytes());
         long id = AppDataBase.getInstance(app()).myCardDao().insert(new MyCard("名片", dir + "/face.png", dir + "/back.png", null,
                 "{\"name\":\"张三\"}", null, false, new Date(System.currentTimeMillis()), null, null, null));
+        long uploaded = AppDataBase.getInstance(app()).myCardDao().insert(new MyCard("名片", dir + "/face.png", dir + "/back.png", null,
+                "{\"name\":\"李四\"}", null, false, new Date(System.currentTimeMillis() - HOUR), "abc123", null, null));
         PreviewActivity main = main();
         RecyclerView cards = list(main.getMyCardFragment());
         until(() -> row(cards, id) != null && AppDataBase.getInstance(app()).switchOnOffDao().findSwitch("btn_share_print") != null);
@@ -241,12 +263,23 @@ public class MainScreenTest extends AppTest {
         assertNotNull(serial);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(serial, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the row now shows its serial, and printing it again copies that serial without a second upload
+        until(() -> ("名片序列号：" + serial).equals(((TextView) row(cards, id).findViewById(R.id.model_item_descript)).getText().toString()));
+        row(cards, id).findViewById(R.id.model_item_print).performClick();
+        assertEquals("com.taobao.taobao", started().getPackage());
+        assertEquals(serial, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(1, Bmob.readTable("CardInfos").size());
+        // a card uploaded earlier copies its own serial
+        row(cards, uploaded).findViewById(R.id.model_item_print).performClick();
+        assertEquals("com.taobao.taobao", started().getPackage());
+        assertEquals("abc123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
     public void casesPageAppearsWithItsSwitchAndATapSharesTheCaseImages() throws Exception {
-        table("BCases", "[{\"id\":3,\"title\":\"案例\",\"sort\":1,\"isOnline\":true,\"language\":\"cn\",\"faceFile\":" + served("c_face.png")
-                + ",\"backFile\":" + served("c_back.png") + "}]");
+        // the case's face comes with a later sync
+        table("BCases", "[{\"id\":3,\"title\":\"案例\",\"sort\":1,\"isOnline\":true,\"language\":\"cn\",\"backFile\":" + served("c_back.png") + "}]");
         PreviewActivity main = main();
         assertEquals(View.GONE, main.findViewById(R.id.navigation_case).getVisibility());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
@@ -258,16 +291,31 @@ public class MainScreenTest extends AppTest {
         until(() -> again.findViewById(R.id.navigation_case).getVisibility() == View.VISIBLE);
         ViewPager pages = (ViewPager) again.findViewById(R.id.view_pager);
         assertEquals(4, pages.getAdapter().getCount());
+        // the template page, three pages away, gives up its view and its observers with it
+        LifecycleRegistry templatePage = (LifecycleRegistry) again.getTemplateFragment().getLifecycle();
+        int observers = templatePage.getObserverCount();
         again.findViewById(R.id.navigation_case).performClick();
+        until(() -> {
+            pages.computeScroll();
+            return again.getTemplateFragment().getView() == null;
+        });
         assertEquals(3, pages.getCurrentItem());
         assertEquals("优秀作品", ((TextView) again.findViewById(R.id.toolbar_title)).getText().toString());
 
         RecyclerView cases = list(((FragmentPagerAdapter) pages.getAdapter()).getItem(3));
         until(() -> row(cases, 3) != null);
+        Cases later = AppDataBase.getInstance(app()).casesDao().getCases(3);
+        served("c_face.png");
+        later.setFaceUrl(Bmob.fileServer() + "c_face.png");
+        AppDataBase.getInstance(app()).casesDao().update(later);
+        until(() -> showsBothSides(row(cases, 3)));
         row(cases, 3).performClick();
         Intent share = launched(ShareActivity.class);
         assertEquals(Arrays.asList(Bmob.fileServer() + "c_face.png", Bmob.fileServer() + "c_back.png"), share.getStringArrayListExtra("imagePaths"));
         assertEquals("3", share.getStringExtra("objoect_id"));
+        again.findViewById(R.id.navigation_template).performClick();
+        until(() -> row(list(again.getTemplateFragment()), 10101) != null);
+        assertEquals(observers, templatePage.getObserverCount());
     }
 
     @Test
@@ -363,6 +411,8 @@ public class MainScreenTest extends AppTest {
     @Test
     public void scanStartsTheInstalledScanAppForAResult() throws Exception {
         switchesOn("btn_preview_scan");
+        table("BPreview", "[{\"id\":20002,\"name\":\"下载模板\",\"isOnline\":true,\"order\":200,\"language\":\"cn\",\"resZipFile\":{\"__type\":\"File\","
+                + "\"filename\":\"20002.zip\",\"url\":\"" + Bmob.fileServer() + "20002.zip\"}}]");
         install("com.prinotix.cardocr");
         ComponentName scanner = new ComponentName("com.prinotix.cardocr", "com.prinotix.cardocr.MainActivity");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(scanner);
@@ -371,11 +421,23 @@ public class MainScreenTest extends AppTest {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(scanner, launcher);
         PreviewActivity main = main();
         until(() -> main.findViewById(R.id.toolbar_scan).getVisibility() == View.VISIBLE);
+        // a template download that failed before the scan
+        RecyclerView templates = list(main.getTemplateFragment());
+        until(() -> row(templates, 20002) != null);
+        row(templates, 20002).performClick();
+        SweetAlertDialog download = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        until(() -> download.getAlertType() == SweetAlertDialog.ERROR_TYPE);
+        run(600);
 
         click(main, R.id.toolbar_scan);
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(8193, scan.requestCode);
         assertEquals(scanner, scan.intent.getComponent());
+        // the scan's return shares no template: it is neither marked shared nor downloaded again
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, null);
+        run(1000);
+        assertFalse(AppDataBase.getInstance(app()).previewDao().getPreview(20002).isShared());
+        assertEquals(download, ShadowDialog.getLatestDialog());
     }
 
     private static boolean back(Activity activity) {

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -244,6 +245,14 @@ public class ShareTest extends AppTest {
     public void loginAndSignUpAgainstTheUsersWithTheCodesMessages() throws Exception {
         table("_User", "[{\"objectId\":\"u1\",\"username\":\"13800000000\",\"password\":\"secret\"}]");
         LoginActivity login = start(LoginActivity.class);
+        // the eye shows the password and its icon shows that, and a second tap masks it again
+        EditText password = (EditText) login.findViewById(R.id.password);
+        click(login, R.id.bt_pwd_eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType());
+        assertEquals(R.drawable.button_eye_s, shadowOf(login.findViewById(R.id.bt_pwd_eye).getBackground()).getCreatedFromResId());
+        click(login, R.id.bt_pwd_eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        assertEquals(R.drawable.button_eye_n, shadowOf(login.findViewById(R.id.bt_pwd_eye).getBackground()).getCreatedFromResId());
         assertEquals("手机号码无效", submit(login, "", "secret"));
         assertEquals("手机号码无效", submit(login, "1380000000", "secret"));
         assertEquals("密码为空", submit(login, "13800000000", ""));
