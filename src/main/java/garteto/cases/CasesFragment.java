@@ -51,7 +51,7 @@ public class CasesFragment extends Fragment {
         if (casesViewModel == null){
             casesViewModel = ViewModelProviders.of(this).get(CasesViewModel.class);
         }
-        casesViewModel.getCases().observe(this, new Observer<List<Cases>>() {
+        casesViewModel.getCases().observe(getViewLifecycleOwner(), new Observer<List<Cases>>() {
             @Override
             public void onChanged(@Nullable List<Cases> cases) {
                 // A null emission is ignored, and the current list stays on screen.
@@ -92,6 +92,8 @@ public class CasesFragment extends Fragment {
         // against 1 there.
         adapter = new CardAdapter(activity, 3);
         recyclerView.setAdapter(adapter);
+        // A new adapter shows nothing yet, so the next list is its first load.
+        cases = null;
 
         DensityUtil.dp2px(activity, 6);
         recyclerView.addItemDecoration(new PreviewSpacingDecoration(activity));

@@ -313,9 +313,20 @@ public class MainScreenTest extends AppTest {
         Intent share = launched(ShareActivity.class);
         assertEquals(Arrays.asList(Bmob.fileServer() + "c_face.png", Bmob.fileServer() + "c_back.png"), share.getStringArrayListExtra("imagePaths"));
         assertEquals("3", share.getStringExtra("objoect_id"));
+        Fragment casesFragment = ((FragmentPagerAdapter) pages.getAdapter()).getItem(3);
+        LifecycleRegistry casesPage = (LifecycleRegistry) casesFragment.getLifecycle();
+        int caseObservers = casesPage.getObserverCount();
         again.findViewById(R.id.navigation_template).performClick();
         until(() -> row(list(again.getTemplateFragment()), 10101) != null);
         assertEquals(observers, templatePage.getObserverCount());
+        // so does the cases page, and it comes back with its rows
+        until(() -> {
+            pages.computeScroll();
+            return casesFragment.getView() == null;
+        });
+        again.findViewById(R.id.navigation_case).performClick();
+        until(() -> casesFragment.getView() != null && row(list(casesFragment), 3) != null);
+        assertEquals(caseObservers, casesPage.getObserverCount());
     }
 
     @Test
