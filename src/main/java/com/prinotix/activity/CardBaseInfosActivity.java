@@ -445,11 +445,12 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
         @Override
         public int getItemViewType(int position) {
             // An item is an image when its value or default contains "assets" or "file", ignoring
-            // case. Both must be non-null here or a NullPointerException is thrown.
+            // case. A null value counts as neither; the default must be non-null here or a
+            // NullPointerException is thrown.
             CardItem item = items.get(position);
             ItemType itemType = ItemType.ITEM_TYPE_TEXT;
-            if (item.getValue().toLowerCase().contains("assets")
-                || item.getValue().toLowerCase().contains("file")
+            if (String.valueOf(item.getValue()).toLowerCase().contains("assets")
+                || String.valueOf(item.getValue()).toLowerCase().contains("file")
                 || item.getDefValue().toLowerCase().contains("assets")
                 || item.getDefValue().toLowerCase().contains("file")) {
                 itemType = ItemType.ITEM_TYPE_IMAGE;

@@ -396,8 +396,8 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         // Either upload the card or store it in the local database
         if (needsUpload()) {
 
-            // Only a non-empty URL leads to the share screen. An upload error, or success with an
-            // empty URL, just closes the dialog.
+            // Only a non-empty URL leads to the share screen. Success with an empty URL just
+            // closes the dialog; an upload error closes it and tells the user the save failed.
             CardUploader.uploadNewCard(this, imagePaths, description, drafsPath, new CardUploader.UploadCallback() {
                 @Override
                 public void onSaved(long id, String url) {
@@ -410,7 +410,12 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 @Override
                 public void onError2(int code, String msg) {
                     dismissSaveDialog();
-
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(EditActivityS.this, getResources().getString(R.string.edit_save_failed), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
 
@@ -418,9 +423,9 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         } else {
             if (cardDao == null)
                 cardDao = AppDataBase.getInstance(getApplication()).myCardDao();
-            // The local record takes the front image path from index 0 and the back from index 1.
-            // The share screen gets a null URL on this path.
-            MyCard card = new MyCard(name, imagePaths.get(0), imagePaths.get(1), null,
+            // The local record takes the front image path from index 0 and the back from index 1,
+            // null for a single-sided card. The share screen gets a null URL on this path.
+            MyCard card = new MyCard(name, imagePaths.get(0), imagePaths.size() > 1 ? imagePaths.get(1) : null, null,
                     description, drafsPath, false, new Date(System.currentTimeMillis()), null, null, null);
             long cardId = cardDao.insert(card);
             dismissSaveDialog();
@@ -570,6 +575,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         if (cards == null) {
             return;
         }
+        this.cardModels = cards;
         if (fontsToDownload == null) {
             fontsToDownload = new LinkedHashMap<>();
         }
@@ -665,10 +671,10 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 if (PuzzleDimensions.singleSide)
                     return;
                 final CardBean card2 = cards.get(1);
-                if (card1 == null)
+                if (card2 == null)
                     return;
                 final int width2 = mCardView2.getViewWidth();
-                final int height2 = (int) (width2 / card1.sizeRatio);
+                final int height2 = (int) (width2 / card2.sizeRatio);
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) mCardView2.getLayoutParams();
                 layoutParams2.width = width2;
                 layoutParams2.height = height2;
@@ -1475,14 +1481,14 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 // for the back.
                 String drafsPath = Environment.getExternalStorageDirectory().getPath() + File.separator + PathConfig.draftsDir +
                         objectId + "_" + System.currentTimeMillis() + File.separator;
-                // getModelData is read here without the null checks used above, so both cards must
-                // already hold a model.
+                // The front must already hold a model; a single-sided card has no back draft.
                 CardBean cardBean = mCardView1.getModelData();
                 mCardView1.saveDraft(drafsPath, cardBean.getWidth(), cardBean.getHeight(),
                         cardBean.getResolution(), cardBean.getSizeRatio(), true);
                 cardBean = mCardView2.getModelData();
-                mCardView2.saveDraft(drafsPath, cardBean.getWidth(), cardBean.getHeight(),
-                        cardBean.getResolution(), cardBean.getSizeRatio(), false);
+                if (cardBean != null)
+                    mCardView2.saveDraft(drafsPath, cardBean.getWidth(), cardBean.getHeight(),
+                            cardBean.getResolution(), cardBean.getSizeRatio(), false);
                 String userName = bmobUser != null ? bmobUser.getUsername() : "";
                 saveFiles(userName, imagePaths, description.toString(), drafsPath);
             }

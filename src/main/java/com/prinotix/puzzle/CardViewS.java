@@ -168,7 +168,7 @@ public class CardViewS extends StickerView {
             if (isQr) {
                 qrSticker = (DrawableSticker) sticker;
             } else {
-                if (largestImageArea > (((DrawableSticker) sticker).getCurrentWidth() * ((DrawableSticker) sticker)
+                if (largestImageArea < (((DrawableSticker) sticker).getCurrentWidth() * ((DrawableSticker) sticker)
                         .getCurrentHeight())) {
                     largestImageArea = (((DrawableSticker) sticker).getCurrentWidth() * ((DrawableSticker) sticker)
                             .getCurrentHeight());
@@ -250,8 +250,14 @@ public class CardViewS extends StickerView {
             return;
         }
         // Stickers are rebuilt from itemDatas. Items that insertItem rejects are dropped without
-        // notice.
+        // notice. The QR code, the largest image and the guide text are chosen again among the
+        // new stickers.
         stickers.clear();
+        qrSticker = null;
+        largestImageSticker = null;
+        largestImageArea = Integer.MIN_VALUE;
+        guideTextSticker = null;
+        largestTextArea = 0.f;
         for (int i = 0; i < itemDatas.size(); i++) {
             insertItem(itemDatas.get(i), null);
         }

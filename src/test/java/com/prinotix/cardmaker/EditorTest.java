@@ -61,6 +61,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -485,6 +486,12 @@ public class EditorTest extends AppTest {
             }
         });
         screen.pause().stop().restart().start().resume();
+        // while the server cannot store files the upload fails, and the user is told
+        File files = new File(app().getFilesDir(), "bmob/files");
+        Files.write(files.toPath(), new byte[0]);
+        click(editor, R.id.next_page);
+        until(() -> text(R.string.edit_save_failed).equals(ShadowToast.getTextOfLatestToast()));
+        files.delete();
         click(editor, R.id.next_page);
         Intent share = opened(ShareActivity.class);
         assertFalse(TextUtils.isEmpty(share.getStringExtra("objoect_id")));
@@ -592,6 +599,40 @@ public class EditorTest extends AppTest {
         assertEquals(before, image.getMatrix());
         assertTrue(front.getImageMatrix().isIdentity());
         assertEquals(Color.RED, render(front).getPixel((int) c[0], (int) c[1]));
+    }
+
+    @Test
+    public void aBackOfAnotherShapeIsLaidOutAtItsOwnRatio() throws Exception {
+        File template = new File(Environment.getExternalStorageDirectory(), "cardmaker/models/30303/");
+        template.mkdirs();
+        Files.copy(app().getAssets().open("cardmaker/models/10101/face.json"), new File(template, "face.json").toPath());
+        Files.write(new File(template, "back.json").toPath(), ("{\"width\":1276,\"height\":638,\"resolution\":300,"
+                + "\"sizeRatio\":2,\"itemDatas\":[{\"kind\":\"text\",\"name\":\"TXT_Business_CENTER\","
+                + "\"contents\":\"设计\",\"left\":0.1,\"top\":0.4,\"width\":0.8,\"height\":0.12}]}").getBytes("UTF-8"));
+        CardViewS back = (CardViewS) openEditor(template.getPath() + "/").findViewById(R.id.cardview2);
+        assertEquals(back.getWidth() / 2, back.getHeight());
+    }
+
+    @Test
+    public void aCardWithOnlyAFrontIsSavedWithoutABack() throws Exception {
+        File template = new File(Environment.getExternalStorageDirectory(), "cardmaker/models/40404/");
+        template.mkdirs();
+        Files.copy(app().getAssets().open("cardmaker/models/10101/face.json"), new File(template, "face.json").toPath());
+        EditActivityS editor = openEditor(template.getPath() + "/");
+        showBack(editor);
+        click(editor, R.id.next_page);
+        Intent share = opened(ShareActivity.class);
+        MyCard card = AppDataBase.getInstance(app()).myCardDao().findMyCardById(share.getLongExtra("row_id", -1));
+        assertTrue(card.getFace().endsWith("face.jpg"));
+        assertNull(card.getBack());
+        assertTrue(new File(card.getResZipPath(), "face.json").isFile());
+    }
+
+    @Test
+    public void aCardLaidOutAgainGuidesToOneOfItsOwnTexts() throws Exception {
+        CardViewS front = openEditor().currentCardView;
+        front.setViewSize(front.getWidth(), front.getHeight());
+        assertTrue(stickers(front).contains(front.getGuideTextSticker()));
     }
 
     /** Fills in the name on the default template's details form and goes on to the editor. */
