@@ -50,7 +50,10 @@ public class MaterialRepository extends BaseRepository {
                         public void run() {
                             for (BMaterial bMaterial : list) {
                                 Material material = new Material(bMaterial);
-                                dao.findMaterialById(material.getId());
+                                // A row already stored keeps the path of its downloaded file.
+                                Material saved = dao.findMaterialById(material.getId());
+                                if (saved != null)
+                                    material.setOrgPath(saved.getOrgPath());
                                 dao.insert(material);
                             }
                             PrefsHelper.putPref(MyApplication.getApplication(), PreferenceKeys.updateMaterialTime, System.currentTimeMillis());
@@ -78,8 +81,7 @@ public class MaterialRepository extends BaseRepository {
     }
 
     /**
-     * Only a first refresh, with no stored time (-1), fetches. After a sync stores its time, later
-     * stale checks post a runnable that returns without fetching.
+     * Fetches when no time was ever stored (-1) and again whenever the stored time is stale.
      */
     public void refreshIfNeeded() {
         final long lastUpdate = (Long) PrefsHelper.getPref(MyApplication.getApplication(), PreferenceKeys.updateMaterialTime, -1L);
@@ -87,9 +89,7 @@ public class MaterialRepository extends BaseRepository {
             AppExecutors.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (lastUpdate == -1) {
-                        syncFromCloud();
-                    }
+                    syncFromCloud();
                 }
 
             });

@@ -269,7 +269,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // pending card is printed again; if login is still needed, nothing happens.
         if (1282 == requestCode) {
             // 判断是否登陆成功
-            boolean needLogin = LoginActivity.isUserLoggedIn(activity);
+            boolean needLogin = !LoginActivity.isUserLoggedIn(activity);
             if (needLogin) {
                 return;
             }
@@ -605,7 +605,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 card.getObjectId())) {
             // Without a login, the login screen is started with request code 1282;
             // onActivityResult resumes from pendingCard.
-            boolean needLogin = LoginActivity.isUserLoggedIn(activity);
+            boolean needLogin = !LoginActivity.isUserLoggedIn(activity);
             if (needLogin) {
                 // 还没登录，打开登录页
                 LoginActivity.startLoginActivityForResult(activity,

@@ -393,8 +393,9 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             dismissSaveDialog();
             return;
         }
-        // Either upload the card or store it in the local database
-        if (needsUpload()) {
+        // Either upload the card or store it in the local database; an upload takes both sides, so a
+        // single-sided card is stored locally
+        if (needsUpload() && imagePaths.size() > 1) {
 
             // Only a non-empty URL leads to the share screen. Success with an empty URL just
             // closes the dialog; an upload error closes it and tells the user the save failed.
@@ -1410,7 +1411,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         // Both early returns here stop the save. The user has to press next again after logging in
         // or after the market guide. A guide dialog that leads to a request 8193 result resumes
         // the save through onCropReturned.
-        if (needsUpload() && LoginActivity.isUserLoggedIn(this)) {
+        if (needsUpload() && !LoginActivity.isUserLoggedIn(this)) {
             LoginActivity.startLoginActivity(EditActivityS.this);
             return;
         } else if (showMarketGuide()) {

@@ -120,7 +120,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
 
     public static boolean isUserLoggedIn(Activity activity) {
         BmobUser bmobUser = BmobUser.getCurrentUser();
-        return bmobUser == null || TextUtils.isEmpty(bmobUser.getUsername());
+        return bmobUser != null && !TextUtils.isEmpty(bmobUser.getUsername());
     }
 
     private EditText usernameInput, passwordInput;

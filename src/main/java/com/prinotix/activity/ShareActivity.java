@@ -407,7 +407,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
 
         // 1281 is the request code onPrint passes to the login screen.
         if (1281 == requestCode) {
-            if (!LoginActivity.isUserLoggedIn(ShareActivity.this)) {
+            if (LoginActivity.isUserLoggedIn(ShareActivity.this)) {
                 onPrint(null);
             }
 
@@ -630,7 +630,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
             Logger.i("ShareActivityTAG", "print:"+objectId);
         }
         if (CardUploader.canUpload(ShareActivity.this, rowId, objectId)) {
-            if (LoginActivity.isUserLoggedIn(ShareActivity.this)) {
+            if (!LoginActivity.isUserLoggedIn(ShareActivity.this)) {
                 //进入登录界面
                 LoginActivity.startLoginActivityForResult(ShareActivity.this, 1281);
             } else {

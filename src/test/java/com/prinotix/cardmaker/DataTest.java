@@ -151,6 +151,16 @@ public class DataTest extends AppTest {
         pref("update_video_time", System.currentTimeMillis() - 25 * HOUR);
         AtomicReference<List<Video>> nextDay = watch(new VideoViewModel(application()).getVideos());
         until(() -> nextDay.get() != null && nextDay.get().size() == 1 && "新教程".equals(nextDay.get().get(0).getTitle()));
+        // so are the materials, and a downloaded one keeps its file
+        until(() -> time("update_material_time") > 0);
+        Material sky = AppDataBase.getInstance(app()).materialDao().findMaterialById(1);
+        sky.setOrgPath("/sdcard/sky.png");
+        AppDataBase.getInstance(app()).materialDao().update(sky);
+        table("BMaterial", "[{\"id\":1,\"type\":\"bg\",\"title\":\"晴空\",\"sort\":1,\"isOnline\":true,\"orgFile\":" + file(base + "sky.png") + "}]");
+        pref("update_material_time", System.currentTimeMillis() - 25 * HOUR);
+        AtomicReference<List<Material>> later = watch(new MaterialViewModel(application()).getMaterials("bg"));
+        until(() -> later.get() != null && later.get().size() == 1 && "晴空".equals(later.get().get(0).getTitle()));
+        assertEquals("/sdcard/sky.png", later.get().get(0).getOrgPath());
     }
 
     private static String switches(String channel, String channel25, String print) {

@@ -618,6 +618,9 @@ public class EditorTest extends AppTest {
         File template = new File(Environment.getExternalStorageDirectory(), "cardmaker/models/40404/");
         template.mkdirs();
         Files.copy(app().getAssets().open("cardmaker/models/10101/face.json"), new File(template, "face.json").toPath());
+        // even with the upload switch on, as an upload takes both sides
+        table("BSwitchOnOff", "[{\"objectId\":\"s1\",\"id\":7,\"name\":\"bt_edit_page_upload_20191203\",\"state\":\"on\"}]");
+        signIn("wang");
         EditActivityS editor = openEditor(template.getPath() + "/");
         showBack(editor);
         click(editor, R.id.next_page);

@@ -258,10 +258,11 @@ public class ShareTest extends AppTest {
         assertEquals("密码为空", submit(login, "13800000000", ""));
         assertEquals("用户账号或密码不正确", submit(login, "13800000000", "wrong"));
         assertFalse(login.isFinishing());
+        assertFalse(LoginActivity.isUserLoggedIn(login));
         assertEquals("13800000000登录成功", submit(login, "13800000000", "secret"));
         assertTrue(login.isFinishing());
         assertEquals("13800000000", BmobUser.getCurrentUser().getUsername());
-        assertFalse(LoginActivity.isUserLoggedIn(login));
+        assertTrue(LoginActivity.isUserLoggedIn(login));
 
         LoginActivity signUp = start(LoginActivity.class);
         click(signUp, R.id.register);
