@@ -20,10 +20,10 @@ import com.prinotix.cardmaker.R;
 import com.mob.MobSDK;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 
 import garteto.config.PathConfig;
+import garteto.zip.CloseUtils;
 import garteto.image.ImageUtils;
 
 /**
@@ -143,11 +143,7 @@ public class DonateDialog {
         // E.g. <external storage>/<cardmakerDir>/card_weixin_da_shang.png.
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + PathConfig.cardmakerDir + File.separator + fileName;
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        try {
-            inputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        CloseUtils.closeQuietly(inputStream);
         if (!BitmapUtils.saveBitmap(savePath, bitmap))
             return;
         // Scanning makes the saved image appear in the gallery.
