@@ -8,8 +8,8 @@ public class ResourceUtils {
     /**
      * Resolves against the application Resources, so no activity theme applies.
      */
-    public static int getColor2(int i) {
-        return appResources().getColor(i);
+    public static int getColor(int colorRes) {
+        return appResources().getColor(colorRes);
     }
 
     public static Resources appResources() {
