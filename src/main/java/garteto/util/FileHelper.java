@@ -507,15 +507,15 @@ public class FileHelper {
      * Returns the text after the last dot only when that dot follows the last '/'. So "a/b.tar.gz"
      * gives "gz", while "dir.v2/file" and "noext" give "". Null and empty are returned as is.
      */
-    public static String getFileExtension(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String getFileExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return path;
         }
-        int i = str.lastIndexOf("/");
-        int j = str.lastIndexOf(".");
-        if (j == -1 || i >= j) {
+        int slashPos = path.lastIndexOf("/");
+        int dotPos = path.lastIndexOf(".");
+        if (dotPos == -1 || slashPos >= dotPos) {
             return "";
         }
-        return str.substring(j + 1);
+        return path.substring(dotPos + 1);
     }
 }
