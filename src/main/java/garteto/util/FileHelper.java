@@ -217,12 +217,12 @@ public class FileHelper {
             }
             outputStream.flush();
             return true;
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             Log.i(TAG, "FileNotFoundException");
             return false;
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Log.i(TAG, "IOException");
             return false;
         } finally {
@@ -231,15 +231,15 @@ public class FileHelper {
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (closeInputStream && input != null) {
                 try {
                     input.close();
-                } catch (IOException e42) {
-                    e42.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -302,16 +302,16 @@ public class FileHelper {
             e.printStackTrace();
             Log.i(TAG, "FileNotFoundException");
             return false;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Log.i(TAG, "IOException");
             return false;
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -363,15 +363,15 @@ public class FileHelper {
                     stringBuffer.append(b, 0, n);
                 }
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             Log.i(TAG, "IOException");
         } finally {
             if (closeInputStream && in != null) {
                 try {
                     in.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
