@@ -51,21 +51,21 @@ public class FontUtils {
             Log.i("FontUtils"," Typeface.DEFAULT  - ");
             return Typeface.DEFAULT;
         }
-        String filename1 = filename;
+        String fontFile = filename;
         //修复HELVETICA_CE_35_THIN问题
         if(filename.equals("Helvetica CE 35 Thin.ttf")){
-            filename1 = "Helvetica Neue CE 35 Thin.ttf";
+            fontFile = "Helvetica Neue CE 35 Thin.ttf";
         }
 
         // A name starting with the separator is read as an absolute file path; anything else is
         // read as an asset name.
-        if (filename1.startsWith(File.separator)) {
+        if (fontFile.startsWith(File.separator)) {
             //本地文件
-            File file = new File(filename1);
+            File file = new File(fontFile);
             if (file.exists() && file.isFile() && file.length() > 0) {
                 try {
-                    Log.i("FontUtils","getTypeface: fileName =" + filename1);
-                    typeface = Typeface.createFromFile(filename1);
+                    Log.i("FontUtils","getTypeface: fileName =" + fontFile);
+                    typeface = Typeface.createFromFile(fontFile);
                 } catch (Exception e) {
                     Log.i("FontUtils","getTypeface:  e =" + e.toString());
                     typeface = Typeface.DEFAULT;
@@ -79,10 +79,10 @@ public class FontUtils {
             try {
                 // Opening the asset first turns a missing asset into an IOException and so a
                 // fallback to DEFAULT.
-                context.getAssets().open(filename1).close();
-                Log.i("FontUtils","getTypeface: assert fileName =" + filename1);
+                context.getAssets().open(fontFile).close();
+                Log.i("FontUtils","getTypeface: assert fileName =" + fontFile);
 
-                typeface = Typeface.createFromAsset(context.getAssets(), filename1);
+                typeface = Typeface.createFromAsset(context.getAssets(), fontFile);
 
             } catch (IOException e) {
 
