@@ -63,8 +63,7 @@ public class AppLauncher {
                     Log.i("TaoBaoUtils", "goTaobao: switchOnOff" + switchOnOff.toString());
                 }
 
-                Uri content_url = Uri.parse(jumpUrl);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(jumpUrl));
 
                 // Restricts the VIEW intent to the Taobao app instead of any browser.
                 intent.setPackage("com.taobao.taobao");
@@ -85,8 +84,8 @@ public class AppLauncher {
     public static void copyToClipboard(Context context, String text) {
         // Null or empty text leaves the clipboard untouched and shows no toast.
         if (!TextUtils.isEmpty(text)) {
-            ClipboardManager ClipMan = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipMan.setText(text);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(text);
             Toast.makeText(context, "名片序列号:" + text + "已复制,请粘贴给客服", Toast.LENGTH_LONG)
                     .show();
         }
