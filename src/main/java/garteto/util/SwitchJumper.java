@@ -25,9 +25,8 @@ public class SwitchJumper {
             return 0;
         } else if (config.getJumpUrl().contains("http")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getJumpUrl()));
-            int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
             // NEW_TASK together with SINGLE_TOP lets the viewer start from any activity context.
-            intent.setFlags(flags | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
             return 1;
         }
