@@ -1,6 +1,7 @@
 package garteto.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.BitmapFactory;
 
 import garteto.viewer.ImageViewer;
@@ -12,7 +13,7 @@ public class ImageDialog {
         // decodeFile gives null when the path is missing or cannot be decoded, so the viewer may
         // receive null.
         ImageViewer imageViewer = new ImageViewer(activity);
-        imageViewer.setStyle(1);
+        imageViewer.setStyle(AlertDialog.THEME_TRADITIONAL);
         imageViewer.show(title, BitmapFactory.decodeFile(path));
     }
 }
