@@ -77,7 +77,7 @@ public class TextHelper {
         }
         // Adds full alpha to the parsed RGB, e.g. "0a0b0c" becomes 0xFF0A0B0C. Non-hex text throws
         // NumberFormatException.
-        return (int) ((long) 0x00000000ff000000l + Long.parseLong(color.trim(), 16));
+        return (int) (0x00000000ff000000L + Long.parseLong(color.trim(), 16));
     }
 
 
