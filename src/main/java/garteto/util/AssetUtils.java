@@ -65,13 +65,12 @@ public class AssetUtils {
             return null;
         }
         AssetManager assetManager = context.getAssets();
-        String content = null;
         try {
             InputStream is = assetManager.open(assetFile);
             return readStream(is);
         } catch (IOException e) {
         }
-        return content;
+        return null;
     }
 
     /**
