@@ -16,9 +16,9 @@ public class WechatHandlerActivity extends Activity {
         WXMediaMessage msg = new WXMediaMessage();
         msg.title = intent.getStringExtra("wx_title");
         if (intent.hasExtra("wx_ext_info")) {
-            WXAppExtendObject obj = new WXAppExtendObject();
-            obj.extInfo = intent.getStringExtra("wx_ext_info");
-            msg.mediaObject = obj;
+            WXAppExtendObject extendObject = new WXAppExtendObject();
+            extendObject.extInfo = intent.getStringExtra("wx_ext_info");
+            msg.mediaObject = extendObject;
         }
         if ("show".equals(intent.getAction())) {
             onShowMessageFromWXReq(msg);
