@@ -93,20 +93,20 @@ public final class ZipUtils {
      */
     public static List<File> unzipEntries(File zipFile, File destDir, String nameMatch) throws IOException {
         if (zipFile != null && destDir != null) {
-            ArrayList files = new ArrayList();
+            List<File> files = new ArrayList<>();
             ZipFile zip = new ZipFile(zipFile);
             try {
-                Enumeration entriesEnum = zip.entries();
+                Enumeration<? extends ZipEntry> entriesEnum = zip.entries();
                 if (isBlank(nameMatch)) {
                     while (entriesEnum.hasMoreElements()) {
-                        ZipEntry srcFile = (ZipEntry) entriesEnum.nextElement();
+                        ZipEntry srcFile = entriesEnum.nextElement();
                         if (!extractEntry(destDir, files, zip, srcFile, srcFile.getName())) {
                             break;
                         }
                     }
                 } else {
                     while (entriesEnum.hasMoreElements()) {
-                        ZipEntry srcFile = (ZipEntry) entriesEnum.nextElement();
+                        ZipEntry srcFile = entriesEnum.nextElement();
                         String relativePath = srcFile.getName();
                         if (relativePath.contains(nameMatch) && !extractEntry(destDir, files, zip, srcFile, relativePath)) {
                             break;
