@@ -86,23 +86,23 @@ public class FileHelper {
         }
         File appRootDirectoryFile = new File(appRootDirectory);
         if (!appRootDirectoryFile.exists()) {
-            boolean creatFlag = appRootDirectoryFile.mkdirs();
-            Log.i(TAG, "createBaseDirectory: appRootDirectoryFile " + creatFlag);
+            boolean created = appRootDirectoryFile.mkdirs();
+            Log.i(TAG, "createBaseDirectory: appRootDirectoryFile " + created);
         }
         File infosDirectoryFile = new File(infosDirectory);
         if (!infosDirectoryFile.exists()) {
-            boolean creatFlag = infosDirectoryFile.mkdirs();
-            Log.i(TAG, "createBaseDirectory: infosDirectoryFile " + creatFlag);
+            boolean created = infosDirectoryFile.mkdirs();
+            Log.i(TAG, "createBaseDirectory: infosDirectoryFile " + created);
         }
         File modelDirectoryFile = new File(modelDirectory);
         if (!modelDirectoryFile.exists()) {
-            boolean creatFlag = modelDirectoryFile.mkdirs();
-            Log.i(TAG, "createBaseDirectory: modelDirectoryFile " + creatFlag);
+            boolean created = modelDirectoryFile.mkdirs();
+            Log.i(TAG, "createBaseDirectory: modelDirectoryFile " + created);
         }
         File fontDirectoryFile = new File(fontDirectory);
         if (!fontDirectoryFile.exists()) {
-            boolean creatFlag = fontDirectoryFile.mkdirs();
-            Log.i(TAG, "createBaseDirectory: fontDirectoryFile " + creatFlag);
+            boolean created = fontDirectoryFile.mkdirs();
+            Log.i(TAG, "createBaseDirectory: fontDirectoryFile " + created);
         }
         Log.i(TAG, "createBaseDirectory: end");
     }
