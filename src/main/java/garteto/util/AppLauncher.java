@@ -24,8 +24,7 @@ public class AppLauncher {
      */
     public static void openWeChat(Activity activity) {
         // 跳转到微信客户端
-        boolean result = DeviceUtils.isPackageInstalled(activity, "com.tencent.mm");
-        if (result) {
+        if (DeviceUtils.isPackageInstalled(activity, "com.tencent.mm")) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             // Explicit component so the main WeChat screen opens directly; NEW_TASK starts it in
             // WeChat's own task.
