@@ -35,13 +35,13 @@ public class ChannelUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String msg = appInfo.metaData == null ? null : appInfo.metaData.getString("CHANNEL_NAME");
+        String channel = appInfo.metaData == null ? null : appInfo.metaData.getString("CHANNEL_NAME");
 
-        if (msg == null || msg.isEmpty()) {
-            msg = "empty_channel";
+        if (channel == null || channel.isEmpty()) {
+            channel = "empty_channel";
         }
-        Log.d("ChanalUtils", " msg == " + msg);
-        channelName = msg;
-        return msg;
+        Log.d("ChanalUtils", " msg == " + channel);
+        channelName = channel;
+        return channel;
     }
 }
