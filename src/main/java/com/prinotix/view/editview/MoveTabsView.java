@@ -29,9 +29,9 @@ public class MoveTabsView extends LinearLayout {
     @BindView(R.id.edit_move_right)
     public Button mMoveRight;
     @BindView(R.id.edit_zoon_in)
-    public Button mZoonIn;
+    public Button mZoomIn;
     @BindView(R.id.edit_zoon_out)
-    public Button mZoonOut;
+    public Button mZoomOut;
 
     private EditActivityS activity;
     private MoveCallback callback;

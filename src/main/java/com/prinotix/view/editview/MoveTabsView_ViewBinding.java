@@ -19,8 +19,8 @@ public class MoveTabsView_ViewBinding implements Unbinder {
     private View viewMoveUp;
     private View viewMoveDown;
     private View viewMoveRight;
-    private View viewZoonIn;
-    private View viewZoonOut;
+    private View viewZoomIn;
+    private View viewZoomOut;
 
     /**
      * Each button is stored both in the target's public field and in a private field here. The
@@ -68,18 +68,18 @@ public class MoveTabsView_ViewBinding implements Unbinder {
                 target.OnClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.edit_zoon_in, "field 'mZoonIn' and method 'OnClick'");
-        target.mZoonIn = Utils.castView(view, R.id.edit_zoon_in, "field 'mZoonIn'", Button.class);
-        viewZoonIn = view;
+        view = Utils.findRequiredView(source, R.id.edit_zoon_in, "field 'mZoomIn' and method 'OnClick'");
+        target.mZoomIn = Utils.castView(view, R.id.edit_zoon_in, "field 'mZoomIn'", Button.class);
+        viewZoomIn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.OnClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.edit_zoon_out, "field 'mZoonOut' and method 'OnClick'");
-        target.mZoonOut = Utils.castView(view, R.id.edit_zoon_out, "field 'mZoonOut'", Button.class);
-        viewZoonOut = view;
+        view = Utils.findRequiredView(source, R.id.edit_zoon_out, "field 'mZoomOut' and method 'OnClick'");
+        target.mZoomOut = Utils.castView(view, R.id.edit_zoon_out, "field 'mZoomOut'", Button.class);
+        viewZoomOut = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -104,8 +104,8 @@ public class MoveTabsView_ViewBinding implements Unbinder {
         target.mMoveUp = null;
         target.mMoveDown = null;
         target.mMoveRight = null;
-        target.mZoonIn = null;
-        target.mZoonOut = null;
+        target.mZoomIn = null;
+        target.mZoomOut = null;
 
         // The listeners go through the private copies because the target's fields were nulled just
         // above.
@@ -117,9 +117,9 @@ public class MoveTabsView_ViewBinding implements Unbinder {
         viewMoveDown = null;
         viewMoveRight.setOnClickListener(null);
         viewMoveRight = null;
-        viewZoonIn.setOnClickListener(null);
-        viewZoonIn = null;
-        viewZoonOut.setOnClickListener(null);
-        viewZoonOut = null;
+        viewZoomIn.setOnClickListener(null);
+        viewZoomIn = null;
+        viewZoomOut.setOnClickListener(null);
+        viewZoomOut = null;
     }
 }
