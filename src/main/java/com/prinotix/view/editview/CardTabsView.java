@@ -89,7 +89,7 @@ public class CardTabsView extends RelativeLayout implements EditOperator{
     @BindView(R.id.image_search_containor)
     public LinearLayout mImageSelectContainer;
     @BindView(R.id.image_select_ablum)
-    public Button mSelectAblum;
+    public Button mSelectAlbum;
     @BindView(R.id.image_select_material)
     public Button mSelectMaterial;
     @BindView(R.id.image_search_net)

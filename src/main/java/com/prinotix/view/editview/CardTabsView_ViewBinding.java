@@ -28,7 +28,7 @@ public class CardTabsView_ViewBinding implements Unbinder { private CardTabsView
 
   private View viewSearchNet;
 
-  private View viewSelectAblum;
+  private View viewSelectAlbum;
 
   public CardTabsView_ViewBinding(CardTabsView target, View source) {
     this.target = target;
@@ -78,9 +78,9 @@ public class CardTabsView_ViewBinding implements Unbinder { private CardTabsView
         target.OnClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.image_select_ablum, "field 'mSelectAblum' and method 'OnClick'");
-    target.mSelectAblum = Utils.castView(view, R.id.image_select_ablum, "field 'mSelectAblum'", Button.class);
-    viewSelectAblum = view;
+    view = Utils.findRequiredView(source, R.id.image_select_ablum, "field 'mSelectAlbum' and method 'OnClick'");
+    target.mSelectAlbum = Utils.castView(view, R.id.image_select_ablum, "field 'mSelectAlbum'", Button.class);
+    viewSelectAlbum = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.OnClick(p0);
@@ -108,7 +108,7 @@ public class CardTabsView_ViewBinding implements Unbinder { private CardTabsView
     target.mAddQrCode = null;
     target.mImageSelectContainer = null;
     target.mSearchNet = null;
-    target.mSelectAblum = null;
+    target.mSelectAlbum = null;
     target.mSelectMaterial = null;
 
     viewChangeBg.setOnClickListener(null);
@@ -121,8 +121,8 @@ public class CardTabsView_ViewBinding implements Unbinder { private CardTabsView
     viewAddQrCode = null;
     viewSearchNet.setOnClickListener(null);
     viewSearchNet = null;
-    viewSelectAblum.setOnClickListener(null);
-    viewSelectAblum = null;
+    viewSelectAlbum.setOnClickListener(null);
+    viewSelectAlbum = null;
     viewSelectMaterial.setOnClickListener(null);
     viewSelectMaterial = null;
   }
