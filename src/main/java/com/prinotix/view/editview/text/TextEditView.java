@@ -50,7 +50,7 @@ public class TextEditView extends LinearLayout {
     @BindView(R.id.next_page)
     Button mNextPage;
     @BindView(R.id.rl_auto_complete_container)
-    RelativeLayout mContaner;
+    RelativeLayout mContainer;
     @BindView(R.id.tv_auto_complete)
     public AutoCompleteTextView mCustomTv;
     @BindView(R.id.iv_auto_complete_delete)

@@ -52,7 +52,7 @@ public class TextEditView_ViewBinding implements Unbinder {
     });
     // The container and the text field have no click handler, so they are looked up directly as
     // their types.
-    target.mContaner = Utils.findRequiredViewAsType(source, R.id.rl_auto_complete_container, "field 'mContaner'", RelativeLayout.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.rl_auto_complete_container, "field 'mContainer'", RelativeLayout.class);
     target.mCustomTv = Utils.findRequiredViewAsType(source, R.id.tv_auto_complete, "field 'mCustomTv'", AutoCompleteTextView.class);
     // The delete icon gets a listener too, so OnClick can clear the text.
     view = Utils.findRequiredView(source, R.id.iv_auto_complete_delete, "field 'mDeleteIv' and method 'OnClick'");
@@ -76,7 +76,7 @@ public class TextEditView_ViewBinding implements Unbinder {
     // The target's fields are cleared so it no longer holds the views.
     target.mPrePage = null;
     target.mNextPage = null;
-    target.mContaner = null;
+    target.mContainer = null;
     target.mCustomTv = null;
     target.mDeleteIv = null;
 
