@@ -63,7 +63,7 @@ public class TextFontView extends LinearLayout {
     public FontViewModel fontViewModel;
     private LiveData<List<Font>> fonts;
 
-    private TextSticker keywordSource;
+    private TextSticker textModel;
     private EditActivityS activity;
     private FontAdapter adapter;
     private EditOperator operator;
@@ -156,7 +156,7 @@ public class TextFontView extends LinearLayout {
      * Returns this so calls can be chained.
      */
     public TextFontView bindData(TextSticker text, OnSelectedListener listener) {
-        this.keywordSource = text;
+        this.textModel = text;
         fontViewModel = ViewModelProviders.of(activity).get(FontViewModel.class);
         adapter.setDependencies(text, listener, fontViewModel);
         getDatas();
@@ -193,7 +193,7 @@ public class TextFontView extends LinearLayout {
             adapter.setItems(fontList);
             adapter.notifyDataSetChanged();
 
-            String fontName = keywordSource.getFont();
+            String fontName = textModel.getFont();
             int selectPosition = 0;
             if (fontName != null) {
                 // Matching is a case-insensitive substring test, and the first hit wins. For
@@ -235,7 +235,7 @@ public class TextFontView extends LinearLayout {
      * ready to use (text drawn in the font itself). The selected index lives in the base adapter.
      */
     public static class FontAdapter extends BaseRecyclerAdapter<Font> {
-        private TextSticker keywordSource;
+        private TextSticker textModel;
         private OnSelectedListener listener;
         private FontViewModel viewModel;
         private SweetAlertDialog dialog;
@@ -334,14 +334,14 @@ public class TextFontView extends LinearLayout {
             }
             fontIcon.setTag(pos);
         }
-        public void setDependencies(TextSticker keywordSource, OnSelectedListener listener, FontViewModel viewModel) {
-            this.keywordSource = keywordSource;
+        public void setDependencies(TextSticker textModel, OnSelectedListener listener, FontViewModel viewModel) {
+            this.textModel = textModel;
             this.listener = listener;
             this.viewModel = viewModel;
         }
         /**
          * This is a field initializer, so it already exists when bindItem first runs.
-         * setDependencies must have been called before any click, because keywordSource is
+         * setDependencies must have been called before any click, because textModel is
          * dereferenced.
          */
         private View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -359,9 +359,9 @@ public class TextFontView extends LinearLayout {
                 }else {
                     if (v instanceof TextView){
                         setSelectedPosition(pos);
-                        keywordSource.setFont(font.getFontName());
+                        textModel.setFont(font.getFontName());
                         Typeface typeface = FontUtils.loadTypeface(context, font);
-                        keywordSource.setTypeface(typeface);
+                        textModel.setTypeface(typeface);
                         ((TextView) v).setSelected(true);
                         if (listener != null) {
                             listener.onSelected();

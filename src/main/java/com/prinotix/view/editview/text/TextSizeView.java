@@ -190,8 +190,8 @@ public class TextSizeView extends LinearLayout implements FontSizeListener{
             fontIcon.setTag(pos);
             holder.setClickListener(R.id.font_item_text, itemClickListener);
         }
-        public void setDependencies(TextSticker keywordSource, OnSelectedListener listener) {
-            this.fontSettings = keywordSource;
+        public void setDependencies(TextSticker fontSettings, OnSelectedListener listener) {
+            this.fontSettings = fontSettings;
             this.listener = listener;
         }
         private View.OnClickListener itemClickListener = new View.OnClickListener() {
