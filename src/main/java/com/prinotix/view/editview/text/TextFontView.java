@@ -120,7 +120,7 @@ public class TextFontView extends LinearLayout {
      * current items stay on screen. The list watched for the previous sticker is let go, so only
      * one observer refreshes the panel.
      */
-    private void getDatas() {
+    private void observeFonts() {
         if (fonts != null) {
             fonts.removeObservers(activity);
         }
@@ -152,14 +152,14 @@ public class TextFontView extends LinearLayout {
 
     /**
      * The ViewModel is scoped to the activity, so other views of the same activity share the same
-     * font data. The sticker must be stored before getDatas, because setFontDatas reads it.
+     * font data. The sticker must be stored before observeFonts, because setFontDatas reads it.
      * Returns this so calls can be chained.
      */
     public TextFontView bindData(TextSticker text, OnSelectedListener listener) {
         this.textModel = text;
         fontViewModel = ViewModelProviders.of(activity).get(FontViewModel.class);
         adapter.setDependencies(text, listener, fontViewModel);
-        getDatas();
+        observeFonts();
         return this;
     }
 
