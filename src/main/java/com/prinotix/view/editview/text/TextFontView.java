@@ -88,7 +88,7 @@ public class TextFontView extends LinearLayout {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         // The adapter is created once. bindData and setFontDatas assume it is non-null, so
         // initView must have run first.
         if (adapter == null) {

@@ -66,7 +66,7 @@ public class TextSizeView extends LinearLayout implements FontSizeListener{
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(manager);
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(),
-                1);
+                LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(decoration);
         if (adapter == null){
             adapter = new SizeAdapter(getContext(), null, R.layout.text_font_item);
