@@ -203,15 +203,15 @@ public class TextColorView extends LinearLayout implements FontSizeListener {
                 if (v.getTag() == null) {
                     return;
                 }
-                Integer size = (Integer) v.getTag();
+                Integer position = (Integer) v.getTag();
                 // textModel must already be set through setCallbacks, or this throws.
-                textModel.setTextColor(items.get(size));
-                ColorView textView = (ColorView)v;
+                textModel.setTextColor(items.get(position));
+                ColorView swatch = (ColorView)v;
                 // The clicked swatch is redrawn at once, and the index is then recorded for later
                 // binds.
-                textView.setSelected(true);
-                textView.invalidate();
-                setSelectedPosition(size);
+                swatch.setSelected(true);
+                swatch.invalidate();
+                setSelectedPosition(position);
                 if(callback != null){
                     callback.onSelected();
                 }
