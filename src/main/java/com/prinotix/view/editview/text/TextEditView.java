@@ -122,23 +122,23 @@ public class TextEditView extends LinearLayout {
         }
     }
 
-    private String[] loadHistory(String history) {
-        String existingHistory = readHistory(history);
+    private String[] loadHistory(String key) {
+        String existingHistory = readHistory(key);
         // split drops the trailing empty piece, so "a:-Pb:-P" yields [a, b]. With nothing stored,
         // the result is empty. Only the latest 50 entries are returned.
         String[] items = "<empty>".equals(existingHistory) ? new String[0] : existingHistory.split(":-P");
         if (items.length > 50) {
-            String[] itemsToRemove = new String[50];
-            System.arraycopy(items, items.length - 50, itemsToRemove, 0, 50);
-            items = itemsToRemove;
+            String[] latest = new String[50];
+            System.arraycopy(items, items.length - 50, latest, 0, 50);
+            items = latest;
         }
         return items;
     }
 
-    private String readHistory(String history) {
+    private String readHistory(String key) {
         // The parameter is the preference key. The value is "<empty>" when the key is unset.
         return getContext().getSharedPreferences("recent_history", getContext().MODE_PRIVATE)
-                .getString(history, "<empty>");
+                .getString(key, "<empty>");
     }
 
     private void setupAutoComplete() {
@@ -151,8 +151,8 @@ public class TextEditView extends LinearLayout {
         itemHeight = historyAdapter.getItemHeight();
         historyAdapter.setCountListener(new SimpleDropdownAdapter.OnCountChangedListener() {
             @Override
-            public void onCountChanged(int i) {
-                filterCount = i;
+            public void onCountChanged(int count) {
+                filterCount = count;
                 // Height and offset change only when the count changes. With itemHeight 40 and 3
                 // rows, the offset is -(120 + 85dp in px), which places the dropdown above the
                 // field.
