@@ -300,12 +300,12 @@ public class EditTextViewS extends LinearLayout implements TextWatcher,FontSizeL
                     } else {
                         text.setText(font.getShortName());
                     }
-                    text.setTypeface(FontUtils.loadTypeface(owner.getContext(), (Font) item));
+                    text.setTypeface(FontUtils.loadTypeface(owner.getContext(), font));
                 } else if (item instanceof Integer) {
                     text.setVisibility(VISIBLE);
                     image.setVisibility(GONE);
-                    text.setText("" + (int) (Integer) item);
-                    text.setTextSize(DensityUtil.px2sp(owner.getContext(), (int)(Integer) item));
+                    text.setText("" + item);
+                    text.setTextSize(DensityUtil.px2sp(owner.getContext(), (Integer) item));
                 }
                 text.setTextColor(selected?Color.RED:Color.WHITE);
 
