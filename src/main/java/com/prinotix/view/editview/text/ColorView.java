@@ -2,6 +2,7 @@ package com.prinotix.view.editview.text;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,8 +32,8 @@ public class ColorView extends View {
         this.paint.setDither(true);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);
-        this.color = 16711680;
-        this.ringColor = -1;
+        this.color = 0xFF0000;
+        this.ringColor = Color.WHITE;
     }
     private float getCenterX() {
         // Integer division happens before the cast, so a width of 101 gives a centre of 50.0.
@@ -59,7 +60,7 @@ public class ColorView extends View {
         float x = this.getCenterX();
         float y = this.getCenterY();
         float radius = this.getRadius();
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         this.paint.setColor(this.color);
         canvas.drawCircle(x, y, radius, this.paint);
         if(this.selected) {
