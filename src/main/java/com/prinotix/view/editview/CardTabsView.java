@@ -53,8 +53,7 @@ public class CardTabsView extends RelativeLayout implements EditOperator{
         if (textColorView == null) {
 
             ViewStub viewStub = (ViewStub)findViewById(R.id.text_color_viewstub);
-            View view = viewStub.inflate();
-            textColorView = (TextColorView)view;
+            textColorView = (TextColorView) viewStub.inflate();
             textColorView.setOperator(this);
         }
         textColorView.setVisibility(View.VISIBLE);
