@@ -167,9 +167,9 @@ public class TextEditView extends LinearLayout {
         });
         historyAdapter.setRemoveListener(new SimpleDropdownAdapter.OnItemRemovedListener() {
             @Override
-            public void onItemRemoved(String s) {
+            public void onItemRemoved(String removedItem) {
                 String existingHistory = readHistory("history_custom");
-                String replace = ":-P" + s + ":-P";
+                String replace = ":-P" + removedItem + ":-P";
                 // Removes the stored entry, and only a whole one. Removing "b" from "a:-Pb:-P"
                 // leaves "a:-P", and from "ab:-P" removes nothing.
                 existingHistory = (":-P" + existingHistory).replace(replace, ":-P").substring(3);

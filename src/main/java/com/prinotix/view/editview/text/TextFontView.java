@@ -274,7 +274,7 @@ public class TextFontView extends LinearLayout {
                 }
 
                 @Override
-                public void done(String s, BmobException e) {
+                public void done(String savedPath, BmobException e) {
                     // The font is stored through the ViewModel in both outcomes, using whatever
                     // path the callback passes in.
                     if (e == null){
@@ -285,7 +285,7 @@ public class TextFontView extends LinearLayout {
                         dialog.setTitle("下载失败");
                     }
                     dialog = null;
-                    font.setResZipPath(s);
+                    font.setResZipPath(savedPath);
                     viewModel.updateFont(font);
                 }
                 @Override
