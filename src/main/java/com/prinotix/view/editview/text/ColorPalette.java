@@ -63,24 +63,23 @@ public class ColorPalette {
         }
         if (json == null || json.isEmpty()) return null;
 
-        if (json == null || json.isEmpty()) return null;
         ColorList roster = gson.fromJson(json, new TypeToken<ColorList>() {}.getType());
-        List<ColorList.DataBean> rgbs = roster.getData();
+        List<ColorList.DataBean> groups = roster.getData();
 
         HashMap<String, List<Integer>> result = new HashMap<>();
         // Each load fills a new list with every group's colours flattened in file order, and only
         // then replaces allColors with it, so no reader sees it half filled.
         List<Integer> all = new ArrayList<>();
-        for (ColorList.DataBean items : rgbs) {
+        for (ColorList.DataBean group : groups) {
             List<Integer> colors = new ArrayList<>();
-            for (List<Integer> rgb : items.getColors()) {
+            for (List<Integer> rgb : group.getColors()) {
                 // Each entry is [r, g, b] and becomes an opaque colour. For example, [255, 0, 0]
                 // gives 0xFFFF0000.
                 colors.add(Color.rgb(rgb.get(0), rgb.get(1), rgb.get(2)));
             }
             // If two groups share a name, the later one overwrites the earlier in the map, but
             // both stay in allColors.
-            result.put(items.getName(), colors);
+            result.put(group.getName(), colors);
             all.addAll(colors);
         }
         allColors = all;
