@@ -187,13 +187,13 @@ public class TextColorView extends LinearLayout implements FontSizeListener {
         @Override
         public void bindItem(BaseViewHolder holder, Integer item, final int position) {
             Log.i("TextSizeAdater", "onBind: size =" + item + " position =" + position);
-            ColorView largeView = (ColorView) holder.findView(R.id.font_item_color);
+            ColorView swatch = (ColorView) holder.findView(R.id.font_item_color);
             // The ring is drawn only on the item at selectedPosition.
-            largeView.setSelected(selectedPosition ==position);
-            largeView.setColor(item);
+            swatch.setSelected(selectedPosition ==position);
+            swatch.setColor(item);
             // The click listener reads this tag to find the colour.
-            largeView.setTag(Integer.valueOf(position));
-            largeView.invalidate();
+            swatch.setTag(Integer.valueOf(position));
+            swatch.invalidate();
             holder.setClickListener(R.id.font_item_color, colorClickListener);
         }
         private OnClickListener colorClickListener = new OnClickListener() {
