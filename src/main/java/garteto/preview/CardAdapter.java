@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garteto.config.ImageLoaderHolder;
-import garteto.cq.SwitchOnOffRepository;
+import garteto.repository.SwitchOnOffRepository;
 import garteto.upload.CardUploader;
 import garteto.util.AppLauncher;
 import garteto.util.DensityUtil;

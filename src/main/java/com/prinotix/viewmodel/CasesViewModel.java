@@ -9,7 +9,7 @@ import com.prinotix.service.database.entities.Cases;
 
 import java.util.List;
 
-import garteto.cq.CasesRepository;
+import garteto.repository.CasesRepository;
 
 public class CasesViewModel extends AndroidViewModel {
     private final CasesRepository repository;

@@ -9,7 +9,7 @@ import com.prinotix.service.database.entities.Font;
 
 import java.util.List;
 
-import garteto.cq.FontRepository;
+import garteto.repository.FontRepository;
 
 public class FontViewModel extends AndroidViewModel {
     private final FontRepository repository;

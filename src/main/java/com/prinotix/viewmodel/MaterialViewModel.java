@@ -9,7 +9,7 @@ import com.prinotix.service.database.entities.Material;
 
 import java.util.List;
 
-import garteto.cq.MaterialRepository;
+import garteto.repository.MaterialRepository;
 
 public class MaterialViewModel extends AndroidViewModel {
     private final MaterialRepository repository;

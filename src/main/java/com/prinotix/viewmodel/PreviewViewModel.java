@@ -9,7 +9,7 @@ import com.prinotix.service.database.entities.Preview;
 
 import java.util.List;
 
-import garteto.cq.PreviewRepository;
+import garteto.repository.PreviewRepository;
 
 public class PreviewViewModel extends AndroidViewModel {
     private final PreviewRepository repository;

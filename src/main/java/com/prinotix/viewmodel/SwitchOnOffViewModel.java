@@ -9,7 +9,7 @@ import com.prinotix.service.database.entities.SwitchOnOff;
 
 import java.util.List;
 
-import garteto.cq.SwitchOnOffRepository;
+import garteto.repository.SwitchOnOffRepository;
 
 public class SwitchOnOffViewModel extends AndroidViewModel {
     private final SwitchOnOffRepository repository;

@@ -9,7 +9,7 @@ import com.prinotix.service.database.entities.Video;
 
 import java.util.List;
 
-import garteto.cq.VideoRepository;
+import garteto.repository.VideoRepository;
 
 public class VideoViewModel extends AndroidViewModel {
     private final VideoRepository repository;

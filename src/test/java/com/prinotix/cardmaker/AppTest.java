@@ -40,12 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     private static final String[][] SINGLETONS = {
             {"com.prinotix.service.database.AppDataBase", "INSTANCE"},
-            {"garteto.cq.PreviewRepository", "instance"},
-            {"garteto.cq.FontRepository", "instance"},
-            {"garteto.cq.MaterialRepository", "instance"},
-            {"garteto.cq.VideoRepository", "instance"},
-            {"garteto.cq.CasesRepository", "instance"},
-            {"garteto.cq.SwitchOnOffRepository", "instance"},
+            {"garteto.repository.PreviewRepository", "instance"},
+            {"garteto.repository.FontRepository", "instance"},
+            {"garteto.repository.MaterialRepository", "instance"},
+            {"garteto.repository.VideoRepository", "instance"},
+            {"garteto.repository.CasesRepository", "instance"},
+            {"garteto.repository.SwitchOnOffRepository", "instance"},
             {"garteto.card.CardItemManager", "instance"},
             {"com.prinotix.jsonBean.CardItemUtils", "instance"},
             {"garteto.util.ChannelUtils", "channelName"},

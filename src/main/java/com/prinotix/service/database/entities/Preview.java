@@ -8,7 +8,7 @@ import com.prinotix.service.webBmob.bean.BPreview;
 
 import java.io.File;
 
-import garteto.cq.SwitchOnOffRepository;
+import garteto.repository.SwitchOnOffRepository;
 import garteto.util.FileHelper;
 import garteto.util.StringUtils;
 

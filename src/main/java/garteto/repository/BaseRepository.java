@@ -1,4 +1,4 @@
-package garteto.cq;
+package garteto.repository;
 
 import android.util.Log;
 

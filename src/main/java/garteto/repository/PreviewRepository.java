@@ -1,4 +1,4 @@
-package garteto.cq;
+package garteto.repository;
 
 import android.arch.lifecycle.LiveData;
 import android.content.Context;
