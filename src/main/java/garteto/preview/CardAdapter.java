@@ -624,7 +624,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             }
 
                             @Override
-                            public void onError2(int code,
+                            public void onError(int code,
                                                  String message) {
                                 // Clearing pendingCard on an upload error stops a later login
                                 // result from retrying the print.

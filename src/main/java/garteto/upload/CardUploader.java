@@ -33,7 +33,7 @@ public class CardUploader {
 
         void onSaved(long rowid, String objectId);
 
-        void onError2(int errorcode, String errorMsg);
+        void onError(int errorcode, String errorMsg);
 
     }
 
@@ -71,8 +71,8 @@ public class CardUploader {
             }
 
             @Override
-            public void onError2(int errorcode, String errorMsg) {
-                callback.onError2(errorcode, errorMsg);
+            public void onError(int errorcode, String errorMsg) {
+                callback.onError(errorcode, errorMsg);
                 pDialog.dismiss();
                 Toast.makeText(activity, "错误码" + errorcode + ",错误描述：" + errorMsg, Toast.LENGTH_SHORT)
                         .show();
@@ -168,7 +168,7 @@ public class CardUploader {
                                 return;
                             }
                             // An empty objectId is reported as code -1.
-                            callback.onError2(-1, "objectId is null");
+                            callback.onError(-1, "objectId is null");
                         }
                     });
                 }
@@ -182,7 +182,7 @@ public class CardUploader {
             @Override
             public void onError(int statuscode, String errormsg) {
                 if (callback != null) {
-                    callback.onError2(statuscode,errormsg);
+                    callback.onError(statuscode,errormsg);
                 }
             }
         });

@@ -409,7 +409,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError2(int code, String msg) {
+                public void onError(int code, String msg) {
                     dismissSaveDialog();
                     mainHandler.post(new Runnable() {
                         @Override

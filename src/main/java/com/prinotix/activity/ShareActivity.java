@@ -648,7 +648,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onError2(int errorCode, String errorMsg) {
+                    public void onError(int errorCode, String errorMsg) {
 
                     }
                 });
