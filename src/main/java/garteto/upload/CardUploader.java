@@ -87,10 +87,8 @@ public class CardUploader {
             UploadCallback callback) {
 
         if (originalCard == null) {
-            {
-                Logger.t("Upload").e("card  is not exist!!!");
-                return false;
-            }
+            Logger.t("Upload").e("card  is not exist!!!");
+            return false;
         }
 
         // Requires a signed-in user. The name is overwritten with the username before validation.
@@ -101,30 +99,23 @@ public class CardUploader {
         // no callback.
         if (TextUtils.isEmpty(originalCard.getFace()) ||
                 !new File(originalCard.getFace()).exists()) {
-            {
-                Logger.t("Upload").e("card face is not exist!!!");
-                return false;
-            }
+            Logger.t("Upload").e("card face is not exist!!!");
+            return false;
         }
 
         if (TextUtils.isEmpty(originalCard.getBack()) ||
                 !new File(originalCard.getBack()).exists()) {
-            {
-                Logger.t("Upload").e("card back is not exist!!!");
-                return false;
-            }
+            Logger.t("Upload").e("card back is not exist!!!");
+            return false;
         }
 
         if (TextUtils.isEmpty(originalCard.getInfos())) {
-            {
-                Logger.t("Upload").e("card infos is empty !!!");
-                return false;
-            }
+            Logger.t("Upload").e("card infos is empty !!!");
+            return false;
         }
 
         // Face first, back second: list.get(0) and list.get(1) below rely on this order.
-        String[] paths = new String[]{ originalCard.getFace(), originalCard.getBack() };
-        String[] uploadPaths = new String[]{ paths[0], paths[1] };
+        String[] uploadPaths = new String[]{ originalCard.getFace(), originalCard.getBack() };
         Logger.t("Upload").i("save up --start: ");
         BmobFile.uploadBatch(uploadPaths, new UploadBatchListener() {
             @Override
@@ -175,7 +166,7 @@ public class CardUploader {
             }
 
             @Override
-            public void onProgress(int i, int i1, int i2, int i3) {
+            public void onProgress(int curIndex, int curPercent, int total, int totalPercent) {
 
             }
 
