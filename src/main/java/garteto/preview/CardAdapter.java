@@ -123,7 +123,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * Copies pendingSerial to the clipboard, opens the shop with adSwitch, then clears pendingCard
      * so a later login result does not print the same card again.
      */
-    private void getExternalStoragePath() {
+    private void copySerialAndOpenShop() {
         AppLauncher.copyToClipboard(activity, pendingSerial);
 
         AppLauncher.openTaobao(activity, adSwitch);
@@ -337,8 +337,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 boolean debug = (boolean) PrefsHelper.getPref(activity,
                         "debug_mode", false);
                 if (debug) {
-                    String test = "模板编号：" + id + " " + item.getName() + " " + platform + " " + isNeedShare;
-                    vh.descript.setText(test);
+                    vh.descript.setText("模板编号：" + id + " " + item.getName() + " " + platform + " " + isNeedShare);
                     vh.descript.setVisibility(View.VISIBLE);
                 } else {
                     vh.descript.setVisibility(View.GONE);
@@ -350,14 +349,12 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 back = item.getBackUrl();
                 long id = item.getId();
                 cardMode = 3;
-                String test = "优秀作品编号：" + id;
-                vh.descript.setText(test);
+                vh.descript.setText("优秀作品编号：" + id);
 
                 boolean debug = (boolean) PrefsHelper.getPref(activity,
                         "debug_mode", false);
                 if (debug) {
-                    String test2 = "优秀作品编号：" + id;
-                    vh.descript.setText(test2);
+                    vh.descript.setText("优秀作品编号：" + id);
                     vh.descript.setVisibility(View.VISIBLE);
                 } else {
                     vh.descript.setVisibility(View.GONE);
@@ -408,8 +405,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 vh.printButton.setOnClickListener(listener);
                 if (!TextUtils.isEmpty(card.getObjectId())) {
                     vh.descript.setVisibility(View.VISIBLE);
-                    String test = "名片序列号：" + card.getObjectId();
-                    vh.descript.setText(test);
+                    vh.descript.setText("名片序列号：" + card.getObjectId());
                 } else {
                     vh.descript.setVisibility(View.GONE);
                 }
@@ -523,8 +519,6 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             break;
                     }
                 }
-                String face = card.getFace();
-                String back = card.getBack();
                 id = card.getId();
             }
             // For Cases and MyCard both flags stay false, so the lock is hidden.
@@ -542,8 +536,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (debug) {
                 vh.text.setVisibility(View.VISIBLE);
                 vh.text.setTextColor(Color.RED);
-                String textString = id + " " + platform + " " + isNeedShare;
-                vh.text.setText(textString);
+                vh.text.setText(id + " " + platform + " " + isNeedShare);
             }
         }
     }
@@ -620,7 +613,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 // The serial returned by the upload is what gets copied to the
                                 // clipboard.
                                 pendingSerial = objectId;
-                                getExternalStoragePath();
+                                copySerialAndOpenShop();
                             }
 
                             @Override
@@ -634,7 +627,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
         } else {
             pendingSerial = card.getObjectId();
-            getExternalStoragePath();
+            copySerialAndOpenShop();
         }
     }
 
@@ -700,17 +693,14 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             });
             // The default title is fixed from cardMode when the holder is created;
             // onBindViewHolder may replace it with the switch title.
-            PromoViewHolder promoViewHolder = new PromoViewHolder(view, cardMode);
-            return promoViewHolder;
+            return new PromoViewHolder(view, cardMode);
         } else {
             // Card rows send clicks and long clicks to this adapter. The tag set in
             // onBindViewHolder identifies the item.
-            int layoutRes = R.layout.model_item2;
-            View view = inflater.inflate(layoutRes, parent, false);
+            View view = inflater.inflate(R.layout.model_item2, parent, false);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
-            CardViewHolder vh = new CardViewHolder(view);
-            return vh;
+            return new CardViewHolder(view);
         }
     }
 
@@ -790,11 +780,11 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public CardViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.item_container);
-            face = (ImageView) itemView.findViewById(R.id.face);
-            back = (ImageView) itemView.findViewById(R.id.back);
-            lock = (ImageView) itemView.findViewById(R.id.lock);
-            text = (TextView) itemView.findViewById(R.id.text);
+            container = itemView.findViewById(R.id.item_container);
+            face = itemView.findViewById(R.id.face);
+            back = itemView.findViewById(R.id.back);
+            lock = itemView.findViewById(R.id.lock);
+            text = itemView.findViewById(R.id.text);
 
             operatorLayout = itemView.findViewById(R.id.model_item_operator_layout);
             descript = itemView.findViewById(R.id.model_item_descript);
@@ -817,7 +807,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         public PromoViewHolder(View itemView, int cardMode) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.text);
+            titleText = itemView.findViewById(R.id.text);
 
             switch (cardMode) {
                 case 0:
