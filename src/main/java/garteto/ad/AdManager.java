@@ -30,7 +30,7 @@ public class AdManager {
     private static String adActionUrl;
 
     public static void showAd(final Activity activity, final int seconds, Integer defaultImage, final AdListener listener) {
-        final ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup root = activity.findViewById(android.R.id.content);
         if (root.findViewWithTag(TAG_AD) != null) {
             return; // 已在显示
         }

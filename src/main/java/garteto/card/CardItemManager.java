@@ -18,8 +18,8 @@ public class CardItemManager {
 
     private CardItemManager(Context context) {
         // Called for its side effect before the static item list is read from CardItemUtils.
-        com.prinotix.jsonBean.CardItemUtils.getInstance(context);
-        CardItemManager.cardItems = com.prinotix.jsonBean.CardItemUtils.getsCardItems();
+        CardItemUtils.getInstance(context);
+        CardItemManager.cardItems = CardItemUtils.getsCardItems();
     }
 
     /**

@@ -40,7 +40,7 @@ public class CasesFragment extends Fragment {
 
     private PreviewActivity activity;
 
-    public com.prinotix.viewmodel.CasesViewModel casesViewModel;
+    public CasesViewModel casesViewModel;
     private List<Cases> cases;
 
     /**
@@ -81,9 +81,9 @@ public class CasesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_preview, container, false);
 
-        emptyTipView = (TextView) rootView.findViewById(R.id.empty_tip);
+        emptyTipView = rootView.findViewById(R.id.empty_tip);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

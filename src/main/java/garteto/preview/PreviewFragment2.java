@@ -41,8 +41,8 @@ public class PreviewFragment2 extends Fragment {
 
     private PreviewActivity activity;
 
-    public com.prinotix.viewmodel.PreviewViewModel previewViewModel;
-    private com.prinotix.viewmodel.FontViewModel fontViewModel;
+    public PreviewViewModel previewViewModel;
+    private FontViewModel fontViewModel;
 
     private List<Preview> previews;
 
@@ -114,9 +114,9 @@ public class PreviewFragment2 extends Fragment {
         Log.i("Preview_Preview", "onCreateView: " );
         rootView = inflater.inflate(R.layout.fragment_preview, container, false);
 
-        emptyTipView = (TextView) rootView.findViewById(R.id.empty_tip);
+        emptyTipView = rootView.findViewById(R.id.empty_tip);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -50,7 +50,7 @@ public class ImageResultAdapter extends ArrayAdapter<ImageResult> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_image_result, parent, false);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.iv_single_image_result);
+            holder.imageView = convertView.findViewById(R.id.iv_single_image_result);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
