@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import garteto.contract.CardDataPresenter;
-import garteto.card.DefaultCardLoader;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableEmitter;
@@ -38,8 +37,7 @@ public class CardDataPresenterImpl implements CardDataPresenter {
                 List<CardItem> cardItems = CardItemManager.getInstance(context).getCardItems();
                 List matchedItems = new ArrayList();
                 if (list != null) {
-                    new DefaultCardLoader();
-                    List textItems = new ArrayList();
+                    List<ItemBean> textItems = new ArrayList<>();
                     if (list != null) {
                         for (CardBean cardBean : list) {
                             for (ItemBean itemBean : cardBean.getItemDatas()) {
@@ -52,31 +50,31 @@ public class CardDataPresenterImpl implements CardDataPresenter {
                     // Link the first matching text item to each card item and fill in its stored value
                     for (int i = 0; i < cardItems.size(); i++) {
                         CardItem cardItem = cardItems.get(i);
-                        int i2 = 0;
+                        int matchIndex = 0;
                         while (true) {
-                            if (i2 < textItems.size()) {
-                                String itemName = ((ItemBean) textItems.get(i2)).name.toLowerCase();
+                            if (matchIndex < textItems.size()) {
+                                String itemName = textItems.get(matchIndex).name.toLowerCase();
                                 // Only the item name is lowercased, so card item names containing
                                 // uppercase letters never match.
                                 if (itemName.toLowerCase().contains(cardItem.getEnName()) || itemName.toLowerCase().contains(cardItem.getName())) {
                                     break;
                                 }
-                                i2++;
+                                matchIndex++;
                             } else {
-                                i2 = -1;
+                                matchIndex = -1;
                                 break;
                             }
                         }
                         // The text item is not removed, so several card items can link to the same
                         // one. The last card item in the list decides its cardItemId and contents.
-                        if (i2 != -1) {
+                        if (matchIndex != -1) {
                             matchedItems.add(cardItem);
-                            ((ItemBean) textItems.get(i2)).cardItemId = cardItem.id;
+                            textItems.get(matchIndex).cardItemId = cardItem.id;
                             String value = cardItem.getValue();
                             // An empty or null stored value leaves the item's existing contents
                             // untouched.
-                            if (!TextUtils.isEmpty(value) && ((ItemBean) textItems.get(i2)).isText()) {
-                                ((ItemBean) textItems.get(i2)).setContents(value);
+                            if (!TextUtils.isEmpty(value) && textItems.get(matchIndex).isText()) {
+                                textItems.get(matchIndex).setContents(value);
                             }
                         }
                     }

@@ -50,7 +50,7 @@ public class CardInfoPresenterImpl implements CardInfoPresenter {
                     // Assigned before onNext is emitted, so onNext always sees the cards from this
                     // load.
                     loaded.set(cardLoader.loadCards(context, folder));
-                    List textItems = new ArrayList();
+                    List<ItemBean> textItems = new ArrayList<>();
                     if (loaded.get() != null) {
                         for (CardBean cardBean : loaded.get()) {
                             // Each card's getItemDatas() must be non-null here; only null entries
@@ -65,28 +65,28 @@ public class CardInfoPresenterImpl implements CardInfoPresenter {
                     // Each text item is matched to at most one card item
                     for (int i = 0; i < cardItems.size(); i++) {
                         CardItem cardItem = cardItems.get(i);
-                        int i2 = 0;
+                        int matchIndex = 0;
                         while (true) {
-                            if (i2 < textItems.size()) {
-                                String itemName = ((ItemBean) textItems.get(i2)).name.toLowerCase();
+                            if (matchIndex < textItems.size()) {
+                                String itemName = textItems.get(matchIndex).name.toLowerCase();
                                 // Only the item name is lowercased, and the card item names are
                                 // compared as they are. Item "Title_Name" becomes "title_name",
                                 // which matches enName "name" but not "Name".
                                 if (itemName.toLowerCase().contains(cardItem.getEnName()) || itemName.toLowerCase().contains(cardItem.getName())) {
                                     break;
                                 }
-                                i2++;
+                                matchIndex++;
                             } else {
                                 // -1 marks that no remaining text item matched this card item.
-                                i2 = -1;
+                                matchIndex = -1;
                                 break;
                             }
                         }
-                        if (i2 != -1) {
+                        if (matchIndex != -1) {
                             matchedItems.add(cardItem);
                             // Removing the claimed item means card items earlier in the list take
                             // precedence over later ones.
-                            textItems.remove(i2);
+                            textItems.remove(matchIndex);
                         }
                     }
                 }
