@@ -32,7 +32,7 @@ public interface FontDao {
     Font getFontByName(String name, boolean online);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(Font person);
+    void insert(Font font);
 
     /**
      * One call covers the whole list. A font that conflicts with an existing row replaces it, and
@@ -45,9 +45,9 @@ public interface FontDao {
      * Returns the number of rows updated.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    int update(Font person);
+    int update(Font font);
 
     @Delete
-    int delete(Font person);
+    int delete(Font font);
 
 }

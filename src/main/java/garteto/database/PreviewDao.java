@@ -11,10 +11,10 @@ import java.util.List;
  * delete.
  */
 public interface PreviewDao {
-    LiveData<List<Preview>> loadPreviews(boolean searchMy);
-    LiveData<List<Preview>> searchPreviews(boolean searchMy, boolean searchLocal, String keyword);
+    LiveData<List<Preview>> loadPreviews(boolean isOnline);
+    LiveData<List<Preview>> searchPreviews(boolean isOnline, boolean isDebug, String language);
     void insert(Preview entity);
-    Preview getPreview(long pId);
+    Preview getPreview(long id);
     int delete(Preview entity);
     void insertAll(List<Preview> previews);
     int update(Preview preview);
