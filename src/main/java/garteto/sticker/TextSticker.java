@@ -135,8 +135,7 @@ public class TextSticker extends Sticker {
         bean.setKind("text");
         String text = getText();
         bean.setContents(text);
-        int mTextColor = textColor;
-        String hexString = TextHelper.colorToHex(mTextColor);
+        String hexString = TextHelper.colorToHex(textColor);
         Log.i(logTag, "toDraft: strColor= " + hexString);
         bean.setColor(hexString);
         //不确定添加什么值
@@ -152,7 +151,6 @@ public class TextSticker extends Sticker {
         bean.setWidth(dWidth);
         float dHeight = textRect.height() / viewRect.height();
         bean.setHeight(dHeight);
-        float maxTextSize = this.maxTextSize;
         Log.i(logTag, "toDraft: maxTextSizePixels =" + maxTextSize);
         // Stored in pixels, not sp, as a decimal string.
         bean.setSize(maxTextSize + "");
@@ -187,7 +185,7 @@ public class TextSticker extends Sticker {
         return this;
     }
 
-    public TextSticker setBaseScaleX(float width) {
+    public TextSticker setBaseWidth(float width) {
         this.baseWidth = width;
         return this;
     }
@@ -331,12 +329,12 @@ public class TextSticker extends Sticker {
 
     @Override
     public Sticker setScaleX(float width) {
-        return this.setBaseScaleX(width);
+        return this.setBaseWidth(width);
     }
 
     @Override
-    public Sticker setScaleY(float heigtht) {
-        return this.setBaseHeight(heigtht);
+    public Sticker setScaleY(float height) {
+        return this.setBaseHeight(height);
     }
 
     @Override
@@ -509,13 +507,12 @@ public class TextSticker extends Sticker {
             return this;
         }
         final float targetTextSizePixels = maxTextSize;
-        String originalText = text;
         // Back to maxTextSize, overriding any size set directly on the paint through getTextPaint.
         textPaint.setTextSize(targetTextSizePixels);
         // Extra spacing from setLineSpacing is dropped from here on; only the multiplier stays.
         lineSpacingExtra = 0.0f;
         textPaint.setTextSize(targetTextSizePixels);
-        layout = new StaticLayout(originalText, textPaint, (int) Math.ceil(textRect.width() + 1),
+        layout = new StaticLayout(text, textPaint, (int) Math.ceil(textRect.width() + 1),
                 alignment, lineSpacingMultiplier, lineSpacingExtra, true);
         return this;
     }

@@ -215,7 +215,7 @@ public class CardViewS extends StickerView {
             sticker = new TextSticker(getContext())
                     .setOffsetX(data.left * viewRect.width())
                     .setOffsetY(data.top * viewRect.height())
-                    .setBaseScaleX(data.width * viewRect.width())
+                    .setBaseWidth(data.width * viewRect.width())
                     .setBaseHeight(data.height * viewRect.height())
                     .setDrawable((Drawable) null)
                     .setTextColor(TextHelper.parseColor(data.color))
