@@ -12,9 +12,9 @@ public class BaseRepository {
      * ms) have passed, or when the download-test flag is set.
      */
     public boolean isStale(long lastUpdate) {
-        boolean needDon = lastUpdate <= 0 || lastUpdate + 24 * 3600 * 1000 < System.currentTimeMillis() || MyApplication.getApplication().isDownloadTest();
-        Log.i("Repository", "needDown: " + needDon + " ");
-        return needDon;
+        boolean stale = lastUpdate <= 0 || lastUpdate + 24 * 3600 * 1000 < System.currentTimeMillis() || MyApplication.getApplication().isDownloadTest();
+        Log.i("Repository", "needDown: " + stale + " ");
+        return stale;
     }
 
 
@@ -23,8 +23,8 @@ public class BaseRepository {
      * as stale once 600,000 ms have passed.
      */
     public boolean isStaleWithSwitch(long lastUpdate) {
-        boolean needDon = lastUpdate <= 0 || lastUpdate + 8 * 3600 * 1000 < System.currentTimeMillis() || MyApplication.getApplication().isDownloadTest();
-        if (!needDon) {
+        boolean stale = lastUpdate <= 0 || lastUpdate + 8 * 3600 * 1000 < System.currentTimeMillis() || MyApplication.getApplication().isDownloadTest();
+        if (!stale) {
             SwitchOnOffRepository switchRepository = SwitchOnOffRepository.getInstance(AppDataBase.getInstance(MyApplication.getApplication()).switchOnOffDao());
             // while the switch is off, retry after ten minutes
             if (!switchRepository.isOn() && lastUpdate + 600 * 1000 < System.currentTimeMillis()) {
@@ -32,7 +32,7 @@ public class BaseRepository {
                 return true;
             }
         }
-        Log.i("Repository", "needDown: " + needDon + " ");
-        return needDon;
+        Log.i("Repository", "needDown: " + stale + " ");
+        return stale;
     }
 }

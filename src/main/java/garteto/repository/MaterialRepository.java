@@ -72,8 +72,7 @@ public class MaterialRepository extends BaseRepository {
      */
     public LiveData<List<Material>> getMaterials(String style) {
         refreshIfNeeded();
-        final LiveData<List<Material>> materials = dao.findMaterials(true, style);
-        return materials;
+        return dao.findMaterials(true, style);
     }
 
     public Material getMaterial(long id) {

@@ -51,8 +51,8 @@ public class PreviewRepository extends BaseRepository {
         List<Preview> previews = null;
         Gson gson = new Gson();
         boolean isGoogle = ChannelUtils.isGoogleChannel(context);
-        String assertFile = isGoogle ? PathConfig.previewEnJson : PathConfig.previewCnJson;
-        String previewsJson = AssetUtils.readAssetText(context, assertFile);
+        String assetFile = isGoogle ? PathConfig.previewEnJson : PathConfig.previewCnJson;
+        String previewsJson = AssetUtils.readAssetText(context, assetFile);
         // Below API 14 a leading byte order mark is removed before parsing.
         if (Build.VERSION.SDK_INT < 14 && previewsJson != null && previewsJson.startsWith("\ufeff")) {
             previewsJson = previewsJson.substring(1);

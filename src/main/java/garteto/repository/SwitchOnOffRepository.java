@@ -60,8 +60,8 @@ public class SwitchOnOffRepository extends BaseRepository {
     public boolean isOn() {
         SwitchOnOff mSwitchOnOff = currentSwitch();
         if (mSwitchOnOff != null) return mSwitchOnOff.isOn();
-        String chanel = ChannelUtils.getChannelName(MyApplication.getApplication().getApplicationContext());
-        mSwitchOnOff = dao.findSwitch(chanel);
+        String channel = ChannelUtils.getChannelName(MyApplication.getApplication().getApplicationContext());
+        mSwitchOnOff = dao.findSwitch(channel);
         if (mSwitchOnOff == null) return false;
         return mSwitchOnOff.isOn();
     }
@@ -72,10 +72,9 @@ public class SwitchOnOffRepository extends BaseRepository {
     }
 
     public SwitchOnOff currentSwitch() {
-        String chanel = ChannelUtils.getChannelName(MyApplication.getApplication().getApplicationContext());
-        chanel += "_25";
-        SwitchOnOff mSwitchOnOff = dao.findSwitch(chanel);
-        return mSwitchOnOff;
+        String channel = ChannelUtils.getChannelName(MyApplication.getApplication().getApplicationContext());
+        channel += "_25";
+        return dao.findSwitch(channel);
     }
 
     /**
