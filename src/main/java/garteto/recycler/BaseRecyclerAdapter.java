@@ -28,26 +28,25 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List<T> list = this.items;
         // A null list shows zero rows.
-        if (list == null) {
+        if (this.items == null) {
             return 0;
         }
-        return list.size();
+        return this.items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public BaseViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return BaseViewHolder.inflate(this.context, viewGroup, this.layoutId);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((BaseViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((BaseViewHolder) holder, position);
     }
 
     /**
@@ -57,12 +56,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         this.items = list;
     }
 
-    public void bindViewHolder(BaseViewHolder holder, int i) {
-        bindItem(holder, this.items.get(i), i);
+    public void bindViewHolder(BaseViewHolder holder, int position) {
+        bindItem(holder, this.items.get(position), position);
     }
 
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
         // Rebinds every row so that both the old and the new selection redraw.
         notifyDataSetChanged();
     }

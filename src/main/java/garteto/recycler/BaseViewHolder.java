@@ -15,8 +15,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * Always creates a plain BaseViewHolder. The cast is unchecked, so requesting a subclass fails
      * with ClassCastException at the call site.
      */
-    public static <T extends BaseViewHolder> T inflate(Context context, ViewGroup viewGroup, int i) {
-        return (T) new BaseViewHolder(LayoutInflater.from(context).inflate(i, viewGroup, false));
+    public static <T extends BaseViewHolder> T inflate(Context context, ViewGroup viewGroup, int layoutId) {
+        return (T) new BaseViewHolder(LayoutInflater.from(context).inflate(layoutId, viewGroup, false));
     }
 
     public BaseViewHolder(View view) {
@@ -25,21 +25,21 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         this.views = new SparseArray<>();
     }
 
-    public BaseViewHolder setClickListener(int i, View.OnClickListener onClickListener) {
+    public BaseViewHolder setClickListener(int id, View.OnClickListener onClickListener) {
         // findView returns null for an id missing from the layout, which throws here.
-        findView(i).setOnClickListener(onClickListener);
+        findView(id).setOnClickListener(onClickListener);
         return this;
     }
 
     // Looks the view up once and caches it by id
-    public <T extends View> T findView(int i) {
-        T t = (T) this.views.get(i);
+    public <T extends View> T findView(int id) {
+        T view = (T) this.views.get(id);
         // A null result is not cached as a miss, so an absent id is searched again on every call.
-        if (t == null) {
-            T t2 = (T) this.rootView.findViewById(i);
-            this.views.put(i, t2);
-            return t2;
+        if (view == null) {
+            T found = this.rootView.findViewById(id);
+            this.views.put(id, found);
+            return found;
         }
-        return t;
+        return view;
     }
 }
