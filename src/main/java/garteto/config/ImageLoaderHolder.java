@@ -143,8 +143,7 @@ public class ImageLoaderHolder
                     // The digest is read as a signed number, so abs() keeps the base-36 name free
                     // of a minus sign.
                     BigInteger bigInteger = new BigInteger(md5Array);
-                    String md5 = bigInteger.abs().toString(36);
-                    return md5;
+                    return bigInteger.abs().toString(36);
                 }
             }
             return null;

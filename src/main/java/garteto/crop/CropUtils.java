@@ -22,17 +22,15 @@ public class CropUtils {
         UCrop ucrop = UCrop.of(toUri(srcPath), Uri.fromFile(new File(out)));
 
         //超出部分图片裁剪
-        float wp = Float.valueOf(width);
-        float hp = Float.valueOf(height);
+        float wp = width;
+        float hp = height;
         if (wp > 0 && hp > 0)
             ucrop = ucrop.withAspectRatio(wp, hp);
 
         //最大尺寸
-        int w = Integer.valueOf(width);
-        int h = Integer.valueOf(height);
         // Sizes of 10 or less skip the size cap and keep only the ratio.
-        if (w > 10 && h > 10) {
-            ucrop = ucrop.withMaxResultSize(w, h);
+        if (width > 10 && height > 10) {
+            ucrop = ucrop.withMaxResultSize(width, height);
         }
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);

@@ -48,7 +48,7 @@ public class GsonUtils {
         if (json == null || json.isEmpty()) {
             return null;
         }
-        CardBean cardBean = (CardBean) new Gson().fromJson(json, new TypeToken<CardBean>() {
+        CardBean cardBean = new Gson().fromJson(json, new TypeToken<CardBean>() {
         }.getType());
         if (cardBean != null && cardBean.itemDatas != null) {
             for (ItemBean itemBean : cardBean.itemDatas) {

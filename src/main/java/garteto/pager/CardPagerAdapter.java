@@ -15,13 +15,13 @@ public class CardPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key is its view, so an identity check is enough.
-        return view == ((View) obj);
+        return view == object;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         ((ViewPager) viewGroup).removeView(this.views.get(position));
     }
 
@@ -34,10 +34,9 @@ public class CardPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        List<View> list = this.views;
         // A null list counts as zero pages.
-        if (list != null) {
-            return list.size();
+        if (this.views != null) {
+            return this.views.size();
         }
         return 0;
     }

@@ -53,8 +53,8 @@ public class PreviewFragment extends Fragment {
         emptyTipView = rootView.findViewById(R.id.empty_tip);
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new CardAdapter(activity, 2);
