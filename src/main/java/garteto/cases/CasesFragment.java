@@ -23,7 +23,6 @@ import java.util.List;
 
 import garteto.preview.CardAdapter;
 import garteto.preview.PreviewSpacingDecoration;
-import garteto.util.DensityUtil;
 import garteto.util.FileHelper;
 
 /**
@@ -95,7 +94,6 @@ public class CasesFragment extends Fragment {
         // A new adapter shows nothing yet, so the next list is its first load.
         cases = null;
 
-        DensityUtil.dp2px(activity, 6);
         recyclerView.addItemDecoration(new PreviewSpacingDecoration(activity));
 
         // permission request codes checked by the activity

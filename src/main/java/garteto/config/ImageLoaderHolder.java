@@ -26,8 +26,6 @@ import com.nostra13.universalimageloader.utils.L;
 
 public class ImageLoaderHolder
 {
-    private static final String LOG_TAG = "garteto.ce.b";
-
     /**
      * Computed once when the class loads: the external storage path plus the relative imageLoader
      * directory.

@@ -24,7 +24,6 @@ import com.prinotix.viewmodel.PreviewViewModel;
 
 import java.util.List;
 
-import garteto.util.DensityUtil;
 import garteto.util.FileHelper;
 
 /**
@@ -127,7 +126,6 @@ public class PreviewFragment2 extends Fragment {
         // A new adapter shows nothing yet, so the next list is its first load.
         previews = null;
 
-        DensityUtil.dp2px(activity, 6);
         recyclerView.addItemDecoration(new PreviewSpacingDecoration(activity));
 
         // permission request codes checked by the activity
