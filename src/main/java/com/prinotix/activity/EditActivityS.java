@@ -175,11 +175,11 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     private View currentTabView = null;
     Result qrCodeResult = null;
     @BindView(R.id.reference_line_no)
-    RadioButton mRreferenceLineNo;
+    RadioButton mReferenceLineNo;
     @BindView(R.id.reference_line_20mm)
-    RadioButton mRreferenceLine20mm;
+    RadioButton mReferenceLine20mm;
     @BindView(R.id.reference_line_rg)
-    RadioGroup mReferenceLineRgRa;
+    RadioGroup mReferenceLineRg;
     @BindView(R.id.image_constrained)
     public CheckBox mImageConstrained;
 
@@ -204,7 +204,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     @BindView(R.id.guide_view)
     View mGuideView;
     @BindView(R.id.tablayout)
-    SegmentedTabLayout mTablayot;
+    SegmentedTabLayout mTabLayout;
     private MyCardDao cardDao = null;
     private Boolean saveBusy = false;
     private boolean uploadEnabled = true;
@@ -731,7 +731,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
 
         mTabEntities.add(new TabEntity(getString(R.string.edit_tab_front)));
         mTabEntities.add(new TabEntity(getString(R.string.edit_tab_back)));
-        mTablayot.setTabData(mTabEntities);
+        mTabLayout.setTabData(mTabEntities);
         initTabLayout();
         currentCardView = mCardView1;
         noOp();
@@ -766,7 +766,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     }
 
     private void initTabLayout() {
-        mTablayot.setOnSegItemClickListener(new SegmentedTabLayout.OnSegItemClickListener() {
+        mTabLayout.setOnSegItemClickListener(new SegmentedTabLayout.OnSegItemClickListener() {
             @Override
             public void onSegItemClick(TabEntity tabEntity, int position) {
                 if (position == 0) {
@@ -899,7 +899,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         // flag is written before its guide shows, so neither guide appears twice.
         if (!(Boolean) PrefsHelper.getPref(activity, "card_guide", false)) {
             PrefsHelper.putPref(activity, "card_guide", true);
-            showGuide(mTablayot, 0);
+            showGuide(mTabLayout, 0);
             return;
         }
         String key;
@@ -1325,7 +1325,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         }).start();
         isSaving = false;
 
-        mReferenceLineRgRa.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        mReferenceLineRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
@@ -1358,7 +1358,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         // The listener is registered just above, so this click sets the starting line scale of
         // 0.5. The scales are 10 divided by the spacing in mm: 20 mm gives 0.5, 5 mm gives 2 and
         // 2.5 mm gives 4. 0 turns the lines off.
-        mRreferenceLine20mm.performClick();
+        mReferenceLine20mm.performClick();
         observeSwitches();
         initConstrainedCheckBox();
     }

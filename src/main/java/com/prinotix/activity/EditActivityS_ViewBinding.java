@@ -29,7 +29,7 @@ public class EditActivityS_ViewBinding implements Unbinder {
   public EditActivityS_ViewBinding(EditActivityS target, View source) {
     this.target = target;
 
-    target.mTablayot = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTablayot'", SegmentedTabLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTabLayout'", SegmentedTabLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.pre_page, "field 'mPrePage' and method 'onClick'");
     target.mPrePage = Utils.castView(view, R.id.pre_page, "field 'mPrePage'", Button.class);
@@ -58,9 +58,9 @@ public class EditActivityS_ViewBinding implements Unbinder {
     target.mCardTabsView = Utils.findRequiredViewAsType(source, R.id.card_tabs_view, "field 'mCardTabsView'", CardTabsView.class);
     target.mImageTabsView = Utils.findRequiredViewAsType(source, R.id.image_tabs_view, "field 'mImageTabsView'", ImageTabsView.class);
     target.mTextTabsView = Utils.findRequiredViewAsType(source, R.id.text_tabs_view, "field 'mTextTabsView'", TextTabsView.class);
-    target.mReferenceLineRgRa = Utils.findRequiredViewAsType(source, R.id.reference_line_rg, "field 'mReferenceLineRgRa'", RadioGroup.class);
-    target.mRreferenceLineNo = Utils.findRequiredViewAsType(source, R.id.reference_line_no, "field 'mRreferenceLineNo'", RadioButton.class);
-    target.mRreferenceLine20mm = Utils.findRequiredViewAsType(source, R.id.reference_line_20mm, "field 'mRreferenceLine20mm'", RadioButton.class);
+    target.mReferenceLineRg = Utils.findRequiredViewAsType(source, R.id.reference_line_rg, "field 'mReferenceLineRg'", RadioGroup.class);
+    target.mReferenceLineNo = Utils.findRequiredViewAsType(source, R.id.reference_line_no, "field 'mReferenceLineNo'", RadioButton.class);
+    target.mReferenceLine20mm = Utils.findRequiredViewAsType(source, R.id.reference_line_20mm, "field 'mReferenceLine20mm'", RadioButton.class);
     view = Utils.findRequiredView(source, R.id.bottom_tip_layout, "field 'mBottomTipLayout' and method 'onClick'");
     target.mBottomTipLayout = Utils.castView(view, R.id.bottom_tip_layout, "field 'mBottomTipLayout'", LinearLayout.class);
     bottomTipView = view;
@@ -85,7 +85,7 @@ public class EditActivityS_ViewBinding implements Unbinder {
     this.target = null;
 
     // Every bound field is nulled so the activity keeps no reference to these views.
-    target.mTablayot = null;
+    target.mTabLayout = null;
     target.mPrePage = null;
     target.mNextPage = null;
     target.mCardView1 = null;
@@ -94,9 +94,9 @@ public class EditActivityS_ViewBinding implements Unbinder {
     target.mCardTabsView = null;
     target.mImageTabsView = null;
     target.mTextTabsView = null;
-    target.mReferenceLineRgRa = null;
-    target.mRreferenceLineNo = null;
-    target.mRreferenceLine20mm = null;
+    target.mReferenceLineRg = null;
+    target.mReferenceLineNo = null;
+    target.mReferenceLine20mm = null;
     target.mBottomTipLayout = null;
     target.mEditTipText = null;
     target.mImageConstrained = null;
