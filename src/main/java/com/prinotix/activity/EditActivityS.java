@@ -1012,7 +1012,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     }
 
 
-    public void onCropReturned(int requestCode, int resultCode, Intent data) {
+    public void onMarketGuideReturned(int requestCode, int resultCode, Intent data) {
         // Writing 16 moves the counter past both trigger values, 7 and 15, so showMarketGuide
         // never offers the guide again. The interrupted save then restarts.
         PrefsHelper.putPref(activity, PreferenceKeys.showMarketGuideSaveCount, 16);
@@ -1184,7 +1184,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         // Request 8193 is handled before the result code is checked, so the save resumes even when
         // that screen returns a cancelled result.
         if (requestCode == 8193) {
-            onCropReturned(requestCode, resultCode, data);
+            onMarketGuideReturned(requestCode, resultCode, data);
             return;
         }
         // A cancelled pick or crop resets operationType so the next crop does not reuse a stale
@@ -1410,7 +1410,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         requestPermissions(new int[]{7, 6});
         // Both early returns here stop the save. The user has to press next again after logging in
         // or after the market guide. A guide dialog that leads to a request 8193 result resumes
-        // the save through onCropReturned.
+        // the save through onMarketGuideReturned.
         if (needsUpload() && !LoginActivity.isUserLoggedIn(this)) {
             LoginActivity.startLoginActivity(EditActivityS.this);
             return;
