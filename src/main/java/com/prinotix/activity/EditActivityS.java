@@ -1207,7 +1207,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             case 100:
                 handleCropIntent(data);
                 break;
-            case 69:
+            case UCrop.REQUEST_CROP:
                 // The stored qrCodeResult is from the cropImage call that started this crop.
                 handleCropResult(data, qrCodeResult);
                 break;
