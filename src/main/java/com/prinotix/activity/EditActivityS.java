@@ -524,7 +524,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         // whether to crop anyway or give up. A QR operation (3 or 4) without a QR code shows a tip
         // and never crops.
         if (qrCodeResult != null && operationType != 3 && operationType != 4) {
-            progressDialog = new SweetAlertDialog(EditActivityS.this, 3);
+            progressDialog = new SweetAlertDialog(EditActivityS.this, SweetAlertDialog.WARNING_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getResources().getString(R.string.edit_have_qr_crop_image));
             progressDialog.setCancelButton(R.string.edit_have_qr_crop_image_continue,
@@ -548,7 +548,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             return;
         } else {
             if (qrCodeResult == null && (operationType == 3 || operationType == 4)) {
-                progressDialog = new SweetAlertDialog(EditActivityS.this, 1);
+                progressDialog = new SweetAlertDialog(EditActivityS.this, SweetAlertDialog.ERROR_TYPE);
                 progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                 progressDialog.setTitleText(getResources().getString(R.string.edit_no_qr_crop_qr));
             } else {
@@ -703,14 +703,14 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 int tip = R.string.edit_image_constrained_yes;
-                int type = 0;
+                int type = SweetAlertDialog.NORMAL_TYPE;
                 if (isChecked) {
                     PrefsHelper.putPref(activity, "edit_image_constrained", true);
                     tip = R.string.edit_image_constrained_yes;
-                    type = 0;
+                    type = SweetAlertDialog.NORMAL_TYPE;
                 } else {
                     tip = R.string.edit_image_constrained_no;
-                    type = 3;
+                    type = SweetAlertDialog.WARNING_TYPE;
                     PrefsHelper.putPref(activity, "edit_image_constrained", false);
                 }
                 progressDialog = new SweetAlertDialog(activity, type);
@@ -843,7 +843,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
      */
     private void downloadNextFont() {
         if (downloadDialog == null) {
-            downloadDialog = new SweetAlertDialog(EditActivityS.this, 5);
+            downloadDialog = new SweetAlertDialog(EditActivityS.this, SweetAlertDialog.PROGRESS_TYPE);
             downloadDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             downloadDialog.setTitleText(getResources().getString(R.string.edit_down_load_font));
             downloadDialog.setCancelable(false);
@@ -874,7 +874,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     }
 
     private void confirmExit() {
-        SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(this, 0);
+        SweetAlertDialog mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
         mSweetAlertDialog.setTitleText(getResources().getString(R.string.edit_comfirm_exit));
         mSweetAlertDialog.setCancelable(false);
         mSweetAlertDialog.setCancelText(getResources().getString(R.string.edit_comfirm_cancel));
@@ -1398,7 +1398,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                     tipResID = R.string.network_unavailable;
                 }
             }
-            progressDialog = new SweetAlertDialog(this, 3);
+            progressDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText(getResources().getString(tipResID));
             progressDialog.setCancelable(false);
@@ -1422,7 +1422,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             return;
         StatService.onEvent(this, "编辑页保存", "开始保存");
         isSaving = true;
-        progressDialog = new SweetAlertDialog(this, 5);
+        progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         progressDialog.setTitleText(getResources().getString(R.string.edit_saving));
         progressDialog.setCancelable(false);
