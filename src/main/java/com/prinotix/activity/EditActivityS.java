@@ -123,43 +123,43 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
      */
     private StickerView.OperationListener cardCallback = new StickerView.OperationListener() {
         @Override
-        public void onStickerAdded(StickerView paramStickerView, Sticker paramSticker) {
-            onStickerSelected((CardViewS) paramStickerView, paramSticker);
+        public void onStickerAdded(StickerView stickerView, Sticker sticker) {
+            onStickerSelected((CardViewS) stickerView, sticker);
         }
 
         @Override
-        public void onStickerClicked(StickerView paramStickerView, Sticker paramSticker) {
-            onStickerSelected((CardViewS) paramStickerView, paramSticker);
+        public void onStickerClicked(StickerView stickerView, Sticker sticker) {
+            onStickerSelected((CardViewS) stickerView, sticker);
         }
 
         @Override
-        public void onStickerDeleted(StickerView paramStickerView, Sticker paramSticker) {
-
-        }
-
-        @Override
-        public void onStickerMoved(StickerView paramStickerView, Sticker paramSticker) {
+        public void onStickerDeleted(StickerView stickerView, Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerTouched(StickerView paramStickerView, Sticker paramSticker) {
+        public void onStickerMoved(StickerView stickerView, Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerZoomed(StickerView paramStickerView, Sticker paramSticker) {
+        public void onStickerTouched(StickerView stickerView, Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerFlipped(StickerView paramStickerView, Sticker paramSticker) {
+        public void onStickerZoomed(StickerView stickerView, Sticker sticker) {
 
         }
 
         @Override
-        public void onStickerDoubleTapped(StickerView paramStickerView, Sticker paramSticker) {
-            onStickerSelected((CardViewS) paramStickerView, paramSticker);
+        public void onStickerFlipped(StickerView stickerView, Sticker sticker) {
+
+        }
+
+        @Override
+        public void onStickerDoubleTapped(StickerView stickerView, Sticker sticker) {
+            onStickerSelected((CardViewS) stickerView, sticker);
         }
     };
     private Activity activity;
