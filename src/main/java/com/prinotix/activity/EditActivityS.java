@@ -385,7 +385,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         }
     }
 
-    private void saveFiles(String name, final ArrayList<String> imagePaths, String description, String drafsPath) {
+    private void saveFiles(String name, final ArrayList<String> imagePaths, String description, String draftsPath) {
         // An empty export list closes the progress dialog and saves nothing. The flags are cleared
         // through dismissSaveDialog.
         if (imagePaths == null || imagePaths.size() <= 0) {
@@ -399,7 +399,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
 
             // Only a non-empty URL leads to the share screen. Success with an empty URL just
             // closes the dialog; an upload error closes it and tells the user the save failed.
-            CardUploader.uploadNewCard(this, imagePaths, description, drafsPath, new CardUploader.UploadCallback() {
+            CardUploader.uploadNewCard(this, imagePaths, description, draftsPath, new CardUploader.UploadCallback() {
                 @Override
                 public void onSaved(long id, String url) {
                     dismissSaveDialog();
@@ -427,7 +427,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             // The local record takes the front image path from index 0 and the back from index 1,
             // null for a single-sided card. The share screen gets a null URL on this path.
             MyCard card = new MyCard(name, imagePaths.get(0), imagePaths.size() > 1 ? imagePaths.get(1) : null, null,
-                    description, drafsPath, false, new Date(System.currentTimeMillis()), null, null, null);
+                    description, draftsPath, false, new Date(System.currentTimeMillis()), null, null, null);
             long cardId = cardDao.insert(card);
             dismissSaveDialog();
             onSaveFinished(cardId, imagePaths, null);
@@ -1480,18 +1480,18 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 // storage>/<draftsDir><objectId>_<millis>/. The literal "objectId" is used when no
                 // user is logged in. The last saveDraft argument is true for the front and false
                 // for the back.
-                String drafsPath = Environment.getExternalStorageDirectory().getPath() + File.separator + PathConfig.draftsDir +
+                String draftsPath = Environment.getExternalStorageDirectory().getPath() + File.separator + PathConfig.draftsDir +
                         objectId + "_" + System.currentTimeMillis() + File.separator;
                 // The front must already hold a model; a single-sided card has no back draft.
                 CardBean cardBean = mCardView1.getModelData();
-                mCardView1.saveDraft(drafsPath, cardBean.getWidth(), cardBean.getHeight(),
+                mCardView1.saveDraft(draftsPath, cardBean.getWidth(), cardBean.getHeight(),
                         cardBean.getResolution(), cardBean.getSizeRatio(), true);
                 cardBean = mCardView2.getModelData();
                 if (cardBean != null)
-                    mCardView2.saveDraft(drafsPath, cardBean.getWidth(), cardBean.getHeight(),
+                    mCardView2.saveDraft(draftsPath, cardBean.getWidth(), cardBean.getHeight(),
                             cardBean.getResolution(), cardBean.getSizeRatio(), false);
                 String userName = bmobUser != null ? bmobUser.getUsername() : "";
-                saveFiles(userName, imagePaths, description.toString(), drafsPath);
+                saveFiles(userName, imagePaths, description.toString(), draftsPath);
             }
         }).start();
     }
