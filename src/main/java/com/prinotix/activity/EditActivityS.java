@@ -1236,10 +1236,10 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
 
     @Override
     @OnClick
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The bottom tip is handled before the isSaving check, so it still returns to the card tab
         // during a save.
-        if (paramView.getId() == R.id.bottom_tip_layout) {
+        if (view.getId() == R.id.bottom_tip_layout) {
             if (currentCardView != null) {
                 currentCardView.clearCache();
                 switchTabView(mCardTabsView);
@@ -1249,11 +1249,11 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         }
         if (this.isSaving)
             return;
-        if (paramView == this.mPrePage) {
-            onPrePage(paramView);
+        if (view == this.mPrePage) {
+            onPrePage(view);
             return;
         }
-        if (paramView == this.mNextPage) {
+        if (view == this.mNextPage) {
             // A double tap on the next button must not start two saves. While saveBusy is set, a
             // repeat press only schedules the flag to clear 200 ms later and returns. A press
             // after that delay goes through. onSaveFinished, dismissSaveDialog and onResume also
@@ -1271,7 +1271,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 }
                 Log.i("EditActivitySTAG", "onNextPage: go on");
                 this.saveBusy = true;
-                onNextPage(paramView);
+                onNextPage(view);
                 return;
             }
         }
@@ -1279,11 +1279,11 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             return;
         // Touching a card clears the cache of the card selected before it. Views other than the
         // two cards are ignored.
-        if (paramView == this.mCardView1) {
+        if (view == this.mCardView1) {
             currentCardView.clearCache();
             this.currentCardView = mCardView1;
         } else {
-            if (paramView != this.mCardView2)
+            if (view != this.mCardView2)
                 return;
             currentCardView.clearCache();
             this.currentCardView = mCardView2;
