@@ -477,9 +477,9 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         final String thumbBackPath = ImageFileUtils.getThumbImagePath(path);
         Log.i("EditActivitySTAG", "crop: originalBackPath =" + originalBackPath);
         Log.i("EditActivitySTAG", "crop: thumbBackPath =" + thumbBackPath);
-        final File orgImag_file = new File(originalBackPath);
-        File parentFile1 = new File(orgImag_file.getParent());
-        ensureDirectory(parentFile1);
+        final File originalFile = new File(originalBackPath);
+        File parentDir = new File(originalFile.getParent());
+        ensureDirectory(parentDir);
 
         FileHelper.copyRecursively(path, originalBackPath);
         LocalFileUtils.copyFile(path, originalBackPath, new FileUtils.OnReplaceListener() {
@@ -498,9 +498,9 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         if (operationType == 0 && currentCardView.getCurrentSticker() != null && currentCardView.getCurrentSticker() instanceof DrawableSticker) {
             DrawableSticker cardImage = (DrawableSticker) currentCardView.getCurrentSticker();
 
-            float[] ratioes = StickerUtils.getScaleValues(cardImage.getMatrix(), null);
-            mCropWidth = (int) (cardImage.getWidth() * cardImage.getCurrentScale() * ratioes[0]);
-            mCropHeight = (int) (cardImage.getHeight() * cardImage.getCurrentScale() * ratioes[1]);
+            float[] scales = StickerUtils.getScaleValues(cardImage.getMatrix(), null);
+            mCropWidth = (int) (cardImage.getWidth() * cardImage.getCurrentScale() * scales[0]);
+            mCropHeight = (int) (cardImage.getHeight() * cardImage.getCurrentScale() * scales[1]);
             aspectRatioEqual2SrcImage = false;
         } else {
             // QR operations pass 1 by 1, a square ratio.
@@ -1154,7 +1154,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             }
 
             @Override
-            public void onProgress(Integer value, long newworkSpeed) {
+            public void onProgress(Integer value, long networkSpeed) {
             }
 
         });
