@@ -621,8 +621,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
                 return null;
             }
         }
-        String outputFilePath = outputFolderStr + File.separator + name;
-        return outputFilePath;
+        return outputFolderStr + File.separator + name;
     }
 
     private void showCards(final List<CardBean> cards) {
