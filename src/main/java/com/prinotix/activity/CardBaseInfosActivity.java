@@ -63,7 +63,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
 
     private RecyclerView recyclerView = null;
     private CardAdapter adapter = null;
-    ImageLoader configManager = null;
+    ImageLoader imageLoader = null;
 
     /**
      * These are the values of the "cardinfo" extra. They are not final, so reassigning one changes
@@ -148,10 +148,10 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
                                 currentHolder.imageView.setImageBitmap(btp);
                             }
                             // drop cached copies of the previous image before replacing it
-                            DiskCacheUtils.removeFromCache(currentHolder.getItem().getValue(), configManager.getDiskCache());
-                            MemoryCacheUtils.removeFromCache(currentHolder.getItem().getValue(), configManager.getMemoryCache());
-                            DiskCacheUtils.removeFromCache(currentHolder.getItem().getDefValue(), configManager.getDiskCache());
-                            MemoryCacheUtils.removeFromCache(currentHolder.getItem().getDefValue(), configManager.getMemoryCache());
+                            DiskCacheUtils.removeFromCache(currentHolder.getItem().getValue(), imageLoader.getDiskCache());
+                            MemoryCacheUtils.removeFromCache(currentHolder.getItem().getValue(), imageLoader.getMemoryCache());
+                            DiskCacheUtils.removeFromCache(currentHolder.getItem().getDefValue(), imageLoader.getDiskCache());
+                            MemoryCacheUtils.removeFromCache(currentHolder.getItem().getDefValue(), imageLoader.getMemoryCache());
 
                             currentHolder.getItem().setValue(imagePath);
                             CardItemUtils.saveCardItem(this, currentHolder.getItem());
@@ -374,14 +374,14 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
         }
 
         /**
-         * This initialises the shared ConfigManager that the 4099 branch uses for cache removal,
+         * This initialises the shared image loader that the 4099 branch uses for cache removal,
          * so the adapter must exist before that result arrives.
          */
         public CardAdapter(Context context) {
             this.context = context;
             inflater = LayoutInflater.from(this.context);
-            configManager = ImageLoader.getInstance();
-            configManager.init(ImageLoaderHolder.getImageLoaderConfig(context));
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(ImageLoaderHolder.getImageLoaderConfig(context));
         }
 
         private LayoutInflater inflater;
