@@ -143,9 +143,9 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
                         // the old value and the default before setValue, because the old key is
                         // gone afterwards.
                         if (currentHolder != null && imagePath != null) {
-                            Bitmap btp = BitmapFactory.decodeFile(imagePath);
-                            if (btp != null) {
-                                currentHolder.imageView.setImageBitmap(btp);
+                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                            if (bitmap != null) {
+                                currentHolder.imageView.setImageBitmap(bitmap);
                             }
                             // drop cached copies of the previous image before replacing it
                             DiskCacheUtils.removeFromCache(currentHolder.getItem().getValue(), imageLoader.getDiskCache());
@@ -405,21 +405,21 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
                 value = defvalue = item.getDefValue();
             }
             if (holder instanceof TextHolder) {
-                TextHolder pickHolder = (TextHolder) holder;
+                TextHolder textHolder = (TextHolder) holder;
                 // The watcher is detached while binding so that setText does not save into the
                 // previous item or overwrite the new one.
-                pickHolder.valueView.removeTextChangedListener(pickHolder.textWatcher);
-                pickHolder.nameView.setText(name);
+                textHolder.valueView.removeTextChangedListener(textHolder.textWatcher);
+                textHolder.nameView.setText(name);
                 // This clears text left by a recycled holder. The default is shown only as a hint,
                 // so it is never saved unless typed.
-                pickHolder.valueView.setText(null);
+                textHolder.valueView.setText(null);
                 if (defvalue == null) {
-                    pickHolder.valueView.setText(value);
+                    textHolder.valueView.setText(value);
                 } else {
-                    pickHolder.valueView.setHint(value);
+                    textHolder.valueView.setHint(value);
                 }
-                pickHolder.setItem(item);
-                pickHolder.valueView.addTextChangedListener(pickHolder.textWatcher);
+                textHolder.setItem(item);
+                textHolder.valueView.addTextChangedListener(textHolder.textWatcher);
             } else if (holder instanceof ImageHolder) {
                 ImageHolder imageHolder = (ImageHolder) holder;
                 imageHolder.setItem(items.get(position));
