@@ -463,12 +463,10 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
             // Any other view type gets the text layout.
             if (viewType == ItemType.ITEM_TYPE_IMAGE.ordinal()) {
                 View view = inflater.inflate(R.layout.edit_info_item_img, parent, false);
-                ImageHolder holder = new ImageHolder(view);
-                return holder;
+                return new ImageHolder(view);
             } else {
                 View view = inflater.inflate(R.layout.edit_info_item, parent, false);
-                TextHolder holder = new TextHolder(view);
-                return holder;
+                return new TextHolder(view);
             }
         }
 
