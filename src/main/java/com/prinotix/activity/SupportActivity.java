@@ -208,7 +208,7 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
      *
      */
 
-    private void shareWeixinImage(String title,int messagesource, String bitmapNaem) {
+    private void shareWeixinImage(String title,int resId, String bitmapName) {
         if(!WeixinHelper.isInstalled(this))
         {
             Toast.makeText(this, "未安装微信客户端", Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
         {
             //检查权限，判断是否已经授权了，没有则去申请授权
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
-                showQrDialog(title,messagesource ,bitmapNaem);
+                showQrDialog(title,resId ,bitmapName);
             }else {
                 // Without the storage permission only the request is made. The dialog opens on a
                 // later tap once the permission is granted.
@@ -275,7 +275,7 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * The dialog content comes from support_alertdialog_layout; yes saves the image to the album.
      */
-    private void showQrDialog(String title,int messagesource, String bitmapNaem) {
-        DonateDialog.showDialog(this, messagesource, bitmapNaem, 0, new Handler());
+    private void showQrDialog(String title,int resId, String bitmapName) {
+        DonateDialog.showDialog(this, resId, bitmapName, 0, new Handler());
     }
 }
