@@ -127,10 +127,10 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
     /**
      * 跳转到指定页面
      */
-    private void selectPage(int paramInt){
-        if( (paramInt< 0) || (paramInt >= guideLayouts.length))return;
+    private void selectPage(int position){
+        if( (position< 0) || (position >= guideLayouts.length))return;
         //设置viewpager的当前界面
-        viewPager.setCurrentItem(paramInt);
+        viewPager.setCurrentItem(position);
     }
 
     private void enterSplash() {
@@ -140,13 +140,13 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
         finish();
     }
 
-    private void updateDots(int paramInt){
+    private void updateDots(int position){
         // Selecting the dot that is already current changes nothing.
-        if( (paramInt < 0) || (paramInt > this.guideLayouts.length)||(this.currentIndex == paramInt))return;
+        if( (position < 0) || (position > this.guideLayouts.length)||(this.currentIndex == position))return;
         //设置dots
-        dots[paramInt].setEnabled(true);
+        dots[position].setEnabled(true);
         dots[currentIndex].setEnabled(false);
-        currentIndex = paramInt;
+        currentIndex = position;
     }
 
     @Override
