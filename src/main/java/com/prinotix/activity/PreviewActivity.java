@@ -546,7 +546,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
      */
     public PlatformActionListener shareListener = new PlatformActionListener() {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
             if(templateFragment==null || templateFragment.previewViewModel==null){
                return ;
             }
@@ -567,12 +567,12 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             currentPreview = null;
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             currentPreview = null;
         }
     };

@@ -97,7 +97,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
      */
     private PlatformActionListener platformListener = new PlatformActionListener() {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
             // Read, increment, write: the stored count goes 0 → 1 after the first completed share.
             int shareCount = (int) PrefsHelper.getPref(MyApplication.getApplication(), PreferenceKeys.shareCompleteCount, 0);
             PrefsHelper.putPref(MyApplication.getApplication(), PreferenceKeys.shareCompleteCount, ++shareCount);
@@ -105,13 +105,13 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             Logger.i(logTag, "onError: ");
             ToastUtils.showToast(MobSDK.getContext(), "分享失败");
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             Logger.i(logTag, "onCancel: ");
             ToastUtils.showToast(MobSDK.getContext(), "取消分享");
         }
