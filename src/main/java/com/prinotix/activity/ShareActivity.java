@@ -209,22 +209,22 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         if (currentPage == i) {
             return;
         }
-        String eventId, lable;
+        String eventId, label;
 
         // Page index to statistics event: 0 is the face, 1 the back, 2 both sides. Other indexes
         // only move the dots.
         if (0 == i) {
             eventId = EventNames.shareCardFace;
-            lable = EventNames.shareCardFace;
-            StatService.onEvent(this, eventId, lable, 1);
+            label = EventNames.shareCardFace;
+            StatService.onEvent(this, eventId, label, 1);
         } else if (1 == i) {
             eventId = EventNames.shareCardBack;
-            lable = EventNames.shareCardBack;
-            StatService.onEvent(this, eventId, lable, 1);
+            label = EventNames.shareCardBack;
+            StatService.onEvent(this, eventId, label, 1);
         } else if (2 == i) {
             eventId = EventNames.sharePageBoth;
-            lable = EventNames.sharePageBoth;
-            StatService.onEvent(this, eventId, lable, 1);
+            label = EventNames.sharePageBoth;
+            StatService.onEvent(this, eventId, label, 1);
         }
 
         // The new dot is enabled before the old one is disabled. currentPage still holds the old
