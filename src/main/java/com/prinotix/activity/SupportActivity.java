@@ -147,8 +147,8 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.pre_page:
                 onBackPressed();
                 break;

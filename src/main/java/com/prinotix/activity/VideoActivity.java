@@ -67,8 +67,8 @@ public class VideoActivity extends PermissionActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.pre_page:
                 break;
             case R.id.next_page:
