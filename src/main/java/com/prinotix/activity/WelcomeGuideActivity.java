@@ -29,7 +29,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
     private static final int[] guideLayouts = { R.layout.guid_view1, R.layout.guid_view2, R.layout.guid_view3, R.layout.guid_view4_2, R.layout.guid_view5 };
     private ViewPager viewPager;
     private List<View> list;
-    private Button start_btn;
+    private Button startButton;
     private CardPagerAdapter pagerAdapter;
 
     //小圆点
@@ -47,9 +47,9 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
             // Only the last page has the start button. Its tag "enter" tells it apart from the
             // dots, whose tags are Integers.
             if(i==guideLayouts.length-1){
-                start_btn = (Button) view.findViewById(R.id.btn_login);
-                start_btn.setTag("enter");
-                start_btn.setOnClickListener(this);
+                startButton = (Button) view.findViewById(R.id.btn_login);
+                startButton.setTag("enter");
+                startButton.setOnClickListener(this);
             }
             list.add(view);
         }
