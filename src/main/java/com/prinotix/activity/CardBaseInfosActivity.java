@@ -208,7 +208,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
         TextView tipText = findViewById(R.id.recyclerView_tip);
         tipText.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -134,11 +134,11 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
     private SwitchOnOff switchState;
 
     private void initToolbar() {
-        Button preButton = (Button) findViewById(R.id.pre_page);
+        Button preButton = findViewById(R.id.pre_page);
         preButton.setVisibility(View.GONE);
-        Button nextButton = (Button) findViewById(R.id.next_page);
+        Button nextButton = findViewById(R.id.next_page);
         nextButton.setVisibility(View.GONE);
-        titleText = (TextView) findViewById(R.id.title_txt);
+        titleText = findViewById(R.id.title_txt);
         titleText.setText(R.string.login_page_login_tip);
     }
 
@@ -304,12 +304,12 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
 
         initToolbar();
         // Set up the login form.
-        usernameInput = (EditText) findViewById(R.id.username);
-        passwordInput = (EditText) findViewById(R.id.password);
+        usernameInput = findViewById(R.id.username);
+        passwordInput = findViewById(R.id.password);
         //绑定清除按钮
-        usernameClearButton = (Button)findViewById(R.id.bt_username_clear);
-        passwordClearButton = (Button)findViewById(R.id.bt_pwd_clear);
-        passwordEyeButton = (Button)findViewById(R.id.bt_pwd_eye);
+        usernameClearButton = findViewById(R.id.bt_username_clear);
+        passwordClearButton = findViewById(R.id.bt_pwd_clear);
+        passwordEyeButton = findViewById(R.id.bt_pwd_eye);
         //清除输入框
         usernameClearButton.setOnClickListener(this);
         passwordClearButton.setOnClickListener(this);
@@ -320,7 +320,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         usernameInput.addTextChangedListener(usernameWatcher);
         passwordInput.addTextChangedListener(passwordWatcher);
 
-        loginButton = (Button) findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
         //忘记密码
         loginErrorButton = findViewById(R.id.login_error);
         // setFlags replaces every paint flag, which clears anti-aliasing. That is why setAntiAlias

@@ -485,11 +485,11 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
      * entries all start hidden until their switches report.
      */
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.inflateHeaderView(R.layout.nav_header_main);
         View header = navigationView.getHeaderView(0);
-        usernameView = (TextView) header.findViewById(R.id.tv_username);
+        usernameView = header.findViewById(R.id.tv_username);
         usernameView.setOnClickListener(this);
         header.findViewById(R.id.ll_nav_exit).setOnClickListener(this);
         // Navigation entries use the debounced listener so a double tap does not open two screens.
@@ -816,7 +816,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
         initToolbar();
 
         checkPermissions();
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation = findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(navListener);
         //hide case.
 
@@ -851,7 +851,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
 
         StatService.onPageStart(this, "模板页");
         StatService.onEventStart(this, "模板页time", "模板页time");
-        adFab = (FloatingActionButton) findViewById(R.id.btn_main_page_ad_fab);
+        adFab = findViewById(R.id.btn_main_page_ad_fab);
         adFab.setOnClickListener(new View.OnClickListener() {
 
             @Override

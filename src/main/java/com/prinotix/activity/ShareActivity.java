@@ -124,7 +124,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
      * step with the pager's first item.
      */
     private void initDots(int count) {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+        LinearLayout ll = findViewById(R.id.ll);
 
         dotViews = new ImageView[count];
 
@@ -437,11 +437,11 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         handler = new Handler();
 
         /** 设置标题栏按钮 */
-        prevButton = (Button) findViewById(R.id.pre_page);
+        prevButton = findViewById(R.id.pre_page);
         prevButton.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.id.title_txt);
-        nextButton = (Button) findViewById(R.id.next_page);
+        titleText = findViewById(R.id.title_txt);
+        nextButton = findViewById(R.id.next_page);
         nextButton.setOnClickListener(this);
         if(ChannelUtils.isGoogleChannel(ShareActivity.this)){
             findViewById(R.id.share_contaner).setVisibility(View.GONE);
@@ -466,10 +466,10 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         showBottomButtons = intent.getBooleanExtra("show_bottom_btns", true);
         rowId = intent.getLongExtra("row_id", -1L);
         objectId = intent.getStringExtra("objoect_id");
-        printContainer = (LinearLayout) findViewById(R.id.print_container);
-        shareBar = (LinearLayout) findViewById(R.id.share_bar);
-        printText = (TextView) findViewById(R.id.text);
-        descriptText = (TextView) findViewById(R.id.text_descript);
+        printContainer = findViewById(R.id.print_container);
+        shareBar = findViewById(R.id.share_bar);
+        printText = findViewById(R.id.text);
+        descriptText = findViewById(R.id.text_descript);
 
         initDots(imagePaths == null ? 0 : imagePaths.size());
 
@@ -478,7 +478,7 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
         final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
         ImageLoader.getInstance().init(ImageLoaderHolder.getImageLoaderConfig(getApplicationContext()));
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.view_page_margin));
         pager.setAdapter(new PagerAdapter() {
 

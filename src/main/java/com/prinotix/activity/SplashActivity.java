@@ -146,7 +146,7 @@ public class SplashActivity extends PermissionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        TextView versionText = (TextView) findViewById(R.id.app_verion);
+        TextView versionText = findViewById(R.id.app_verion);
         versionText.setText("V1.6.6");
 
         // Bound to the main looper so the background thread in initAppAndJump can post UI work to

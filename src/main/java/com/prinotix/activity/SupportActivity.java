@@ -70,10 +70,10 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
-        prevButton = (Button) findViewById(R.id.pre_page);
+        prevButton = findViewById(R.id.pre_page);
         prevButton.setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.title_txt);
-        nextButton = (Button) findViewById(R.id.next_page);
+        titleText = findViewById(R.id.title_txt);
+        nextButton = findViewById(R.id.next_page);
         nextButton.setOnClickListener(this);
         titleText.setText(getResources().getString(R.string.nav_header_support));
 
@@ -91,7 +91,7 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
         StatService.onEventStart(this, EventNames.supportPage, EventNames.supportPage);
         StatService.onEvent(this, EventNames.supportPage, EventNames.supportPage, 1);
         Log.i("SupportActivity", "onCreate: ");
-        weixinText = (TextView) findViewById(R.id.my_weixin);
+        weixinText = findViewById(R.id.my_weixin);
         //用于为TextView中的文字添加下划线
         weixinText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // Hidden from the start, and nothing in this class shows it again.

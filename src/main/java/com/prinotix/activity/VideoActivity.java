@@ -58,11 +58,11 @@ public class VideoActivity extends PermissionActivity implements View.OnClickLis
         });
     }
     private void initViews() {
-        Button prevButton = (Button) findViewById(R.id.pre_page);
+        Button prevButton = findViewById(R.id.pre_page);
         prevButton.setVisibility(View.GONE);
-        Button nextButton = (Button) findViewById(R.id.next_page);
+        Button nextButton = findViewById(R.id.next_page);
         nextButton.setVisibility(View.GONE);
-        titleText = (TextView) findViewById(R.id.title_txt);
+        titleText = findViewById(R.id.title_txt);
         titleText.setText( R.string.video_page_yinxiao);
     }
 

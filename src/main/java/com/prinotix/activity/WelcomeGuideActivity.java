@@ -47,14 +47,14 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
             // Only the last page has the start button. Its tag "enter" tells it apart from the
             // dots, whose tags are Integers.
             if(i==guideLayouts.length-1){
-                startButton = (Button) view.findViewById(R.id.btn_login);
+                startButton = view.findViewById(R.id.btn_login);
                 startButton.setTag("enter");
                 startButton.setOnClickListener(this);
             }
             list.add(view);
         }
 
-        viewPager=(ViewPager) findViewById(R.id.vp_guide);
+        viewPager=findViewById(R.id.vp_guide);
         pagerAdapter=new CardPagerAdapter(list);
         viewPager.setAdapter(pagerAdapter);
         //绑定回调
@@ -90,7 +90,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
      * 初始化dots
      */
     private void initDots(){
-        LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+        LinearLayout ll = findViewById(R.id.ll);
 
         // Expects ll to hold at least as many ImageView children as there are pages, in page
         // order.
