@@ -741,12 +741,12 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
         currentTabView = mCardTabsView;
         float iconSize = DensityUtil.dp2px(this, 10.0F);
         StickerIcon closeIcon = new StickerIcon(ContextCompat.getDrawable(this,
-                R.drawable.sticker_ic_close_white_18dp), 0);
+                R.drawable.sticker_ic_close_white_18dp), StickerIcon.LEFT_TOP);
         closeIcon.setIconEvent(new StickerDeleteHandler());
         closeIcon.setIconSize(iconSize);
         StickerIcon zoomIcon
                 = new StickerIcon(ContextCompat.getDrawable(this,
-                R.drawable.sticker_ic_scale_white_18dp), 3);
+                R.drawable.sticker_ic_scale_white_18dp), StickerIcon.RIGHT_BOTTOM);
         zoomIcon.setIconEvent(new StickerTouchHandler());
         zoomIcon.setIconSize(iconSize);
         // Both cards share the same icon objects. The close icon deletes a sticker and the scale
