@@ -1054,14 +1054,14 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     }
 
 
-    public void onStickerSelected(CardViewS self, Sticker sticker) {
+    public void onStickerSelected(CardViewS cardView, Sticker sticker) {
         // The previous card's cache is cleared when selection moves to the other card or when the
         // selection is cleared. A null sticker needs currentCardView already set.
-        if (this.currentCardView != null && this.currentCardView != self || sticker == null) {
+        if (this.currentCardView != null && this.currentCardView != cardView || sticker == null) {
             this.currentCardView.clearCache();
             this.currentCardView.invalidate();
         }
-        this.currentCardView = self;
+        this.currentCardView = cardView;
         noOp();
         // No sticker means the card itself is selected, so the card tab is shown through onClick.
         if (sticker == null) {
