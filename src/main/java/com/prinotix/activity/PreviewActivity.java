@@ -807,7 +807,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
         Log.i("Preview_ActivityAA", "onCreate: ");
         context = this;
         DeviceUtils.initScreen(this);
-        setContentView(com.prinotix.cardmaker.R.layout.activity_mainpage);
+        setContentView(R.layout.activity_mainpage);
         initDrawer();
         ButterKnife.bind(this);
         long t=System.currentTimeMillis();
