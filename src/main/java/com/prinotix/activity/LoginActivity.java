@@ -176,8 +176,8 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         passwordWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                final String number = editable.toString();
-                if (number.length() > 0) {
+                final String password = editable.toString();
+                if (password.length() > 0) {
                     passwordClearButton.setVisibility(View.VISIBLE);
                 } else {
                     passwordClearButton.setVisibility(View.INVISIBLE);
