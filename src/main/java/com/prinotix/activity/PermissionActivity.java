@@ -32,21 +32,21 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
      * Overloads, rather than overrides, the framework requestPermissions. An empty array returns
      * without calling the callback, and onResult ignores the request code.
      */
-    public void requestPermissions(int[] arrays){
+    public void requestPermissions(int[] codes){
         permissionListener = new DialogUtils.PermissionListener() {
             @Override
-            public void onResult(int requestcode) {
+            public void onResult(int requestCode) {
                 if(callback!=null){
                     callback.onPermissionsGranted();
                 }
             }
         };
-        if(arrays.length<=0)return;
+        if(codes.length<=0)return;
 
-        if(arrays.length==1){
-            DialogUtils.requestSinglePermission(this, arrays[0], permissionListener);
+        if(codes.length==1){
+            DialogUtils.requestSinglePermission(this, codes[0], permissionListener);
         }else{
-            DialogUtils.requestMultiplePermissions(this, arrays, permissionListener);
+            DialogUtils.requestMultiplePermissions(this, codes, permissionListener);
         }
 
     }
@@ -62,8 +62,8 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
         }
     }
 
-    public boolean arePermissionsGranted(int[] arrays){
-        List<String> deniedList = DialogUtils.getDeniedPermissions(this, arrays, false);
+    public boolean arePermissionsGranted(int[] codes){
+        List<String> deniedList = DialogUtils.getDeniedPermissions(this, codes, false);
         // A null or empty denied list counts as all granted.
         if(deniedList == null || deniedList.size()<=0){
             return true;
