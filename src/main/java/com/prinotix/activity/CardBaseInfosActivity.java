@@ -433,13 +433,13 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
         /**
          * A null view or path does nothing. The display options are built once and reused.
          */
-        public void loadImage(final ImageView imageView, String im) {
+        public void loadImage(final ImageView imageView, String uri) {
             if (imageView == null) return;
-            if (im == null) return;
-            Log.i("CardBaseInfosActivity", "setImage: im" + im);
+            if (uri == null) return;
+            Log.i("CardBaseInfosActivity", "setImage: im" + uri);
             if (displayOptions == null)
                 displayOptions = ImageLoaderHolder.createDisplayOptions(Bitmap.Config.ARGB_8888);
-            ImageLoader.getInstance().displayImage(im, imageView, displayOptions);
+            ImageLoader.getInstance().displayImage(uri, imageView, displayOptions);
         }
 
         @Override
