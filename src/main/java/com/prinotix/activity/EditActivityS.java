@@ -1329,24 +1329,24 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.reference_line_no:
-                        mCardView1.setReferenceLInesScale(0);
-                        mCardView2.setReferenceLInesScale(0);
+                        mCardView1.setReferenceLineScale(0);
+                        mCardView2.setReferenceLineScale(0);
                         break;
                     case R.id.reference_line_10mm:
-                        mCardView1.setReferenceLInesScale(1);
-                        mCardView2.setReferenceLInesScale(1);
+                        mCardView1.setReferenceLineScale(1);
+                        mCardView2.setReferenceLineScale(1);
                         break;
                     case R.id.reference_line_20mm:
-                        mCardView1.setReferenceLInesScale(0.5f);
-                        mCardView2.setReferenceLInesScale(0.5f);
+                        mCardView1.setReferenceLineScale(0.5f);
+                        mCardView2.setReferenceLineScale(0.5f);
                         break;
                     case R.id.reference_line_5mm:
-                        mCardView1.setReferenceLInesScale(2);
-                        mCardView2.setReferenceLInesScale(2);
+                        mCardView1.setReferenceLineScale(2);
+                        mCardView2.setReferenceLineScale(2);
                         break;
                     case R.id.reference_line_2_5mm:
-                        mCardView1.setReferenceLInesScale(4);
-                        mCardView2.setReferenceLInesScale(4);
+                        mCardView1.setReferenceLineScale(4);
+                        mCardView2.setReferenceLineScale(4);
                         break;
                 }
                 mCardView1.postInvalidate();

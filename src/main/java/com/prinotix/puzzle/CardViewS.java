@@ -805,8 +805,8 @@ public class CardViewS extends StickerView {
         invalidate();
     }
 
-    public void setReferenceLInesScale(float referenceLInesScale) {
-        this.referenceLineScale = referenceLInesScale;
+    public void setReferenceLineScale(float referenceLineScale) {
+        this.referenceLineScale = referenceLineScale;
     }
 
     public void setSaving(boolean saving) {
