@@ -111,7 +111,7 @@ public class CardBaseInfosActivity extends PermissionActivity implements View.On
         StatService.onEvent(this, "名片信息编辑页选择图片", "选择图片");
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
         intent.setSelectModel(SelectModel.SINGLE);
-        intent.setShowCarema(true);
+        intent.setShowCamera(true);
         startActivityForResult(intent, 4097);
     }
 

@@ -1162,7 +1162,7 @@ public class EditActivityS extends PermissionActivity implements View.OnClickLis
     public void pickImage() {
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
         intent.setSelectModel(SelectModel.SINGLE);
-        intent.setShowCarema(true);
+        intent.setShowCamera(true);
         startActivityForResult(intent, 4097);
     }
 

@@ -19,7 +19,7 @@ public class PhotoPickerIntent extends Intent {
         putExtra(PhotoPickerActivity.EXTRA_SELECT_MODE, model.name());
     }
 
-    public void setShowCarema(boolean showCamera) {
+    public void setShowCamera(boolean showCamera) {
         putExtra(PhotoPickerActivity.EXTRA_SHOW_CAMERA, showCamera);
     }
 }
