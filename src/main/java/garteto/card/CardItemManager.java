@@ -19,7 +19,7 @@ public class CardItemManager {
     private CardItemManager(Context context) {
         // Called for its side effect before the static item list is read from CardItemUtils.
         CardItemUtils.getInstance(context);
-        CardItemManager.cardItems = CardItemUtils.getsCardItems();
+        CardItemManager.cardItems = CardItemUtils.getCardItems();
     }
 
     /**

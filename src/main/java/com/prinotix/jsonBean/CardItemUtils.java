@@ -136,7 +136,7 @@ public class CardItemUtils {
      * Null until getInstance has run once. This is the shared cached list itself, so callers'
      * edits change it.
      */
-    public static List<CardItem> getsCardItems() {
+    public static List<CardItem> getCardItems() {
         return sCardItems;
     }
 
