@@ -275,7 +275,7 @@ public class MyVideoView extends RelativeLayout {
      * Starts playback without posting a progress update; for a newly set path, the loop starts in
      * onPrepared.
      */
-    public void start2() {
+    public void start() {
         paused = false;
         videoView.start();
         showControls();

@@ -96,7 +96,7 @@ public class PreviewVideoFragment extends Fragment {
             videoView.setVideoPath(resolveUrl(currentVideo));
             // This position was stored by onFullScreenChange just before the orientation request.
             videoView.seekTo(currentVideo.getPosition());
-            videoView.start2();
+            videoView.start();
         }
         container.setVisibility(View.GONE);
     }
@@ -160,7 +160,7 @@ public class PreviewVideoFragment extends Fragment {
         holder.getRootLayout().removeAllViews();
         holder.getRootLayout().addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoView.setVideoPath(resolveUrl(currentVideo));
-        videoView.start2();
+        videoView.start();
         videoView.seekTo(currentVideo.getPosition());
 
         // onConfigurationChanged and resetHolderViews both act on this holder.
@@ -276,7 +276,7 @@ public class PreviewVideoFragment extends Fragment {
         // stops the player.
         if(pageSelected) {
             videoView.setVideoPath(resolveUrl(currentVideo));
-            videoView.start2();
+            videoView.start();
             Log.i("Preview_Video", "onPageSelected  position="+currentVideo.getPosition());
             videoView.seekTo(currentVideo.getPosition());
         }

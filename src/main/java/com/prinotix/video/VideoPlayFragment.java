@@ -102,7 +102,7 @@ public class VideoPlayFragment extends Fragment {
         fullScreenContainer.addView(videoView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoView.setVideoPath(resolveUrl(currentVideo));
         videoView.seekTo(currentVideo.getPosition());
-        videoView.start2();
+        videoView.start();
         StatService.onEvent(activity, EventNames.playVideo, "" + video.getId(), 1);
 
     }
@@ -113,7 +113,7 @@ public class VideoPlayFragment extends Fragment {
         // field null.
         videoView = rootView.findViewById(R.id.video_view);
         // With controls disabled, every tap on the video fires onJump. The showControls calls made
-        // from start2 and resetViews return early.
+        // from start and resetViews return early.
         videoView.setAbleShowControl(false);
         // The controls are shown at inflation time, so they are slid out explicitly here.
         videoView.hideControls();
@@ -144,7 +144,7 @@ public class VideoPlayFragment extends Fragment {
         // No page-selected check here, so every call with a current video restarts it from its
         // saved position.
         videoView.setVideoPath(resolveUrl(currentVideo));
-        videoView.start2();
+        videoView.start();
         Log.i("Preview_Video", "onPageSelected  position="+currentVideo.getPosition());
         videoView.seekTo(currentVideo.getPosition());
     }
