@@ -118,7 +118,7 @@ public class FontRepository extends BaseRepository {
                                 if (localFont != null) {
                                     // A bundled or already-downloaded local font keeps its id and
                                     // resource zip path, so the local path survives the update.
-                                    if (localFont.isAssert() || !localFont.needDownload()) {
+                                    if (localFont.isAsset() || !localFont.needDownload()) {
 
                                         font.setId(localFont.getId());
                                         font.setResZipPath(localFont.getResZipPath());

@@ -110,7 +110,7 @@ public class PreviewRepository extends BaseRepository {
                                     // A bundled, already-downloaded or shared local preview keeps
                                     // its non-empty URLs, zip path and shared flag over the cloud
                                     // values. Otherwise the cloud record replaces it wholesale.
-                                    if (localPreview.isAssert() || !localPreview.needDownload() || localPreview.isShared()) {
+                                    if (localPreview.isAsset() || !localPreview.needDownload() || localPreview.isShared()) {
                                         preview.setId(localPreview.getId());
                                         if (!StringUtils.isNullOrEmpty(localPreview.getFaceUrl())) {
                                             preview.setFaceUrl(localPreview.getFaceUrl());

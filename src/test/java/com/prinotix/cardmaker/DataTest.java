@@ -97,7 +97,7 @@ public class DataTest extends AppTest {
         AtomicReference<List<Preview>> seeded = watch(model.getPreviews());
         until(() -> seeded.get() != null && seeded.get().size() == 1 && time("update_preview_time") > 0);
         assertEquals("简约名片", seeded.get().get(0).getName());
-        assertTrue(seeded.get().get(0).isAssert());
+        assertTrue(seeded.get().get(0).isAsset());
 
         // 10101 again from the cloud (the asset's local path wins), a new Chinese one, an English
         // one (stored, not listed on this channel) and a debug one (not stored)

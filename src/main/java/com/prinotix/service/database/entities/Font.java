@@ -169,7 +169,7 @@ public class Font {
     }
 
     //这种用于下载的资源包是在Assert里的
-    public boolean isAssert() {
+    public boolean isAsset() {
         // A non-empty path that does not start with the file separator counts as an asset path.
         // For example "fonts/a.zip" gives true and "/sdcard/a.zip" gives false. A null or empty
         // path gives false.

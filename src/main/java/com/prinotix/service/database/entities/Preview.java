@@ -221,7 +221,7 @@ public class Preview {
     }
 
     //这种用于下载的资源包是在Assert里的
-    public boolean isAssert() {
+    public boolean isAsset() {
      // A non-empty path without a leading file separator counts as an asset path. For example
      // "cards/x.zip" gives true and "/data/x.zip" gives false.
      return !TextUtils.isEmpty(resZipPath) && !resZipPath.startsWith(File.separator);
