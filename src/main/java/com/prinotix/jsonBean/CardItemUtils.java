@@ -17,7 +17,7 @@ public class CardItemUtils {
 
     public static String ITEM_NAME = "Name";
     public static String ITEM_MOBILE_PHONE = "MobilePhone";
-    public static String ITEM_PODSITION = "Position";
+    public static String ITEM_POSITION = "Position";
     public static String ITEM_COMPANY = "Company";
     public static String ITEM_WEB_SIZE = "WebSize";
     public static String ITEM_WORTH = "Worth";
@@ -29,7 +29,7 @@ public class CardItemUtils {
     public static String ITEM_ADDRESS = "Address";
     public static String ITEM_QQ = "QQ";
     public static String ITEM_EMAIL = "Email";
-    public static String ITEM_TELPHONE = "Telphone";
+    public static String ITEM_TELEPHONE = "Telphone";
 
     public static String PREFIX_TEXT = "TXT_";
     public static String PREFIX_QR = "QR_";
@@ -37,15 +37,15 @@ public class CardItemUtils {
 
     public static int addItemCount;
     /**
-     * Parallel to THIRD_PREFIX_CN and THIRD_PREFIX_DEFAUL: index i gives the key, label and
+     * Parallel to ITEM_LABELS and ITEM_DEFAULTS: index i gives the key, label and
      * default of one field. Edit all three together. The index becomes the item id, so reordering
      * changes which saved value each field reads. ITEM_WORTH and ITEM_WEIBO are absent and get no
      * CardItem.
      */
-    private static String[] THIRD_PREFIX = {
+    private static String[] ITEM_KEYS = {
             ITEM_NAME,
             ITEM_MOBILE_PHONE,
-            ITEM_PODSITION,
+            ITEM_POSITION,
             ITEM_COMPANY,
             ITEM_TAOBAO,
             ITEM_WECHAT,
@@ -54,11 +54,11 @@ public class CardItemUtils {
             ITEM_BUSINESS,
             ITEM_ADDRESS,
             ITEM_EMAIL,
-            ITEM_TELPHONE,
+            ITEM_TELEPHONE,
             ITEM_WEB_SIZE,
     };
 
-    private static int[] THIRD_PREFIX_CN = {
+    private static int[] ITEM_LABELS = {
             R.string.card_info_name,
             R.string.card_info_phone,
             R.string.card_info_position,
@@ -74,7 +74,7 @@ public class CardItemUtils {
             R.string.card_info_websize,
     };
 
-    private static int[] THIRD_PREFIX_DEFAUL = {
+    private static int[] ITEM_DEFAULTS = {
             R.string.card_info_name_default,
             R.string.card_info_phone_default,
             R.string.card_info_position_default,
@@ -96,12 +96,12 @@ public class CardItemUtils {
         sCardItems = new ArrayList<>();
         // id always equals i, so ids run 0 to 12 in array order. For example, Company at index 3
         // is stored under "3".
-        for (int i = 0, id = 0; i < THIRD_PREFIX.length; i++, id++) {
-            String name = context.getResources().getString(THIRD_PREFIX_CN[i]);
-            String defValue = context.getResources().getString(THIRD_PREFIX_DEFAUL[i]);
+        for (int i = 0, id = 0; i < ITEM_KEYS.length; i++, id++) {
+            String name = context.getResources().getString(ITEM_LABELS[i]);
+            String defValue = context.getResources().getString(ITEM_DEFAULTS[i]);
             // enName is the lowercased key, e.g. "MobilePhone" becomes "mobilephone". value starts
             // empty until getInstance loads it.
-            sCardItems.add(new CardItem(id, name, THIRD_PREFIX[i].toLowerCase(), "", defValue));
+            sCardItems.add(new CardItem(id, name, ITEM_KEYS[i].toLowerCase(), "", defValue));
         }
     }
 
