@@ -50,7 +50,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AdViewHolder(View view, boolean designerMode) {
             super(view);
-            this.titleText = (TextView) view.findViewById(R.id.text);
+            this.titleText = view.findViewById(R.id.text);
             this.titleText.setText(designerMode ? "去印刷名片，优惠活动进行中" : "找专业设计师设计名片");
         }
     }
@@ -62,16 +62,16 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MaterialViewHolder(View view) {
             super(view);
-            this.thumbImage = (ImageView) view.findViewById(R.id.thumb);
-            this.lockIcon = (ImageView) view.findViewById(R.id.lock);
-            this.debugText = (TextView) view.findViewById(R.id.text);
+            this.thumbImage = view.findViewById(R.id.thumb);
+            this.lockIcon = view.findViewById(R.id.lock);
+            this.debugText = view.findViewById(R.id.text);
         }
     }
 
     @Override
     public int getItemCount() {
         // A null item list shows nothing.
-        return 0 + (this.items == null ? 0 : this.items.size());
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override
@@ -80,15 +80,15 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The tag carries the item so that onClick can recover it from the view.
         materialViewHolder.itemView.setTag(this.items.get(i));
         if (materialViewHolder != null) {
-            String str = null;
-            String str2 = null;
-            boolean z = false;
+            String thumbUrl = null;
+            String orgUrl = null;
+            boolean needDownload = false;
             if (this.items.get(i) instanceof Material) {
                 Material material = (Material) this.items.get(i);
                 long id = material.getId();
-                str2 = material.getOrgUrl();
-                str = material.getThumbUrl();
-                z = material.needDownload();
+                orgUrl = material.getOrgUrl();
+                thumbUrl = material.getThumbUrl();
+                needDownload = material.needDownload();
                 FrameLayout.LayoutParams layoutParams;
                 if (this.activity.isBackground()) {
                     layoutParams = (FrameLayout.LayoutParams) materialViewHolder.thumbImage.getLayoutParams();
@@ -107,25 +107,25 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 materialViewHolder.thumbImage.setLayoutParams(layoutParams);
                 materialViewHolder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The debug label shows only when the debug_mode preference is true.
-                if (!TextUtils.isEmpty(null) || ((Boolean) PrefsHelper.getPref(this.activity, "debug_mode", Boolean.valueOf(false))).booleanValue()) {
-                    materialViewHolder.debugText.setVisibility(0);
+                if ((Boolean) PrefsHelper.getPref(this.activity, "debug_mode", false)) {
+                    materialViewHolder.debugText.setVisibility(View.VISIBLE);
                     materialViewHolder.debugText.setText(id + " " + material.getTitle() + " ");
                 }
             }
             // The thumbnail is preferred; the original URL is used when no thumbnail is set.
-            if (!TextUtils.isEmpty(str)) {
-                loadImage(materialViewHolder.thumbImage, str);
+            if (!TextUtils.isEmpty(thumbUrl)) {
+                loadImage(materialViewHolder.thumbImage, thumbUrl);
             } else {
-                loadImage(materialViewHolder.thumbImage, str2);
+                loadImage(materialViewHolder.thumbImage, orgUrl);
             }
             // Holders are recycled, so the icon must be explicitly hidden for items that need no
             // download.
-            if (z) {
+            if (needDownload) {
                 materialViewHolder.lockIcon.setImageResource(R.drawable.icon_download);
-                materialViewHolder.lockIcon.setVisibility(0);
+                materialViewHolder.lockIcon.setVisibility(View.VISIBLE);
                 return;
             }
-            materialViewHolder.lockIcon.setVisibility(8);
+            materialViewHolder.lockIcon.setVisibility(View.GONE);
         }
     }
 
@@ -141,35 +141,35 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             Bundle bundle = (Bundle) list.get(0);
-            long j = 0;
-            String str = "";
-            boolean z = false;
+            long id = 0;
+            String title = "";
+            boolean needDownload = false;
             if (this.items.get(i) instanceof Material) {
                 Material material = (Material) this.items.get(i);
-                for (String str3 : bundle.keySet()) {
+                for (String key : bundle.keySet()) {
                     // string switch on the payload key, dispatched by hash code
                     int index = -1;
-                    int hashCode = str3.hashCode();
+                    int hashCode = key.hashCode();
                     if (hashCode != -731831616) {
                         if (hashCode != 1400242502) {
-                            if (hashCode == 1916060500 && str3.equals("KEY_ORG_URL")) {
+                            if (hashCode == 1916060500 && key.equals("KEY_ORG_URL")) {
                                 index = 0;
                             }
-                        } else if (str3.equals("KEY_THUMB_URL")) {
+                        } else if (key.equals("KEY_THUMB_URL")) {
                             index = 1;
                         }
-                    } else if (str3.equals("KEY_ORG_PATH")) {
+                    } else if (key.equals("KEY_ORG_PATH")) {
                         index = 2;
                     }
                     switch (index) {
                         case 0:
-                            material.setOrgUrl(bundle.getString(str3));
+                            material.setOrgUrl(bundle.getString(key));
                             break;
                         case 1:
-                            material.setThumbUrl(bundle.getString(str3));
+                            material.setThumbUrl(bundle.getString(key));
                             break;
                         case 2:
-                            material.setOrgPath(bundle.getString(str3));
+                            material.setOrgPath(bundle.getString(key));
                             break;
                         default:
                             break;
@@ -177,30 +177,30 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             // After a payload update, the download icon is always hidden.
-            materialViewHolder.lockIcon.setVisibility(8);
-            if (((Boolean) PrefsHelper.getPref(this.activity, "debug_mode", Boolean.valueOf(false))).booleanValue()) {
-                materialViewHolder.debugText.setVisibility(0);
-                materialViewHolder.debugText.setText(j + " " + str + " " + z);
+            materialViewHolder.lockIcon.setVisibility(View.GONE);
+            if ((Boolean) PrefsHelper.getPref(this.activity, "debug_mode", false)) {
+                materialViewHolder.debugText.setVisibility(View.VISIBLE);
+                materialViewHolder.debugText.setText(id + " " + title + " " + needDownload);
             }
         }
     }
 
-    public void loadImage(ImageView imageView, String str) {
+    public void loadImage(ImageView imageView, String source) {
         ImageDownloader.Scheme storageType;
         // Does nothing for a null view or a null source.
-        if (imageView != null && str != null) {
+        if (imageView != null && source != null) {
             // Sources without the "http:" or "https:" prefix are treated as local. Absolute paths
             // are converted through FILE and anything else through ASSETS before Glide loads them.
-            if (!str.startsWith("http:") && !str.startsWith("https:")) {
-                if (str.startsWith("/")) {
+            if (!source.startsWith("http:") && !source.startsWith("https:")) {
+                if (source.startsWith("/")) {
                     storageType = ImageDownloader.Scheme.FILE;
                 } else {
                     storageType = ImageDownloader.Scheme.ASSETS;
                 }
-                str = storageType.wrap(str);
+                source = storageType.wrap(source);
             }
             // DiskCacheStrategy.ALL caches both the source data and the resized result.
-            Glide.with(imageView.getContext()).load(str).placeholder(R.drawable.image_default).error(R.drawable.image_default).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+            Glide.with(imageView.getContext()).load(source).placeholder(R.drawable.image_default).error(R.drawable.image_default).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         }
     }
 
@@ -215,13 +215,13 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int i) {
         // Every position reports type 0, which selects the material layout below.
-        return 0;
+        return typeMaterial;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder adViewHolder;
-        if (i == 1) {
+        RecyclerView.ViewHolder holder;
+        if (i == typeAd) {
             View inflate = this.inflater.inflate(R.layout.item_ad_profession_design, viewGroup, false);
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -234,16 +234,16 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            adViewHolder = new AdViewHolder(inflate, this.designerMode);
+            holder = new AdViewHolder(inflate, this.designerMode);
         } else {
             View inflate2 = this.inflater.inflate(R.layout.materiall_item, viewGroup, false);
             // The adapter itself handles clicks and long clicks, and finds the item through the
             // view tag.
             inflate2.setOnClickListener(this);
             inflate2.setOnLongClickListener(this);
-            adViewHolder = new MaterialViewHolder(inflate2);
+            holder = new MaterialViewHolder(inflate2);
         }
-        return adViewHolder;
+        return holder;
     }
 
     @Override
@@ -275,11 +275,11 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The context must be a MaterialActivity, or the cast throws ClassCastException. The image
      * loader config is applied each time an adapter is built.
      */
-    public MaterialAdapter(Context context, boolean z) {
+    public MaterialAdapter(Context context, boolean designerMode) {
         this.activity = (MaterialActivity) context;
         this.inflater = LayoutInflater.from(this.activity);
         ImageLoader.getInstance().init(ImageLoaderHolder.getImageLoaderConfig(this.activity));
-        this.designerMode = z;
+        this.designerMode = designerMode;
         this.self = this;
     }
 
