@@ -16,9 +16,9 @@ public class MaterialDiffCallback extends DiffUtil.Callback {
     private List<Material> newList;
     private List<Material> oldList;
 
-    public MaterialDiffCallback(List<Material> list, List<Material> list2) {
-        this.oldList = list;
-        this.newList = list2;
+    public MaterialDiffCallback(List<Material> oldList, List<Material> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
     }
 
     @Override
@@ -34,48 +34,45 @@ public class MaterialDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean areItemsTheSame(int i, int i2) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Identity is the material id alone, so an item whose URLs change is updated rather than
         // replaced.
-        return this.oldList.get(i).getId() == this.newList.get(i2).getId();
+        return this.oldList.get(oldItemPosition).getId() == this.newList.get(newItemPosition).getId();
     }
 
     @Override
-    public boolean areContentsTheSame(int i, int i2) {
-        Material material = this.oldList.get(i);
-        Material material2 = this.newList.get(i2);
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        Material oldMaterial = this.oldList.get(oldItemPosition);
+        Material newMaterial = this.newList.get(newItemPosition);
         // The URL checks run only when the old value is non-empty. For example, an old thumb of ""
         // and a new one of "a.png" still counts as unchanged here.
-        if (!TextUtils.isEmpty(material.getThumbUrl()) && !material.getThumbUrl().equals(material2.getThumbUrl())) {
+        if (!TextUtils.isEmpty(oldMaterial.getThumbUrl()) && !oldMaterial.getThumbUrl().equals(newMaterial.getThumbUrl())) {
             return false;
         }
-        if (!TextUtils.isEmpty(material.getOrgUrl()) && !material.getOrgUrl().equals(material2.getOrgUrl())) {
+        if (!TextUtils.isEmpty(oldMaterial.getOrgUrl()) && !oldMaterial.getOrgUrl().equals(newMaterial.getOrgUrl())) {
             return false;
         }
         // The local path must be empty on both sides, or equal on both sides; any other mix is a
         // change.
-        if (!TextUtils.isEmpty(material.getOrgPath()) != !TextUtils.isEmpty(material2.getOrgPath()) || (!TextUtils.isEmpty(material.getOrgPath()) && !material.getOrgPath().equals(material2.getOrgPath()))) {
+        if (!TextUtils.isEmpty(oldMaterial.getOrgPath()) != !TextUtils.isEmpty(newMaterial.getOrgPath()) || (!TextUtils.isEmpty(oldMaterial.getOrgPath()) && !oldMaterial.getOrgPath().equals(newMaterial.getOrgPath()))) {
             return false;
         }
         return true;
     }
 
     @Override
-    public Object getChangePayload(int i, int i2) {
-        Material material = this.oldList.get(i);
-        Material material2 = this.newList.get(i2);
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+        Material oldMaterial = this.oldList.get(oldItemPosition);
+        Material newMaterial = this.newList.get(newItemPosition);
         Bundle bundle = new Bundle();
-        boolean isEmpty = TextUtils.isEmpty(material.getOrgUrl());
-        if (isEmpty || !material.getOrgUrl().equals(material2.getOrgUrl())) {
-            bundle.putString("KEY_ORG_URL", material2.getOrgUrl());
+        if (TextUtils.isEmpty(oldMaterial.getOrgUrl()) || !oldMaterial.getOrgUrl().equals(newMaterial.getOrgUrl())) {
+            bundle.putString("KEY_ORG_URL", newMaterial.getOrgUrl());
         }
-        boolean isEmpty2 = TextUtils.isEmpty(material.getThumbUrl());
-        if (isEmpty2 || !material.getThumbUrl().equals(material2.getThumbUrl())) {
-            bundle.putString("KEY_THUMB_URL", material2.getThumbUrl());
+        if (TextUtils.isEmpty(oldMaterial.getThumbUrl()) || !oldMaterial.getThumbUrl().equals(newMaterial.getThumbUrl())) {
+            bundle.putString("KEY_THUMB_URL", newMaterial.getThumbUrl());
         }
-        boolean isEmpty3 = TextUtils.isEmpty(material.getOrgPath());
-        if (isEmpty3 || !material.getOrgPath().equals(material2.getOrgPath())) {
-            bundle.putString("KEY_ORG_PATH", material2.getOrgPath());
+        if (TextUtils.isEmpty(oldMaterial.getOrgPath()) || !oldMaterial.getOrgPath().equals(newMaterial.getOrgPath())) {
+            bundle.putString("KEY_ORG_PATH", newMaterial.getOrgPath());
         }
         // Returning null makes the adapter receive an empty payload list and do a full bind.
         if (bundle.size() == 0) {
