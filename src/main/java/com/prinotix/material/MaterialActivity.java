@@ -104,14 +104,14 @@ public class MaterialActivity extends AppCompatActivity {
     private void initRecyclerView() {
         RecyclerView.LayoutManager layoutManager;
         initToolbar();
-        this.recyclerView = (RecyclerView) this.activity.findViewById(R.id.recyclerView);
+        this.recyclerView = this.activity.findViewById(R.id.recyclerView);
         if (isBackground()) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.activity);
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layoutManager = linearLayoutManager;
         } else {
-            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
-            staggeredGridLayoutManager.setOrientation(1);
+            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            staggeredGridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
             layoutManager = staggeredGridLayoutManager;
         }
         this.recyclerView.setLayoutManager(layoutManager);
@@ -149,20 +149,20 @@ public class MaterialActivity extends AppCompatActivity {
      * A null material is ignored. The dialog is shown before the network check so that a failure
      * reuses it and cannot be cancelled by the user.
      */
-    public void downloadMaterial(Material material2) {
-        if (material2 != null) {
-            this.material = material2;
-            this.progressDialog = new SweetAlertDialog(this, 5);
+    public void downloadMaterial(Material material) {
+        if (material != null) {
+            this.material = material;
+            this.progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
             this.progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                this.progressDialog.changeAlertType(1);
+                this.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 this.progressDialog.setTitle("网络不可用");
                 return;
             }
             // The material id is sent as the event label, split into background and image events.
-            StatService.onEvent(this, material2.isBg() ? EventNames.downMaterBg : EventNames.downMaterImg, "" + this.material.getId(), 1);
+            StatService.onEvent(this, material.isBg() ? EventNames.downMaterBg : EventNames.downMaterImg, "" + this.material.getId(), 1);
             // The download is saved as "<id>.png" under the material directory on external
             // storage.
             final BmobFile bmobFile = new BmobFile(this.material.getId() + ".png", null, this.material.getOrgUrl());
@@ -172,11 +172,11 @@ public class MaterialActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void done(String str, BmobException bmobException) {
+                public void done(String savePath, BmobException bmobException) {
                     if (bmobException == null) {
-                        Log.i("MaterialFragment", "done: savePath =" + str);
+                        Log.i("MaterialFragment", "done: savePath =" + savePath);
                         MaterialActivity.this.progressDialog.setTitle(MaterialActivity.this.getResources().getString(R.string.preview_download_template_success));
-                        MaterialActivity.this.progressDialog.changeAlertType(2);
+                        MaterialActivity.this.progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         MaterialActivity.this.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -189,7 +189,7 @@ public class MaterialActivity extends AppCompatActivity {
                         if (MaterialActivity.this.viewModel != null && MaterialActivity.this.material != null) {
                             Material savedMaterial = MaterialActivity.this.viewModel.getMaterialById(MaterialActivity.this.material.getId());
                             if (savedMaterial != null) {
-                                savedMaterial.setOrgPath(str);
+                                savedMaterial.setOrgPath(savePath);
                                 MaterialActivity.this.viewModel.updateMaterial(savedMaterial);
                                 MaterialActivity.this.progressDialog.dismiss();
                                 MaterialActivity.this.finishWithResult(savedMaterial);
@@ -201,7 +201,7 @@ public class MaterialActivity extends AppCompatActivity {
                     }
                     // On failure, the same dialog switches to an error state and closes after 500
                     // ms.
-                    MaterialActivity.this.progressDialog.changeAlertType(1);
+                    MaterialActivity.this.progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     MaterialActivity.this.progressDialog.setTitle("下载失败");
                     MaterialActivity.this.handler.postDelayed(new Runnable() {
                         @Override
@@ -212,7 +212,7 @@ public class MaterialActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onProgress(Integer num, long j) {
+                public void onProgress(Integer value, long networkSpeed) {
                 }
             });
         }
@@ -232,23 +232,22 @@ public class MaterialActivity extends AppCompatActivity {
      * Does nothing unless the material has a local path, so items still needing download must go
      * through downloadMaterial first.
      */
-    public void finishWithResult(final Material material2) {
-        if (material2 == null || TextUtils.isEmpty(material2.getOrgPath())) {
+    public void finishWithResult(final Material material) {
+        if (material == null || TextUtils.isEmpty(material.getOrgPath())) {
             return;
         }
-        if (material2.isBg()) {
-            StatService.onEvent(this, EventNames.useMaterBg, "" + material2.getId(), 1);
+        if (material.isBg()) {
+            StatService.onEvent(this, EventNames.useMaterBg, "" + material.getId(), 1);
         } else {
-            StatService.onEvent(this, EventNames.useMaterImg, "" + material2.getId(), 1);
+            StatService.onEvent(this, EventNames.useMaterImg, "" + material.getId(), 1);
         }
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.putExtra("extra_image_result", material2.getOrgPath());
-                // -1 is Activity.RESULT_OK. The caller reads the local file path from
-                // "extra_image_result".
-                MaterialActivity.this.setResult(-1, intent);
+                intent.putExtra("extra_image_result", material.getOrgPath());
+                // The caller reads the local file path from "extra_image_result".
+                MaterialActivity.this.setResult(RESULT_OK, intent);
                 MaterialActivity.this.finish();
             }
         }, 2);
