@@ -55,8 +55,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_video, parent, false);
-        VideoViewHolder holder = new VideoViewHolder(v);
-        return holder;
+        return new VideoViewHolder(v);
     }
 
     @Override
@@ -119,11 +118,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            cardView=(CardView) itemView.findViewById(R.id.item_cardview);
-            rootLayout =(FrameLayout) itemView.findViewById(R.id.item_video_root_fl);
-            thumbnailView =(ImageView) itemView.findViewById(R.id.item_imageview);
-            playIcon=(ImageView) itemView.findViewById(R.id.item_image_play);
-            titleView=(TextView) itemView.findViewById(R.id.item_textview);
+            cardView=itemView.findViewById(R.id.item_cardview);
+            rootLayout =itemView.findViewById(R.id.item_video_root_fl);
+            thumbnailView =itemView.findViewById(R.id.item_imageview);
+            playIcon=itemView.findViewById(R.id.item_image_play);
+            titleView=itemView.findViewById(R.id.item_textview);
         }
 
         public TextView getTitleView() {
