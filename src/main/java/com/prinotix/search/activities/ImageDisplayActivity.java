@@ -33,7 +33,7 @@ public class ImageDisplayActivity extends AppCompatActivity implements View.OnCl
     private boolean saving = false;
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         final int toolbarWidgetColor = getResources().getColor(R.color.textColorPrimary);
 
         // mutate() keeps the colour filter from tinting other users of the same shared drawable.
@@ -41,16 +41,16 @@ public class ImageDisplayActivity extends AppCompatActivity implements View.OnCl
         backImage.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(backImage);
 
-        doneButton = (Button) toolbar.findViewById(R.id.btn_right);
+        doneButton = toolbar.findViewById(R.id.btn_right);
         doneButton.setOnClickListener(this);
 
-        Drawable drawable2 = getResources().getDrawable(R.drawable.ucrop_ic_done);
-        if (drawable2 != null) {
-            drawable2.mutate();
-            drawable2.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
+        Drawable doneImage = getResources().getDrawable(R.drawable.ucrop_ic_done);
+        if (doneImage != null) {
+            doneImage.mutate();
+            doneImage.setColorFilter(toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
         }
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-        doneButton.setCompoundDrawables(null, null, drawable2, null);
+        doneImage.setBounds(0, 0, doneImage.getMinimumWidth(), doneImage.getMinimumHeight());
+        doneButton.setCompoundDrawables(null, null, doneImage, null);
 
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
@@ -120,7 +120,7 @@ public class ImageDisplayActivity extends AppCompatActivity implements View.OnCl
         setupToolbar();
 
         Log.i("ImageDisplayActivity", "onCreate: getFullUrl = " + imageResult.getFullUrl());
-        ImageView imageView = (ImageView) findViewById(R.id.iv_full_screen);
+        ImageView imageView = findViewById(R.id.iv_full_screen);
         DeviceUtils.initScreen(this);
 
         Glide.with(getApplicationContext()).load(imageResult.getFullUrl()).placeholder(R.mipmap.default_error).error(R.mipmap.default_error).diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -99,7 +99,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
@@ -113,7 +113,7 @@ public class SearchActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        searchView = (SearchView) findViewById(R.id.searchview);
+        searchView = findViewById(R.id.searchview);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -204,7 +204,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public void initGridView() {
-        gridView = (GridView) findViewById(R.id.gv_resultView);
+        gridView = findViewById(R.id.gv_resultView);
         results = new ArrayList<>();
         adapter = new ImageResultAdapter(this, results);
         gridView.setAdapter(adapter);
@@ -220,8 +220,7 @@ public class SearchActivity extends AppCompatActivity {
                 // past page 100.
                 pageIndex = page;
                 if (page <= 100) {
-                    int p = page - 1;//前
-                    resultLoader.loadPage(p);
+                    resultLoader.loadPage(page - 1);
                     return true;
                 }
                 return false;
