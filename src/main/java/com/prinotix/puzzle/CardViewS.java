@@ -333,14 +333,14 @@ public class CardViewS extends StickerView {
                     if (textSticker.getName() != null) {
                         if (textSticker.getText() != null && !textSticker.getText().isEmpty()) {
                             result += (textSticker.getText() + " |");
-                            final int i = PhoneUtils.checkPhoneNumber(textSticker.getText());
-                            if (i > 0) {
+                            final int digitCount = PhoneUtils.checkPhoneNumber(textSticker.getText());
+                            if (digitCount > 0) {
                                 String showMsg = textSticker.getText() + "可能是一个错误的手机号码";
                                 // When the digit count is over 11 or under 10, the message is
                                 // replaced by the count note alone, without the text.
-                                if (i > 11) {
+                                if (digitCount > 11) {
                                     showMsg = ",超过" + 11 + "位数";
-                                } else if (i < 10) {
+                                } else if (digitCount < 10) {
                                     showMsg = ",小于" + 11 + "位数";
                                 }
                                 final String finalShowMsg = showMsg;
