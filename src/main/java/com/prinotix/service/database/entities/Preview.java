@@ -241,13 +241,13 @@ public class Preview {
     public boolean needShare() {
         // The repository is fetched on every call, before the early checks, even when the result
         // turns out to be false.
-        SwitchOnOffRepository s = SwitchOnOffRepository.getInstance(AppDataBase.getInstance(MyApplication.getApplication()).switchOnOffDao());
+        SwitchOnOffRepository switchRepository = SwitchOnOffRepository.getInstance(AppDataBase.getInstance(MyApplication.getApplication()).switchOnOffDao());
         if (StringUtils.isNullOrEmpty(sharePlatform) || isShared)
          return false;
         else {
             // The repository is only consulted once a platform is set and the template has not
             // been shared yet.
-            if (!s.isOn()) return false;
+            if (!switchRepository.isOn()) return false;
             if (!StringUtils.isNullOrEmpty(sharePlatform))
             switch (sharePlatform.trim()) {
                 case Preview.SharePlatform.AppMarket:
