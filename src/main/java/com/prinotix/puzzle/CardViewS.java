@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -217,7 +216,7 @@ public class CardViewS extends StickerView {
                     .setOffsetY(data.top * viewRect.height())
                     .setBaseWidth(data.width * viewRect.width())
                     .setBaseHeight(data.height * viewRect.height())
-                    .setDrawable((Drawable) null)
+                    .setDrawable(null)
                     .setTextColor(TextHelper.parseColor(data.color))
                     .setText(data.contents)
                     .setMaxTextSize(textSize)
@@ -484,9 +483,9 @@ public class CardViewS extends StickerView {
                 // For example, 940x580 gives width 0.3085 and left 0.1543. modelData must be set
                 // first.
                 float insertQrWidth = modelData.getHeight() * 0.5f / modelData.getWidth();
-                float insertQLeft = modelData.getHeight() * 0.25f / modelData.getWidth();
+                float insertQrLeft = modelData.getHeight() * 0.25f / modelData.getWidth();
                 itemData.kind = "qrcode";
-                itemData.left = insertQLeft;
+                itemData.left = insertQrLeft;
                 itemData.width = insertQrWidth;
                 itemData.top = 0.25f;
                 itemData.height = 0.5f;
@@ -603,12 +602,12 @@ public class CardViewS extends StickerView {
         if (options.outWidth / (float) options.outHeight >= modelData.getSizeRatio()) {
             insertImgWidth = 0.5f;
         }
-        float insertQLeft = (1.f - insertImgWidth) / 2;
-        float insertQTop = (1.f - insertImgHeight) / 2;
+        float insertImgLeft = (1.f - insertImgWidth) / 2;
+        float insertImgTop = (1.f - insertImgHeight) / 2;
         ItemBean itemData = new ItemBean();
         itemData.kind = "image";
-        itemData.left = insertQLeft;
-        itemData.top = insertQTop;
+        itemData.left = insertImgLeft;
+        itemData.top = insertImgTop;
         itemData.width = insertImgWidth;
         itemData.height = insertImgHeight;
 
