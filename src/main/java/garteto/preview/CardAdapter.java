@@ -287,9 +287,9 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // default title only when it is non-empty.
         if (position >= items.size()) {
             if ((holder instanceof PromoViewHolder) && adSwitch != null && adSwitch.isOn() &&
-                    !TextUtils.isEmpty(adSwitch.getTilte())) {
+                    !TextUtils.isEmpty(adSwitch.getTitle())) {
                 PromoViewHolder adHolder = (PromoViewHolder) holder;
-                adHolder.titleText.setText(adSwitch.getTilte());
+                adHolder.titleText.setText(adSwitch.getTitle());
             }
             return;
         }

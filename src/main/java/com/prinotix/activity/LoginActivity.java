@@ -108,8 +108,8 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
                             Log.i("LoginActivityTAG", "onChanged: " + switchOnOff.toString());
                             loginErrorButton.setVisibility(View.VISIBLE);
                             // Only a non-empty title replaces the text already in weixinText.
-                            if(!TextUtils.isEmpty(switchOnOff.getTilte())){
-                                weixinText.setText(switchOnOff.getTilte());
+                            if(!TextUtils.isEmpty(switchOnOff.getTitle())){
+                                weixinText.setText(switchOnOff.getTitle());
                             }
                         }else {
                             loginErrorButton.setVisibility(View.GONE);

@@ -292,8 +292,8 @@ public class ShareActivity extends PermissionActivity implements View.OnClickLis
                     findViewById(R.id.btn_share_sina).setVisibility(View.GONE);
                     findViewById(R.id.btn_share_print).setVisibility(View.VISIBLE);
                     StatService.onEvent(ShareActivity.this, EventNames.supportPage, "btn_share_print", 1);
-                    if (!TextUtils.isEmpty(switchOnOff.getTilte())) {
-                        printText.setText(switchOnOff.getTilte());
+                    if (!TextUtils.isEmpty(switchOnOff.getTitle())) {
+                        printText.setText(switchOnOff.getTitle());
                     }
                     printContainer.setVisibility(View.VISIBLE);
 

@@ -175,7 +175,7 @@ public class DataTest extends AppTest {
         SwitchOnOffViewModel model = new SwitchOnOffViewModel(application());
         AtomicReference<SwitchOnOff> print = watch(model.getSwitch("btn_share_print"));
         until(() -> print.get() != null && print.get().isOn() && time("update_switch_on_off") < System.currentTimeMillis() - 6 * HOUR);
-        assertEquals("打印名片", print.get().getTilte());
+        assertEquals("打印名片", print.get().getTitle());
 
         // with the channel off, the next screen's look-up fetches again
         table("BSwitchOnOff", switches("off", null, "off"));

@@ -60,7 +60,7 @@ public class SwitchOnOff {
         return jumpUrl;
     }
 
-    public String getTilte() {
+    public String getTitle() {
         return tilte;
     }
 
