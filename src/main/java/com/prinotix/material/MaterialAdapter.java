@@ -213,17 +213,17 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Every position reports type 0, which selects the material layout below.
         return typeMaterial;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
-        if (i == typeAd) {
-            View inflate = this.inflater.inflate(R.layout.item_ad_profession_design, viewGroup, false);
-            inflate.setOnClickListener(new View.OnClickListener() {
+        if (viewType == typeAd) {
+            View adView = this.inflater.inflate(R.layout.item_ad_profession_design, viewGroup, false);
+            adView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AppLauncher.openTaobao(MaterialAdapter.this.activity, MaterialAdapter.this.switchOnOff);
@@ -234,14 +234,14 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            holder = new AdViewHolder(inflate, this.designerMode);
+            holder = new AdViewHolder(adView, this.designerMode);
         } else {
-            View inflate2 = this.inflater.inflate(R.layout.materiall_item, viewGroup, false);
+            View itemView = this.inflater.inflate(R.layout.materiall_item, viewGroup, false);
             // The adapter itself handles clicks and long clicks, and finds the item through the
             // view tag.
-            inflate2.setOnClickListener(this);
-            inflate2.setOnLongClickListener(this);
-            holder = new MaterialViewHolder(inflate2);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+            holder = new MaterialViewHolder(itemView);
         }
         return holder;
     }
