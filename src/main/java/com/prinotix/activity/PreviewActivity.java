@@ -764,7 +764,7 @@ public class PreviewActivity extends PermissionActivity implements View.OnClickL
             case R.id.toolbar_scan:
                 // The scan's result comes back as 8193 too; no template may take it as its share.
                 currentPreview = null;
-                ActivityLauncher.launchForResult(this, "com.prinotix.cardocr", 8193);
+                ActivityLauncher.launchForResult(this, ActivityLauncher.SCAN_PACKAGE, 8193);
                 return;
 
         }
